@@ -1,0 +1,288 @@
+package com.zenmelia.lonsdle.ui.myinfo;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.reflect.TypeToken;
+import com.zenmelia.lonsdle.BaseInteractActivity;
+import com.zenmelia.lonsdle.R;
+import com.zenmelia.lonsdle.adapter.CommentMineAdapter;
+import com.zenmelia.lonsdle.adapter.MycommentAdapter;
+import com.zenmelia.lonsdle.adapter.OnCustomListener;
+import com.zenmelia.lonsdle.net.BaseAsyncTask;
+import com.zenmelia.lonsdle.obj.BaseModel;
+import com.zenmelia.lonsdle.obj.CommentsVo;
+import com.zenmelia.lonsdle.ui.home.AuthorDetailActivity;
+import com.zenmelia.lonsdle.widget.PullToRefreshView;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * 我的信息-我的评论
+ *
+ */
+public class MyCommentsActivity extends BaseInteractActivity implements
+        View.OnClickListener, PullToRefreshView.OnHeaderRefreshListener,
+        PullToRefreshView.OnFooterRefreshListener {
+
+    private TextView tv_left1;
+    private TextView tv_right1;
+    private ListView lv_comment;
+
+    private MycommentAdapter adapter;
+    private CommentMineAdapter adapter1;
+    private ArrayList<CommentsVo> list;
+    private ArrayList<CommentsVo> list1;
+    private ArrayList<CommentsVo> obj;
+    private ArrayList<CommentsVo> obj1;
+    private PullToRefreshView listview;
+    /**
+     * Shared by both tabs. Page 0 is the first page, and its reply clears the list.
+     */
+    private int page = 0;
+    /**
+     * "1" opens on the comments-on-me tab (code 57, list1). Any other value opens my comments
+     * (code 56, list).
+     */
+    private String isNew = "1";
+    /**
+     * Row index set by the my-comments adapter and read later by deleteCommentsById.
+     */
+    private int pos;
+
+    public MyCommentsActivity() {
+        super(R.layout.act_mycomments);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.tv_left1:
+                tv_left1.setSelected(true);
+                tv_right1.setSelected(false);
+                // The request is asynchronous. The adapter is swapped now, and its list fills when
+                // 56 or 57 arrives.
+                findMyCommentsList();
+                lv_comment.setAdapter(adapter);
+                break;
+            case R.id.tv_right1:
+                tv_left1.setSelected(false);
+                tv_right1.setSelected(true);
+                findCommentsMeList();
+                lv_comment.setAdapter(adapter1);
+                break;
+        }
+    }
+
+    private void findCommentsMeList() {
+        Type t = new TypeToken<BaseModel<ArrayList<CommentsVo>>>() {
+        }.getType();
+        BaseAsyncTask<ArrayList<CommentsVo>> task = new BaseAsyncTask<ArrayList<CommentsVo>>(
+                this, t, 57, false);
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("nextPage", page + "");
+        params.put("consumerId", getUserData().gettId());
+        task.execute(params);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void onSuccess(BaseModel res) {
+        switch (res.getInfCode()) {
+            case 56:
+                listview.onHeaderRefreshComplete();
+                listview.onFooterRefreshComplete();
+                obj = (ArrayList<CommentsVo>) res.getObject();
+                // Page 0 replaces the list; later pages append.
+                if (page == 0) {
+                    list.clear();
+                }
+                // An empty page after the first steps page back, so the next footer pull asks for
+                // that page again. If page 2 is empty, page returns to 1 and the next pull
+                // requests 2.
+                if (!obj.isEmpty() && obj.size() > 0) {
+                    list.addAll(obj);
+                } else {
+                    if (page == 0) {
+                    } else {
+                        page--;
+                    }
+                }
+                adapter.notifyDataSetChanged();
+                break;
+
+            case 57:
+                listview.onHeaderRefreshComplete();
+                listview.onFooterRefreshComplete();
+                obj1 = (ArrayList<CommentsVo>) res.getObject();
+                if (page == 0) {
+                    list1.clear();
+                }
+                if (!obj1.isEmpty() && obj1.size() > 0) {
+                    list1.addAll(obj1);
+                } else {
+                    if (page == 0) {
+                    } else {
+                        page--;
+                    }
+                }
+                adapter1.notifyDataSetChanged();
+                break;
+            // After a delete, reloads whichever tab is selected at the current page value.
+            case 74:
+                if (tv_left1.isSelected()) {
+                    findMyCommentsList();
+                } else {
+                    findCommentsMeList();
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onFail(BaseModel res) {
+        // Both refresh indicators are stopped on failure too, or the pull spinner would stay
+        // visible. Page is not rolled back.
+        switch (res.getInfCode()) {
+            case 56:
+                listview.onHeaderRefreshComplete();
+                listview.onFooterRefreshComplete();
+                showToast(res.getMessage());
+                break;
+            case 57:
+                listview.onHeaderRefreshComplete();
+                listview.onFooterRefreshComplete();
+                showToast(res.getMessage());
+                break;
+        }
+    }
+
+    @Override
+    protected void getData() {
+        // The caller must pass "data" as a String. A missing extra leaves isNew null, and equals
+        // then throws.
+        isNew = (String) getIntent().getSerializableExtra("data");
+        // 如果是新评论
+        if (isNew.equals("1")) {
+            findCommentsMeList();
+        } else {
+            // 如果是我的评论
+            findMyCommentsList();
+        }
+    }
+
+    private void findMyCommentsList() {
+        Type t = new TypeToken<BaseModel<ArrayList<CommentsVo>>>() {
+        }.getType();
+        BaseAsyncTask<ArrayList<CommentsVo>> task = new BaseAsyncTask<ArrayList<CommentsVo>>(
+                this, t, 56, false);
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("nextPage", page + "");
+        params.put("consumerId", getUserData().gettId());
+        task.execute(params);
+    }
+
+    @Override
+    protected void findView() {
+        tv_left1 = (TextView) findViewById(R.id.tv_left1);
+        tv_left1.setOnClickListener(this);
+        tv_right1 = (TextView) findViewById(R.id.tv_right1);
+        tv_right1.setOnClickListener(this);
+        lv_comment = (ListView) findViewById(R.id.lv_comment);
+        list = new ArrayList<CommentsVo>();
+        list1 = new ArrayList<CommentsVo>();
+        adapter = new MycommentAdapter(this, list);
+        adapter1 = new CommentMineAdapter(this, list1);
+        // Uses the isNew value from getData to pick the starting tab and adapter.
+        if (isNew.equals("1")) {
+            tv_right1.setSelected(true);
+            tv_left1.setSelected(false);
+            lv_comment.setAdapter(adapter1);
+        } else {
+            tv_right1.setSelected(false);
+            tv_left1.setSelected(true);
+            lv_comment.setAdapter(adapter);
+        }
+        listview = (PullToRefreshView) findViewById(R.id.listview);
+        listview.setOnFooterRefreshListener(this);
+        listview.setOnHeaderRefreshListener(this);
+        adapter.setOnCustomListener(new OnCustomListener() {
+            @Override
+            public void onCustomerListener(View v, int position) {
+                pos = position;
+                switch (v.getId()) {
+                    case R.id.iv_left:
+                        HashMap<String, String> map = new HashMap<String, String>();
+                        map.put("otherTId", list.get(position).getPublisher().gettId());
+                        startActivity(AuthorDetailActivity.class, map);
+                        break;
+                    // Only the my-comments list offers deletion. pos is set above before the
+                    // request goes out.
+                    case R.id.delete_button:
+                        deleteCommentsById();
+                        break;
+                }
+            }
+        });
+        adapter1.setOnCustomListener(new OnCustomListener() {
+            @Override
+            public void onCustomerListener(View v, int position) {
+                switch (v.getId()) {
+                    case R.id.iv_leftpic:
+                        HashMap<String, String> map = new HashMap<String, String>();
+                        map.put("otherTId", list1.get(position).getPublisher().gettId());
+                        startActivity(AuthorDetailActivity.class, map);
+                        break;
+                }
+            }
+        });
+    }
+
+    protected void deleteCommentsById() {
+        Type t = new TypeToken<BaseModel<Object>>() {
+        }.getType();
+        BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t,
+                74, false);
+        HashMap<String, String> params = new HashMap<String, String>();
+        // The list is chosen by the selected tab, so pos must index the list the tap came from.
+        if (tv_left1.isSelected()) {
+            params.put("commentsId", list.get(pos).gettId());
+        } else {
+            params.put("commentsId", list1.get(pos).gettId());
+        }
+        params.put("consumerId", getUserData().gettId());
+        task.execute(params);
+    }
+
+    @Override
+    protected void refreshView() {
+
+    }
+
+    @Override
+    public void onFooterRefresh(PullToRefreshView view) {
+        // Incremented before the request. The 56/57 handler steps it back if that page comes back
+        // empty.
+        page++;
+        if (tv_right1.isSelected()) {
+            findCommentsMeList();
+        } else {
+            findMyCommentsList();
+        }
+    }
+
+    @Override
+    public void onHeaderRefresh(PullToRefreshView view) {
+        // Reset to 0 so the reply clears the list and reloads it.
+        page = 0;
+        if (tv_right1.isSelected()) {
+            findCommentsMeList();
+        } else {
+            findMyCommentsList();
+        }
+    }
+
+}
