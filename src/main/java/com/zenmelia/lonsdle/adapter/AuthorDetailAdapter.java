@@ -18,6 +18,7 @@ import com.zenmelia.lonsdle.obj.Picture;
 import com.zenmelia.lonsdle.obj.ProductVo;
 import com.zenmelia.lonsdle.util.DateUtil;
 import com.zenmelia.lonsdle.widget.MyGridView;
+import com.zenmelia.lonsdle.finals.InterfaceFinals;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -236,7 +237,7 @@ public class AuthorDetailAdapter extends BaseListAdapter<ProductVo> {
             if (!TextUtils.isEmpty(mList.get(position).getIsOfficial()) && mList.get(position).getIsOfficial().equals("1")) {
                 holder.iv_tuxiang.setImageResource(R.drawable.little_t_icon);
             } else {
-                displayImage(holder.iv_tuxiang, "http://tshirt.example/files/" + mList.get(position).getConsumerVo().getIcon(), 10);
+                displayImage(holder.iv_tuxiang, InterfaceFinals.URL_FILE_HEAD + mList.get(position).getConsumerVo().getIcon(), 10);
             }
         } else {
             if (!TextUtils.isEmpty(mList.get(position).getIsOfficial()) && mList.get(position).getIsOfficial().equals("1")) {
@@ -327,7 +328,7 @@ public class AuthorDetailAdapter extends BaseListAdapter<ProductVo> {
         if (list.size() == 1) {
             holder.iv_iv.setVisibility(View.VISIBLE);
             holder.gv_phote.setVisibility(View.GONE);
-            displayImage(holder.iv_iv, "http://tshirt.example/files/" + list.get(0).toString(), 0);
+            displayImage(holder.iv_iv, InterfaceFinals.URL_FILE_HEAD + list.get(0).toString(), 0);
         } else {
             holder.gv_phote.setVisibility(View.VISIBLE);
             holder.iv_iv.setVisibility(View.GONE);

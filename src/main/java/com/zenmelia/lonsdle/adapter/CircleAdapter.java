@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.zenmelia.lonsdle.R;
 import com.zenmelia.lonsdle.obj.CircleTypeVo;
+import com.zenmelia.lonsdle.finals.InterfaceFinals;
 
 import java.util.ArrayList;
 
@@ -35,7 +36,7 @@ public class CircleAdapter extends BaseListAdapter<CircleTypeVo> {
 		holder.tv_name.setText(mList.get(position).getName());
 		holder.tv_data.setText(mList.get(position).getRemark());
 		// The icon is appended to the server files path without an empty check.
-		displayImage(holder.iv_circle, "http://tshirt.example/files/" + mList.get(position).getIcon(), 0);
+		displayImage(holder.iv_circle, InterfaceFinals.URL_FILE_HEAD + mList.get(position).getIcon(), 0);
 		// Reports only the row position. The receiver looks up the item itself.
 		holder.iv_circle.setOnClickListener(new View.OnClickListener() {
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.zenmelia.lonsdle.R;
 import com.zenmelia.lonsdle.obj.CommentsVo;
 import com.zenmelia.lonsdle.util.DateUtil;
+import com.zenmelia.lonsdle.finals.InterfaceFinals;
 
 import java.util.ArrayList;
 
@@ -55,7 +56,7 @@ public class CommentListAdapter extends BaseListAdapter<CommentsVo> {
 		// An empty or null publisher icon falls back to the default image, so recycled rows don't
 		// keep an old avatar.
 		if (!TextUtils.isEmpty(mList.get(position).getPublisher().getIcon())) {
-			displayImage(holder.iv_photo, "http://tshirt.example/files/" + mList.get(position).getPublisher().getIcon(), 10);
+			displayImage(holder.iv_photo, InterfaceFinals.URL_FILE_HEAD + mList.get(position).getPublisher().getIcon(), 10);
 		} else {
 			holder.iv_photo.setImageResource(R.drawable.tu);
 		}

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenmelia.lonsdle.R;
 import com.zenmelia.lonsdle.obj.CommentsVo;
+import com.zenmelia.lonsdle.finals.InterfaceFinals;
 
 import java.util.ArrayList;
 
@@ -52,7 +53,7 @@ public class CommentMineAdapter extends BaseListAdapter<CommentsVo> {
 		holder.tv_content.setText(mList.get(position).getContent());
 		// An empty or null icon uses the default image instead of a server path.
 		if (!TextUtils.isEmpty(mList.get(position).getPublisher().getIcon())) {
-			displayImage(holder.iv_leftpic, "http://tshirt.example/files/" + mList.get(position).getPublisher().getIcon(), 10);
+			displayImage(holder.iv_leftpic, InterfaceFinals.URL_FILE_HEAD + mList.get(position).getPublisher().getIcon(), 10);
 		} else {
 			holder.iv_leftpic.setImageResource(R.drawable.tu);
 		}
@@ -60,7 +61,7 @@ public class CommentMineAdapter extends BaseListAdapter<CommentsVo> {
 		// The right image is loaded through ImageLoader with the shared options. It is loaded only
 		// when the product has a small front image.
 		if (!TextUtils.isEmpty(mList.get(position).getProductVo().getIconFrontTshirt_small())) {
-			ImageLoader.getInstance().displayImage("http://tshirt.example/files/" + mList.get(position).getProductVo().getIconFrontTshirt_small(), holder.iv_right, options);
+			ImageLoader.getInstance().displayImage(InterfaceFinals.URL_FILE_HEAD + mList.get(position).getProductVo().getIconFrontTshirt_small(), holder.iv_right, options);
 		}
 		return v;
 	}

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.zenmelia.lonsdle.R;
 import com.zenmelia.lonsdle.obj.FriendsVo;
+import com.zenmelia.lonsdle.finals.InterfaceFinals;
 
 import java.util.ArrayList;
 
@@ -61,7 +62,7 @@ public class FansAdapter extends BaseListAdapter<FriendsVo> {
         // A null icon shows the tu placeholder. An empty but non-null icon is still passed to
         // displayImage.
         if (mList.get(position).getIcon() != null) {
-            displayImage(holder.iv_touxiang, "http://tshirt.example/files/" + mList.get(position).getIcon(), 10);
+            displayImage(holder.iv_touxiang, InterfaceFinals.URL_FILE_HEAD + mList.get(position).getIcon(), 10);
         } else {
             holder.iv_touxiang.setImageResource(R.drawable.tu);
         }

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenmelia.lonsdle.R;
+import com.zenmelia.lonsdle.finals.InterfaceFinals;
 
 import java.util.ArrayList;
 
@@ -27,7 +28,7 @@ public class HorizontalScrollViewAdapter extends BaseListAdapter<String> {
         View view = mInflater.inflate(R.layout.activity_index_gallery_item, parent, false);
         ImageView iv = (ImageView) view.findViewById(R.id.id_index_gallery_item_image);
 
-        ImageLoader.getInstance().displayImage("http://tshirt.example/files/" + mList.get(position), iv, options);
+        ImageLoader.getInstance().displayImage(InterfaceFinals.URL_FILE_HEAD + mList.get(position), iv, options);
         return view;
     }
 

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import com.zenmelia.lonsdle.R;
 import com.zenmelia.lonsdle.obj.InlayPicObj;
+import com.zenmelia.lonsdle.finals.InterfaceFinals;
 
 import java.util.ArrayList;
 
@@ -37,7 +38,7 @@ public class InlayPicAdapter extends BaseListAdapter<InlayPicObj> {
         lp.width = w / 4;
         holder.iv_pic.setLayoutParams(lp);
         // The item's icon is a file name appended to the files base URL.
-        displayImage(holder.iv_pic, "http://tshirt.example/files/" + mList.get(position).getIcon(), 0);
+        displayImage(holder.iv_pic, InterfaceFinals.URL_FILE_HEAD + mList.get(position).getIcon(), 0);
 
         return v;
     }

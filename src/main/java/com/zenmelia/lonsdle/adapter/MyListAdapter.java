@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.zenmelia.lonsdle.R;
 import com.zenmelia.lonsdle.obj.FriendsVo;
+import com.zenmelia.lonsdle.finals.InterfaceFinals;
 
 import java.util.ArrayList;
 
@@ -69,7 +70,7 @@ public class MyListAdapter extends BaseListAdapter<FriendsVo> {
 		// Only a null icon falls back to R.drawable.tu. An empty string still builds a remote
 		// path.
 		if(mList.get(position).getIcon()!=null){
-			displayImage(holder.iv_touxiang,"http://tshirt.lonsdale.cn/longshisheng/"+mList.get(position).getIcon(),10);
+			displayImage(holder.iv_touxiang,InterfaceFinals.URL_FILE_HEAD+mList.get(position).getIcon(),10);
 		}else{
 			holder.iv_touxiang.setImageResource(R.drawable.tu);
 		}				

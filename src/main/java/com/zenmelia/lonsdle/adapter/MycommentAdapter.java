@@ -12,6 +12,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenmelia.lonsdle.R;
 import com.zenmelia.lonsdle.obj.CommentsVo;
 import com.zenmelia.lonsdle.util.DateUtil;
+import com.zenmelia.lonsdle.finals.InterfaceFinals;
 
 import java.util.ArrayList;
 
@@ -82,12 +83,12 @@ public class MycommentAdapter extends BaseListAdapter<CommentsVo> {
         // When the icon name is empty, the placeholder is set explicitly. This also replaces any
         // avatar left over from the row's previous use.
         if (!TextUtils.isEmpty(mList.get(position).getPublisher().getIcon())) {
-            displayImage(holder.iv_left, "http://shop.example/images/" + mList.get(position).getPublisher().getIcon(), 10);
+            displayImage(holder.iv_left, InterfaceFinals.URL_FILE_HEAD + mList.get(position).getPublisher().getIcon(), 10);
         } else {
             holder.iv_left.setImageResource(R.drawable.tu);
         }
         if (!TextUtils.isEmpty(mList.get(position).getProductVo().getIconFrontTshirt_small())) {
-            ImageLoader.getInstance().displayImage("http://shop.example/images/" + mList.get(position).getProductVo().getIconFrontTshirt_small(), holder.iv_right, options);
+            ImageLoader.getInstance().displayImage(InterfaceFinals.URL_FILE_HEAD + mList.get(position).getProductVo().getIconFrontTshirt_small(), holder.iv_right, options);
         }
 
         return v;

@@ -12,6 +12,7 @@ import com.example.zhy_horizontalscrollview.MyHorizontalScrollView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenmelia.lonsdle.R;
 import com.zenmelia.lonsdle.obj.OrdersVo;
+import com.zenmelia.lonsdle.finals.InterfaceFinals;
 
 import java.util.ArrayList;
 
@@ -97,7 +98,7 @@ public class MyorderAdapter extends BaseListAdapter<OrdersVo>{
                     // come from the only item.
                     hsv.setVisibility(View.GONE);
                     holder.ll.setVisibility(View.VISIBLE);
-                    ImageLoader.getInstance().displayImage("http://shop.example/images/" +  mList.get(position).getOdList().get(i).getProduct().getIconFrontTshirt_small(), holder.iv_pic, options);
+                    ImageLoader.getInstance().displayImage(InterfaceFinals.URL_FILE_HEAD +  mList.get(position).getOdList().get(i).getProduct().getIconFrontTshirt_small(), holder.iv_pic, options);
 				if (!TextUtils.isEmpty(mList.get(position).getOdList().get(i).getProduct().getDescription())) {
 					holder.tv_content.setText(mList.get(position).getOdList().get(i).getProduct().getDescription());
 				} else {

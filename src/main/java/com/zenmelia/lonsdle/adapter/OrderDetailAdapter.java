@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenmelia.lonsdle.R;
 import com.zenmelia.lonsdle.obj.OrderDetailVo;
+import com.zenmelia.lonsdle.finals.InterfaceFinals;
 
 import java.util.ArrayList;
 
@@ -49,7 +50,7 @@ public class OrderDetailAdapter extends BaseListAdapter<OrderDetailVo> {
             holder = (ViewHolder) v.getTag();
         }
         // The product's relative icon name is appended to the shared image base URL.
-        ImageLoader.getInstance().displayImage("http://shop.example/images/" + mList.get(position).getProduct().getIconFrontTshirt_small(), holder.iv_pic, options);
+        ImageLoader.getInstance().displayImage(InterfaceFinals.URL_FILE_HEAD + mList.get(position).getProduct().getIconFrontTshirt_small(), holder.iv_pic, options);
         // An empty description clears the text explicitly, so a recycled row does not keep the
         // previous item's text.
         if (!TextUtils.isEmpty(mList.get(position).getProduct().getDescription())) {

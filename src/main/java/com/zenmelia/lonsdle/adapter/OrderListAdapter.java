@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.zenmelia.lonsdle.R;
 import com.zenmelia.lonsdle.obj.SaleCarVo;
+import com.zenmelia.lonsdle.finals.InterfaceFinals;
 
 import java.util.ArrayList;
 
@@ -49,7 +50,7 @@ public class OrderListAdapter extends BaseListAdapter<SaleCarVo> {
         } else {
             holder = (ViewHolder) v.getTag();
         }
-        displayImage(holder.iv_pic, "http://shop.example/images/" + mList.get(position).getProductIcon(), 0);
+        displayImage(holder.iv_pic, InterfaceFinals.URL_FILE_HEAD + mList.get(position).getProductIcon(), 0);
         // The "件" unit suffix turns the count into a String. Passing a bare int to setText would
         // be read as a resource id.
         holder.tv_num.setText(mList.get(position).getCount()+"件");

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.zenmelia.lonsdle.R;
 import com.zenmelia.lonsdle.obj.Picture;
 import com.zenmelia.lonsdle.obj.ProductVo;
+import com.zenmelia.lonsdle.finals.InterfaceFinals;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -180,7 +181,7 @@ public class RecommendListAdapter extends BaseListAdapter<ProductVo> {
 			} else {
 				displayImage(
 						holder.iv_tuxiang,
-						"http://images.example/assets/"
+						InterfaceFinals.URL_FILE_HEAD
 								+ mList.get(position).getConsumerVo().getIcon(),
 						10);
 			}
@@ -264,7 +265,7 @@ public class RecommendListAdapter extends BaseListAdapter<ProductVo> {
 			list.add(mList.get(position).getIconFrontTshirt_small());
 			displayImage(
 					holder.iv_iv,
-					"http://images.example/assets/"
+					InterfaceFinals.URL_FILE_HEAD
 							+ mList.get(position).getIconFrontTshirt_small()
 									.toString(), 0);
 		}
@@ -275,7 +276,7 @@ public class RecommendListAdapter extends BaseListAdapter<ProductVo> {
 					.getIconFrontTshirt_small())) {
 				displayImage(
 						holder.iv_iv,
-						"http://images.example/assets/"
+						InterfaceFinals.URL_FILE_HEAD
 								+ mList.get(position).getIconBackTshirt_small()
 										.toString(), 0);
 			}

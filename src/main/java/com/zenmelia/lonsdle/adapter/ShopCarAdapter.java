@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.zenmelia.lonsdle.R;
 import com.zenmelia.lonsdle.obj.SaleCarVo;
+import com.zenmelia.lonsdle.finals.InterfaceFinals;
 
 import java.util.ArrayList;
 
@@ -69,7 +70,7 @@ public class ShopCarAdapter extends BaseListAdapter<SaleCarVo> {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        displayImage(holder.iv_tuxiang, "http://shirts.example/images/"
+        displayImage(holder.iv_tuxiang, InterfaceFinals.URL_FILE_HEAD
                 + mList.get(position).getProductIcon(), 10);
         holder.tv_sex.setText(mList.get(position).getSex());
         holder.tv_styles.setText(mList.get(position).getStyleName());

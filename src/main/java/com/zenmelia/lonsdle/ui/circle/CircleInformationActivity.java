@@ -40,6 +40,7 @@ import com.zenmelia.lonsdle.ui.myinfo.MycreateActivity;
 import com.zenmelia.lonsdle.widget.BannerPager;
 import com.zenmelia.lonsdle.widget.PopupWindowView;
 import com.zenmelia.lonsdle.widget.PullToRefreshView;
+import com.zenmelia.lonsdle.finals.InterfaceFinals;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -447,15 +448,15 @@ public class CircleInformationActivity extends BaseInteractActivity implements V
             // Slides are the front image, then the back image if present, then each extra icon,
             // using url and falling back to iconUrl. A product with a back image and 3 extras
             // gives 5 slides.
-            pp1.add("http://tshirt.shop.example/app/" + list.get(index).getIconFrontTshirt());
+            pp1.add(InterfaceFinals.URL_FILE_HEAD + list.get(index).getIconFrontTshirt());
             if (!TextUtils.isEmpty(list.get(index).getIconBackTshirt())) {
-                pp1.add("http://tshirt.shop.example/app/" + list.get(index).getIconBackTshirt());
+                pp1.add(InterfaceFinals.URL_FILE_HEAD + list.get(index).getIconBackTshirt());
             }
             for (int i = 0; i < list.get(index).getOtherIconList().size(); i++) {
                 if (!TextUtils.isEmpty(list.get(index).getOtherIconList().get(i).getUrl())) {
-                    pp1.add("http://tshirt.shop.example/app/" + list.get(index).getOtherIconList().get(i).getUrl());
+                    pp1.add(InterfaceFinals.URL_FILE_HEAD + list.get(index).getOtherIconList().get(i).getUrl());
                 } else {
-                    pp1.add("http://tshirt.shop.example/app/" + list.get(index).getOtherIconList().get(i).getIconUrl());
+                    pp1.add(InterfaceFinals.URL_FILE_HEAD + list.get(index).getOtherIconList().get(i).getIconUrl());
                 }
             }
             ArrayList<BanqueRoomImg> pp = new ArrayList<BanqueRoomImg>();

@@ -34,6 +34,7 @@ import com.zenmelia.lonsdle.util.BitmapUtil;
 import com.zenmelia.lonsdle.util.FileUtil;
 import com.zenmelia.lonsdle.widget.CustomProgressDialog;
 import com.zenmelia.lonsdle.widget.MyEditText;
+import com.zenmelia.lonsdle.finals.InterfaceFinals;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -399,7 +400,7 @@ public class EditFontActivity extends BaseInteractActivity implements View.OnCli
 					for (int i = 0; i < fontlist.size(); i++) {
 						View v = LayoutInflater.from(this).inflate(R.layout.textfont, null);
 						ImageView iv = (ImageView) v.findViewById(R.id.iv_img);
-						ImageLoader.getInstance().displayImage("http://tshirt.example/files/" + fontlist.get(i).getIcon(), iv);
+						ImageLoader.getInstance().displayImage(InterfaceFinals.URL_FILE_HEAD + fontlist.get(i).getIcon(), iv);
 						iv.setSelected(false);
 						// The tag is the position in fontlist, and it is also the child index in
 						// ll_textfont that getindex marks as selected.
@@ -442,7 +443,7 @@ public class EditFontActivity extends BaseInteractActivity implements View.OnCli
 			protected Integer doInBackground(Void... params) {
 
 				try {
-					FileUtil.downloadUpdateFile("http://tshirt.example/files/" + fontlist.get(i).getUrl(), OtherFinals.DIR_TTF + fName + ".ttf");
+					FileUtil.downloadUpdateFile(InterfaceFinals.URL_FILE_HEAD + fontlist.get(i).getUrl(), OtherFinals.DIR_TTF + fName + ".ttf");
 
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -17,6 +17,7 @@ import com.zenmelia.lonsdle.obj.InlayPicObj;
 import com.zenmelia.lonsdle.util.BitmapUtil;
 import com.zenmelia.lonsdle.widget.CustomProgressDialog;
 import com.zenmelia.lonsdle.widget.PullToRefreshView;
+import com.zenmelia.lonsdle.finals.InterfaceFinals;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -72,7 +73,7 @@ public class InlayPicActivity extends BaseInteractActivity implements
 				proDialog.show();
 				// The list entry holds only a relative path; the full address is built by
 				// prefixing it here.
-				final String picUrl = "http://shop.example/pics/"
+				final String picUrl = InterfaceFinals.URL_FILE_HEAD
 						+ picList.get(position).getUrl();
 				getStart(picUrl, picName);
 

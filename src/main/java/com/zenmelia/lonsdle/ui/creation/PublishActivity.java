@@ -42,6 +42,7 @@ import com.zenmelia.lonsdle.util.PreferencesUtil;
 import com.zenmelia.lonsdle.widget.MyEditText;
 import com.zenmelia.lonsdle.widget.MyGridView;
 import com.zenmelia.lonsdle.widget.PopupWindowView;
+import com.zenmelia.lonsdle.finals.InterfaceFinals;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -269,7 +270,7 @@ public class PublishActivity extends BaseInteractActivity implements View.OnClic
         } else {
             params.put("iconBack", "");
         }
-        client.post("http://tshirt.shop.example/shop/m/product/publishProduct", params,
+        client.post(InterfaceFinals.URL_HEAD + "/m/product/publishProduct", params,
                 new JsonHttpResponseHandler() {
 
                     @Override

@@ -17,6 +17,7 @@ import com.zenmelia.lonsdle.obj.ProductVo;
 import com.zenmelia.lonsdle.obj.ShareObj;
 import com.zenmelia.lonsdle.ui.HomeActivity;
 import com.zenmelia.lonsdle.ui.home.WriteOrderActivity;
+import com.zenmelia.lonsdle.finals.OtherFinals;
 
 import java.util.HashMap;
 
@@ -46,7 +47,7 @@ public class ReleaseSuccessActivity extends BaseActivity implements
 			}
 			shareObj.setPlatName(Wechat.NAME);
 			shareObj.setImagePath(wPath);
-			shareObj.setUrl("http://www.shop.example/wap/app/");
+			shareObj.setUrl(OtherFinals.SHARE_URL);
 			map = new HashMap<>();
 			map.put("titleName", "分享到微信好友");
 			map.put("shareObj", shareObj);
@@ -71,7 +72,7 @@ public class ReleaseSuccessActivity extends BaseActivity implements
 			}
 			shareObj.setPlatName(SinaWeibo.NAME);
 			shareObj.setImagePath(wPath);
-			shareObj.setUrl("http://www.shop.example/wap/app/");
+			shareObj.setUrl(OtherFinals.SHARE_URL);
 			map = new HashMap<>();
 			map.put("titleName", "分享到新浪微博");
 			map.put("shareObj", shareObj);

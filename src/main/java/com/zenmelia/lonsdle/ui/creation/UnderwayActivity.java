@@ -59,6 +59,7 @@ import com.zenmelia.lonsdle.util.PictureUtils;
 import com.zenmelia.lonsdle.util.PreferencesUtil;
 import com.zenmelia.lonsdle.util.SketchUtils;
 import com.zenmelia.lonsdle.widget.CustomProgressDialog;
+import com.zenmelia.lonsdle.finals.InterfaceFinals;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -911,10 +912,10 @@ public class UnderwayActivity extends BaseInteractActivity implements View.OnCli
 		// A style background is loaded only when its icon name is non-empty. Publishing is blocked
 		// until both are loaded.
 		if (!TextUtils.isEmpty(styleObj.getIcon_front())) {
-			loadImg("http://shop.example/api/" + styleObj.getIcon_front(), iv_stylebg);
+			loadImg(InterfaceFinals.URL_FILE_HEAD + styleObj.getIcon_front(), iv_stylebg);
 		}
 		if (!TextUtils.isEmpty(styleObj.getIcon_back())) {
-			loadImg("http://shop.example/api/" + styleObj.getIcon_back(), iv_stylebg2);
+			loadImg(InterfaceFinals.URL_FILE_HEAD + styleObj.getIcon_back(), iv_stylebg2);
 		}
 		// 图片框的宽度高度
 		RelativeLayout.LayoutParams rlpc = (RelativeLayout.LayoutParams) rl_child.getLayoutParams();
@@ -1403,7 +1404,7 @@ public class UnderwayActivity extends BaseInteractActivity implements View.OnCli
 			e.printStackTrace();
 		}
 		params.put("folderName", "product");
-		client.post("http://shop.example/api/m/picture/multiPictureUpload", params,
+		client.post(InterfaceFinals.URL_HEAD + "/m/picture/multiPictureUpload", params,
 				new JsonHttpResponseHandler() {
 
 					@Override
@@ -1557,8 +1558,8 @@ public class UnderwayActivity extends BaseInteractActivity implements View.OnCli
 				iv_white_dot.setSelected(true);
 			}
 			if (null != styleObj) {
-				loadImg("http://shop.example/api/" + styleObj.getIcon_back(), iv_stylebg2);
-				loadImg("http://shop.example/api/" + styleObj.getIcon_front(), iv_stylebg);
+				loadImg(InterfaceFinals.URL_FILE_HEAD + styleObj.getIcon_back(), iv_stylebg2);
+				loadImg(InterfaceFinals.URL_FILE_HEAD + styleObj.getIcon_front(), iv_stylebg);
 
 			}
 			break;

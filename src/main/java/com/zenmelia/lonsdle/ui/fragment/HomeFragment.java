@@ -37,6 +37,7 @@ import com.zenmelia.lonsdle.util.PreferencesUtil;
 import com.zenmelia.lonsdle.widget.BannerPager;
 import com.zenmelia.lonsdle.widget.PopupWindowView;
 import com.zenmelia.lonsdle.widget.PullToRefreshView;
+import com.zenmelia.lonsdle.finals.InterfaceFinals;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -430,15 +431,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.act_comentimg, null);
             bp_homebanner = (BannerPager) view.findViewById(R.id.bp_homebanner);
             ArrayList<String> pp1 = new ArrayList<String>();
-            pp1.add("http://cdn.example/images/" + list.get(index).getIconFrontTshirt());
+            pp1.add(InterfaceFinals.URL_FILE_HEAD + list.get(index).getIconFrontTshirt());
             if (!TextUtils.isEmpty(list.get(index).getIconBackTshirt())) {
-                pp1.add("http://cdn.example/images/" + list.get(index).getIconBackTshirt());
+                pp1.add(InterfaceFinals.URL_FILE_HEAD + list.get(index).getIconBackTshirt());
             }
             for (int i = 0; i < list.get(index).getOtherIconList().size(); i++) {
                 if (!TextUtils.isEmpty(list.get(index).getOtherIconList().get(i).getUrl())) {
-                    pp1.add("http://cdn.example/images/" + list.get(index).getOtherIconList().get(i).getUrl());
+                    pp1.add(InterfaceFinals.URL_FILE_HEAD + list.get(index).getOtherIconList().get(i).getUrl());
                 } else {
-                    pp1.add("http://cdn.example/images/" + list.get(index).getOtherIconList().get(i).getIconUrl());
+                    pp1.add(InterfaceFinals.URL_FILE_HEAD + list.get(index).getOtherIconList().get(i).getIconUrl());
                 }
 
             }

@@ -42,6 +42,7 @@ import com.zenmelia.lonsdle.widget.BannerPager;
 import com.zenmelia.lonsdle.widget.ImageCycleView;
 import com.zenmelia.lonsdle.widget.PopupWindowView;
 import com.zenmelia.lonsdle.widget.PullToRefreshView;
+import com.zenmelia.lonsdle.finals.InterfaceFinals;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -492,7 +493,7 @@ public class LittleTFragment extends BaseFragment implements View.OnClickListene
         @Override
         public void displayImage(String imageURL, ImageView imageView) {
             // Banner icons are relative paths, joined to the files base URL.
-            ImageLoader.getInstance().displayImage("http://tshirt.shop.example/files/" + imageURL, imageView);
+            ImageLoader.getInstance().displayImage(InterfaceFinals.URL_FILE_HEAD + imageURL, imageView);
         }
     };
 
@@ -509,15 +510,15 @@ public class LittleTFragment extends BaseFragment implements View.OnClickListene
             ArrayList<String> pp1 = new ArrayList<String>();
             // The images are ordered as the front image, then the back image if present, then the
             // other images. Each other image uses url and falls back to iconUrl.
-            pp1.add("http://tshirt.shop.example/files/" + list.get(index).getIconFrontTshirt());
+            pp1.add(InterfaceFinals.URL_FILE_HEAD + list.get(index).getIconFrontTshirt());
             if (!TextUtils.isEmpty(list.get(index).getIconBackTshirt())) {
-                pp1.add("http://tshirt.shop.example/files/" + list.get(index).getIconBackTshirt());
+                pp1.add(InterfaceFinals.URL_FILE_HEAD + list.get(index).getIconBackTshirt());
             }
             for (int i = 0; i < list.get(index).getOtherIconList().size(); i++) {
                 if (!TextUtils.isEmpty(((Picture) list.get(index).getOtherIconList().get(i)).getUrl())) {
-                    pp1.add("http://tshirt.shop.example/files/" + ((Picture) list.get(index).getOtherIconList().get(i)).getUrl());
+                    pp1.add(InterfaceFinals.URL_FILE_HEAD + ((Picture) list.get(index).getOtherIconList().get(i)).getUrl());
                 } else {
-                    pp1.add("http://tshirt.shop.example/files/" + ((Picture) list.get(index).getOtherIconList().get(i)).getIconUrl());
+                    pp1.add(InterfaceFinals.URL_FILE_HEAD + ((Picture) list.get(index).getOtherIconList().get(i)).getIconUrl());
                 }
             }
             ArrayList<BanqueRoomImg> pp = new ArrayList<BanqueRoomImg>();

@@ -43,6 +43,7 @@ import com.zenmelia.lonsdle.util.BitmapUtil;
 import com.zenmelia.lonsdle.util.PreferencesUtil;
 import com.zenmelia.lonsdle.util.SketchUtils;
 import com.zenmelia.lonsdle.widget.PopupWindowView;
+import com.zenmelia.lonsdle.finals.InterfaceFinals;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -231,10 +232,10 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 		}
 
 		if (!TextUtils.isEmpty(getUserData().getIcon())) {
-			displayImage(iv_head, "http://shop.example/app/" + getUserData().getIcon(), 500);
+			displayImage(iv_head, InterfaceFinals.URL_FILE_HEAD + getUserData().getIcon(), 500);
 
 			Bitmap bm = BitmapUtil.getBitmapBySD(ImageLoader.getInstance()
-					.getDiskCache().get("http://shop.example/app/" + getUserData().getIcon())
+					.getDiskCache().get(InterfaceFinals.URL_FILE_HEAD + getUserData().getIcon())
 					.getAbsolutePath(), null);
 			iv_bg.setImageBitmap(SketchUtils.fastblur(bm, 10));
 		} else {

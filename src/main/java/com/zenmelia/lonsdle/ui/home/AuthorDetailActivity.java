@@ -32,6 +32,7 @@ import com.zenmelia.lonsdle.util.SketchUtils;
 import com.zenmelia.lonsdle.widget.BannerPager;
 import com.zenmelia.lonsdle.widget.PopupWindowView;
 import com.zenmelia.lonsdle.widget.PullToRefreshView;
+import com.zenmelia.lonsdle.finals.InterfaceFinals;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -306,10 +307,10 @@ public class AuthorDetailActivity extends BaseInteractActivity implements
 			}
 		}
 		if (com_2.getIcon() != null) {
-			displayImage(iv_you, "http://tshirt.shop.example/images/" + com_2.getIcon(), 100);
+			displayImage(iv_you, InterfaceFinals.URL_FILE_HEAD + com_2.getIcon(), 100);
 			// The background is a radius-10 blur of the avatar file in the image loader's disk
 			// cache; if no bitmap decodes, the background is left unchanged.
-			Bitmap bm = BitmapUtil.getBitmapBySD(ImageLoader.getInstance().getDiskCache().get("http://tshirt.shop.example/images/" + com_2.getIcon()).getAbsolutePath(), null);
+			Bitmap bm = BitmapUtil.getBitmapBySD(ImageLoader.getInstance().getDiskCache().get(InterfaceFinals.URL_FILE_HEAD + com_2.getIcon()).getAbsolutePath(), null);
 			if (bm != null) {
 				iv_background.setImageBitmap(SketchUtils.fastblur(bm, 10));
 			}
@@ -435,16 +436,16 @@ public class AuthorDetailActivity extends BaseInteractActivity implements
 					.findViewById(R.id.bp_homebanner);
 
 			ArrayList<String> pp1 = new ArrayList<String>();
-			pp1.add("http://tshirt.shop.example/images/" + list.get(index).getIconFrontTshirt());
-			Log.v("pp1","http://tshirt.shop.example/images/" + list.get(index).getIconFrontTshirt());
+			pp1.add(InterfaceFinals.URL_FILE_HEAD + list.get(index).getIconFrontTshirt());
+			Log.v("pp1",InterfaceFinals.URL_FILE_HEAD + list.get(index).getIconFrontTshirt());
 			if (!TextUtils.isEmpty(list.get(index).getIconBackTshirt())) {
-				pp1.add("http://tshirt.shop.example/images/" + list.get(index).getIconBackTshirt());
+				pp1.add(InterfaceFinals.URL_FILE_HEAD + list.get(index).getIconBackTshirt());
 			}
 			for (int i = 0; i < list.get(index).getOtherIconList().size(); i++) {
 				if (!TextUtils.isEmpty(list.get(index).getOtherIconList().get(i).getUrl())) {
-					pp1.add("http://tshirt.shop.example/images/" + list.get(index).getOtherIconList().get(i).getUrl());
+					pp1.add(InterfaceFinals.URL_FILE_HEAD + list.get(index).getOtherIconList().get(i).getUrl());
 				} else {
-					pp1.add("http://tshirt.shop.example/images/" + list.get(index).getOtherIconList().get(i).getIconUrl());
+					pp1.add(InterfaceFinals.URL_FILE_HEAD + list.get(index).getOtherIconList().get(i).getIconUrl());
 				}
 			}
 			ArrayList<BanqueRoomImg> pp = new ArrayList<BanqueRoomImg>();

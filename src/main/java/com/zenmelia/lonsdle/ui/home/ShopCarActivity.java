@@ -40,6 +40,7 @@ import com.zenmelia.lonsdle.widget.PopupWindowView;
 import com.zenmelia.lonsdle.widget.PullToRefreshView;
 import com.zenmelia.lonsdle.widget.PullToRefreshView.OnFooterRefreshListener;
 import com.zenmelia.lonsdle.widget.PullToRefreshView.OnHeaderRefreshListener;
+import com.zenmelia.lonsdle.finals.InterfaceFinals;
 
 import java.lang.reflect.Type;
 import java.text.DecimalFormat;
@@ -681,7 +682,7 @@ public class ShopCarActivity extends BaseInteractActivity implements OnClickList
             ll_nan = (LinearLayout) convertView.findViewById(R.id.ll_nan);
             ll_nv = (LinearLayout) convertView.findViewById(R.id.ll_nv);
             ll_cankao = (LinearLayout) convertView.findViewById(R.id.ll_cankao);
-            displayImage(iv_touxiang, "http://shop.example/images/" + list.get(pos).getProductIcon(), 0);
+            displayImage(iv_touxiang, InterfaceFinals.URL_FILE_HEAD + list.get(pos).getProductIcon(), 0);
             tv_sure = (TextView) convertView.findViewById(R.id.tv_sure);
             tv_totalmoeny = (TextView) convertView.findViewById(R.id.tv_totalmoeny);
             tv_totalmoeny.setText(format.format(Double.parseDouble(list.get(pos).getTotal())));
@@ -1095,7 +1096,7 @@ public class ShopCarActivity extends BaseInteractActivity implements OnClickList
             View view = LayoutInflater.from(this).inflate(R.layout.act_comentimg, null);
             bp_homebanner = (BannerPager) view.findViewById(R.id.bp_homebanner);
             ArrayList<String> pp1 = new ArrayList<String>();
-            pp1.add("http://shop.example/images/"+list.get(index).getProductIcon());
+            pp1.add(InterfaceFinals.URL_FILE_HEAD+list.get(index).getProductIcon());
 
             ArrayList<BanqueRoomImg> pp = new ArrayList<BanqueRoomImg>();
             int count1 = pp1.size();

@@ -33,6 +33,7 @@ import com.zenmelia.lonsdle.ui.HomeActivity;
 import com.zenmelia.lonsdle.widget.BannerPager;
 import com.zenmelia.lonsdle.widget.MyGridView;
 import com.zenmelia.lonsdle.widget.PopupWindowView;
+import com.zenmelia.lonsdle.finals.InterfaceFinals;
 
 import java.lang.reflect.Type;
 import java.text.DecimalFormat;
@@ -512,7 +513,7 @@ public class WriteOrderActivity extends BaseInteractActivity implements
 		list7 = new ArrayList<String>();
 		tv_tonumber = (TextView) findViewById(R.id.tv_tonumber);
 		tv_tonumber.setText("x "+"“"+String.valueOf(number)+"”");
-		displayImage(iv_image, "http://tshirt.shop.example/images/" + icon,
+		displayImage(iv_image, InterfaceFinals.URL_FILE_HEAD + icon,
 				0);
 		list = new ArrayList<PriceProprety>();
 		// Design cost is 0 when the design's userId is the current user's id. Otherwise it is
@@ -723,7 +724,7 @@ public class WriteOrderActivity extends BaseInteractActivity implements
 			View view = LayoutInflater.from(this).inflate(R.layout.act_comentimg, null);
 			bp_homebanner = (BannerPager) view.findViewById(R.id.bp_homebanner);
 			ArrayList<String> pp1 = new ArrayList<String>();
-			pp1.add("http://tshirt.shop.example/images/"+icon1);
+			pp1.add(InterfaceFinals.URL_FILE_HEAD+icon1);
 			ArrayList<BanqueRoomImg> pp = new ArrayList<BanqueRoomImg>();
 			int count = pp1.size();
 			for (int i = 0; i < count; i++) {

@@ -32,6 +32,7 @@ import com.zenmelia.lonsdle.util.PictureUtils;
 import com.zenmelia.lonsdle.widget.MyEditText;
 import com.zenmelia.lonsdle.widget.MyGridView;
 import com.zenmelia.lonsdle.widget.PopupWindowView;
+import com.zenmelia.lonsdle.finals.InterfaceFinals;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -109,7 +110,7 @@ public class EditActivity extends BaseInteractActivity implements View.OnClickLi
                             // The index is appended after the timestamp so that files saved within
                             // the same millisecond get different names.
                             String picName = OtherFinals.DIR_IMG + System.currentTimeMillis() + i + ".png";
-                            BitmapUtil.savePictureFromNet("http://shop.example/app/" + networkImageList.get(i), picName);
+                            BitmapUtil.savePictureFromNet(InterfaceFinals.URL_FILE_HEAD + networkImageList.get(i), picName);
                             localPath.add(picName);
                         } catch (Exception e) {
                             // One failed download stops the loop; pictures saved before it stay in
@@ -228,7 +229,7 @@ public class EditActivity extends BaseInteractActivity implements View.OnClickLi
         // isZF must be 1 or 2 here, because only those branches assign oldIcons.
         params.put("oldIcons", oldIcons.toString());
         params.put("description", et_saysamething.getText().toString());
-        client.post("http://shop.example/app/m/product/updateProduct1", params, new JsonHttpResponseHandler() {
+        client.post(InterfaceFinals.URL_HEAD + "/m/product/updateProduct1", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

@@ -36,6 +36,7 @@ import com.zenmelia.lonsdle.ui.loginandregist.LoginActivity;
 import com.zenmelia.lonsdle.widget.BannerPager;
 import com.zenmelia.lonsdle.widget.PopupWindowView;
 import com.zenmelia.lonsdle.widget.PullToRefreshView;
+import com.zenmelia.lonsdle.finals.InterfaceFinals;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -420,20 +421,20 @@ public class MycreateActivity extends BaseInteractActivity implements
 			bp_homebanner = (BannerPager) view
 					.findViewById(R.id.bp_homebanner);
 			ArrayList<String> imageUrls = new ArrayList<String>();
-			imageUrls.add("http://tshirt.example/app/"
+			imageUrls.add(InterfaceFinals.URL_FILE_HEAD
 					+ list.get(index).getIconFrontTshirt());
 			if (!TextUtils.isEmpty(list.get(index).getIconBackTshirt())) {
-				imageUrls.add("http://tshirt.example/app/"
+				imageUrls.add(InterfaceFinals.URL_FILE_HEAD
 						+ list.get(index).getIconBackTshirt());
 			}
 			// This prefers url and falls back to iconUrl, the reverse of the order used for the
 			// edit screen.
 			for (int i = 0; i < list.get(index).getOtherIconList().size(); i++) {
 				if (!TextUtils.isEmpty(((Picture) list.get(index).getOtherIconList().get(i)).getUrl())) {
-					imageUrls.add("http://tshirt.example/app/"
+					imageUrls.add(InterfaceFinals.URL_FILE_HEAD
 							+ ((Picture) list.get(index).getOtherIconList().get(i)).getUrl());
 				}else {
-					imageUrls.add("http://tshirt.example/app/"
+					imageUrls.add(InterfaceFinals.URL_FILE_HEAD
 							+ ((Picture) list.get(index).getOtherIconList().get(i)).getIconUrl());
 				}
 			}

@@ -19,6 +19,7 @@ import com.zenmelia.lonsdle.obj.BaseModel;
 import com.zenmelia.lonsdle.obj.PicObj;
 import com.zenmelia.lonsdle.obj.UserObj;
 import com.zenmelia.lonsdle.util.PictureUtils;
+import com.zenmelia.lonsdle.finals.InterfaceFinals;
 
 import java.io.File;
 import java.io.IOException;
@@ -133,7 +134,7 @@ public class MyinfoActivity extends BaseInteractActivity implements
 			PicObj obj = (PicObj) res.getObject();
 			if (obj.getPicturePath() != null) {
 				displayImage(iv_pic,
-						"http://images.example/pics/" + obj.getPicturePath(), 10);
+						InterfaceFinals.URL_FILE_HEAD + obj.getPicturePath(), 10);
 			}
 			UserObj userobj = this.getUserData();
 			userobj.setIcon(obj.getPicturePath());
@@ -171,7 +172,7 @@ public class MyinfoActivity extends BaseInteractActivity implements
 				.getProfession());
 		if (this.getUserData().getIcon() != null) {
 			displayImage(iv_pic,
-					"http://images.example/pics/" + this.getUserData().getIcon(), 10);
+					InterfaceFinals.URL_FILE_HEAD + this.getUserData().getIcon(), 10);
 		}else{
 			iv_pic.setImageResource(R.drawable.tu);
 		}
