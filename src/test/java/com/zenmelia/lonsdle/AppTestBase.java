@@ -1,0 +1,131 @@
+package com.zenmelia.lonsdle;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.zenmelia.lonsdle.finals.InterfaceFinals;
+import com.zenmelia.lonsdle.net.HttpUtil;
+import com.zenmelia.lonsdle.obj.BaseModel;
+import com.zenmelia.lonsdle.obj.UserObj;
+import com.zenmelia.lonsdle.util.PreferencesUtil;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * Base of the job tests: the app runs under Robolectric against the server replacement in stubs/server,
+ * started once on a free loopback port, with the app pointed at it through the server-address setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected static final StubServer server = startServer();
+
+	private static final AtomicInteger mobiles = new AtomicInteger();
+
+	public static StubServer startServer() {
+		StubServer s = StubServer.start(0);
+		System.setProperty("lonsdle.server", s.urlHead());
+		return s;
+	}
+
+	@Before
+	public void resetAppStatics() {
+		LonsdleApplication.homeAct.clear();
+		LonsdleApplication.finishAct.clear();
+		LonsdleApplication.orderAct.clear();
+		LonsdleApplication.creationActs.clear();
+		LonsdleApplication.Coupons.clear();
+	}
+
+	/** Starts a screen as the system would, with an optional intent. */
+	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	protected static <T extends Activity> T start(Class<T> cls) {
+		return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+	}
+
+	/** The screen the app asked for last, started; fails when none was asked for. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T next(Class<T> expected) {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull("no screen was started", intent);
+		if (!expected.getName().equals(intent.getComponent().getClassName())) {
+			fail("started " + intent.getComponent().getClassName() + ", expected " + expected.getName());
+		}
+		return start(expected, intent);
+	}
+
+	/** Runs the main looper until the condition holds (network replies arrive on real threads). */
+	protected static void await(BooleanSupplier condition) {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		fail("condition not reached in 10 s");
+	}
+
+	protected static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static String newMobile() {
+		return String.format("139%08d", mobiles.incrementAndGet());
+	}
+
+	/** Registers a user through the server's own calls (SMS code included) and returns it. */
+	protected static UserObj register(String mobile, String password, String name) {
+		post("/m/consumer/getRegistCode", "userDevice", "2", "mobile", mobile);
+		BaseModel<UserObj> reply = new Gson().fromJson(post("/m/consumer/regist", "mobile", mobile, "name", name,
+				"code", server.lastCode(mobile), "password", password),
+				new TypeToken<BaseModel<UserObj>>() {
+				}.getType());
+		return reply.getObject();
+	}
+
+	/** A new registered user, kept as the app's logged-in user. */
+	protected static UserObj login() {
+		UserObj user = register(newMobile(), "secret1", "用户" + mobiles.get());
+		PreferencesUtil.setPreferences(RuntimeEnvironment.getApplication(), "user", user);
+		return user;
+	}
+
+	protected static String post(String path, String... keyValues) {
+		HashMap<String, String> map = new HashMap<String, String>();
+		for (int i = 0; i < keyValues.length; i += 2) {
+			map.put(keyValues[i], keyValues[i + 1]);
+		}
+		return HttpUtil.httpPost(InterfaceFinals.URL_HEAD + path, map);
+	}
+}
