@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import com.zenmelia.lonsdle.AppSession;
 import com.zenmelia.lonsdle.BaseActivity;
 import com.zenmelia.lonsdle.R;
+import com.zenmelia.lonsdle.adapter.VPagerFirstInAdapter;
 import com.zenmelia.lonsdle.obj.UserObj;
 import com.zenmelia.lonsdle.ui.loginandregist.LoginActivity;
 import com.zenmelia.lonsdle.util.PreferencesUtil;
@@ -37,6 +38,7 @@ public class LoadingActivity extends BaseActivity {
 	@Override
 	protected void findView() {
 		vp_loading = (ViewPager) findViewById(R.id.vp_loading);
+		vp_loading.setAdapter(new VPagerFirstInAdapter(this));
 		iv = (ImageView) findViewById(R.id.iv_logo);
 		iv.setBackgroundResource(R.drawable.loading);
 	}
