@@ -1,0 +1,29 @@
+package com.zenmelia.lonsdle.ui.about;
+
+import com.zenmelia.lonsdle.BaseInteractActivity;
+import com.zenmelia.lonsdle.R;
+import com.zenmelia.lonsdle.obj.BaseModel;
+
+// TEMPORARY compile shell: replaced by the real screen (see its issue).
+public class AboutWebView extends BaseInteractActivity {
+
+	public AboutWebView() {
+		super(R.layout.act_webview);
+	}
+
+	@Override
+	public void onSuccess(BaseModel res) {
+	}
+
+	@Override
+	protected void getData() {
+	}
+
+	@Override
+	protected void findView() {
+	}
+
+	@Override
+	protected void refreshView() {
+	}
+}
