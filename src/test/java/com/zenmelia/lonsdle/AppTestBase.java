@@ -13,6 +13,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zenmelia.lonsdle.finals.InterfaceFinals;
 import com.zenmelia.lonsdle.net.HttpUtil;
 import com.zenmelia.lonsdle.obj.BaseModel;
+import com.zenmelia.lonsdle.obj.ProductVo;
 import com.zenmelia.lonsdle.obj.UserObj;
 import com.zenmelia.lonsdle.util.PreferencesUtil;
 
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -64,15 +66,19 @@ public abstract class AppTestBase {
 		return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
 	}
 
-	/** The screen the app asked for last, started; fails when none was asked for. */
-	@SuppressWarnings("unchecked")
-	protected static <T extends Activity> T next(Class<T> expected) {
+	/** The intent of the next screen the app asked for; fails when it asked for none or another. */
+	protected static Intent started(Class<? extends Activity> expected) {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertNotNull("no screen was started", intent);
 		if (!expected.getName().equals(intent.getComponent().getClassName())) {
 			fail("started " + intent.getComponent().getClassName() + ", expected " + expected.getName());
 		}
-		return start(expected, intent);
+		return intent;
+	}
+
+	/** The next screen the app asked for, started. */
+	protected static <T extends Activity> T next(Class<T> expected) {
+		return start(expected, started(expected));
 	}
 
 	/** Runs the main looper until the condition holds (network replies arrive on real threads). */
@@ -119,6 +125,29 @@ public abstract class AppTestBase {
 		UserObj user = register(newMobile(), "secret1", "用户" + mobiles.get());
 		PreferencesUtil.setPreferences(RuntimeEnvironment.getApplication(), "user", user);
 		return user;
+	}
+
+	/** A design published by the user through the server's own call (front picture only, on sale). */
+	protected static ProductVo publish(UserObj designer, String description) {
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("consumerId", designer.gettId());
+		map.put("sex", "男");
+		map.put("styleName", "短T修身版");
+		map.put("color", "白");
+		map.put("display2Community", "1");
+		map.put("isSale", "1");
+		map.put("isRecommend", "1");
+		map.put("designCost", "10");
+		map.put("description", description);
+		map.put("iconFront", "static/style/man_white_front.png");
+		map.put("iconBack", "");
+		HashMap<String, String> files = new HashMap<String, String>();
+		files.put("photoFile", new File("stubs/server/files/static/style/man_white_front.png").getAbsolutePath());
+		BaseModel<ProductVo> reply = new Gson().fromJson(
+				HttpUtil.postFile(InterfaceFinals.URL_HEAD + "/m/product/publishProduct", map, files),
+				new TypeToken<BaseModel<ProductVo>>() {
+				}.getType());
+		return reply.getObject();
 	}
 
 	protected static String post(String path, String... keyValues) {

@@ -106,14 +106,14 @@ public class AlterPasswordActivity extends BaseInteractActivity implements View.
 			@Override
 			public void afterTextChanged(Editable s) {
 				// Caps the password at 12 characters: when longer, the character before the cursor
-				// is removed, the text written back and the cursor put where that character was.
+				// is removed, the text written back and the cursor put back where it was.
 				selectionStart = tv_password.getSelectionStart();
 				selectionEnd = tv_password.getSelectionEnd();
 				nOverMaxLength = s.length() > 12;
 				if (nOverMaxLength) {
 					showToast("密码不能大于12位");
 					s.delete(selectionStart - 1, selectionEnd);
-					int tempSelection = selectionStart - 1;
+					int tempSelection = selectionStart;
 					tv_password.setText(s);
 					tv_password.setSelection(tempSelection);
 

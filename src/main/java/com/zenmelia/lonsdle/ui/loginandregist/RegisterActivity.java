@@ -119,7 +119,7 @@ public class RegisterActivity extends BaseInteractActivity implements View.OnCli
 		tv_password = (MyEditText) findViewById(R.id.tv_password);
 		tv_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		// Caps the password at 12 characters by removing the character before the cursor and
-		// writing the text back with the cursor where that character was.
+		// writing the text back with the cursor restored.
 		tv_password.addTextChangedListener(new TextWatcher() {
 			private CharSequence temp;
 			private int selectionStart;
@@ -145,7 +145,7 @@ public class RegisterActivity extends BaseInteractActivity implements View.OnCli
 				if (nOverMaxLength) {
 					showToast("密码不能大于12位");
 					s.delete(selectionStart - 1, selectionEnd);
-					int tempSelection = selectionStart - 1;
+					int tempSelection = selectionStart;
 					tv_password.setText(s);
 					tv_password.setSelection(tempSelection);
 
@@ -179,7 +179,7 @@ public class RegisterActivity extends BaseInteractActivity implements View.OnCli
 				if (nOverMaxLength) {
 					showToast("昵称不能多于十个字符");
 					s.delete(selectionStart - 1, selectionEnd);
-					int tempSelection = selectionStart - 1;
+					int tempSelection = selectionStart;
 					tv_name.setText(s);
 					tv_name.setSelection(tempSelection);
 

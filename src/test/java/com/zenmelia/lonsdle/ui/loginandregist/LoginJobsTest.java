@@ -1,0 +1,138 @@
+package com.zenmelia.lonsdle.ui.loginandregist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.zenmelia.lonsdle.AppTestBase;
+import com.zenmelia.lonsdle.R;
+import com.zenmelia.lonsdle.obj.UserObj;
+import com.zenmelia.lonsdle.ui.HomeActivity;
+import com.zenmelia.lonsdle.ui.LoadingActivity;
+import com.zenmelia.lonsdle.ui.SplashActivity;
+import com.zenmelia.lonsdle.util.PreferencesUtil;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+public class LoginJobsTest extends AppTestBase {
+
+	private static UserObj savedUser() {
+		return (UserObj) PreferencesUtil.getPreferences(RuntimeEnvironment.getApplication(), "user");
+	}
+
+	private static void type(LoginActivity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	@Test
+	public void firstStartGoesFromSplashThroughGuideToLogin() {
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		start(SplashActivity.class, launch);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		LoadingActivity loading = next(LoadingActivity.class);
+		assertEquals(3, ((android.support.v4.view.ViewPager) loading.findViewById(R.id.vp_loading)).getAdapter().getCount());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		next(LoginActivity.class);
+	}
+
+	@Test
+	public void loginChecksFieldsThenServerAndKeepsTheUser() {
+		String mobile = newMobile();
+		UserObj user = register(mobile, "secret1", "小明");
+		LoginActivity login = start(LoginActivity.class);
+		click(login, R.id.ll_sure);
+		assertEquals("请输入用户名", toast());
+		type(login, R.id.tv_name, mobile);
+		click(login, R.id.ll_sure);
+		assertEquals("请输入密码", toast());
+
+		type(login, R.id.tv_password, "wrong1");
+		click(login, R.id.ll_sure);
+		await(() -> toast() != null && !toast().startsWith("请输入"));
+		assertNull(savedUser());
+
+		type(login, R.id.tv_password, "secret1");
+		click(login, R.id.ll_sure);
+		await(() -> savedUser() != null);
+		assertEquals(user.gettId(), savedUser().gettId());
+		started(HomeActivity.class);
+	}
+
+	@Test
+	public void skipLeavesWithoutUser() {
+		LoginActivity login = start(LoginActivity.class);
+		click(login, R.id.tv_right);
+		assertNull(savedUser());
+		started(HomeActivity.class);
+	}
+
+	@Test
+	public void registerWithSmsCodeLogsIn() {
+		LoginActivity login = start(LoginActivity.class);
+		click(login, R.id.tv_regist);
+		RegisterActivity reg = next(RegisterActivity.class);
+		String mobile = newMobile();
+		((EditText) reg.findViewById(R.id.tv_phone)).setText(mobile);
+		click(reg, R.id.tv_send);
+		await(() -> server.lastCode(mobile) != null && !reg.findViewById(R.id.tv_send).isEnabled());
+		((EditText) reg.findViewById(R.id.tv_indentifying)).setText(server.lastCode(mobile));
+		((EditText) reg.findViewById(R.id.tv_name)).setText("新用户");
+		((EditText) reg.findViewById(R.id.tv_password)).setText("secret1");
+		((EditText) reg.findViewById(R.id.tv_passwordagin)).setText("secret1");
+		click(reg, R.id.ll_sure);
+		await(() -> savedUser() != null);
+		assertEquals("新用户", savedUser().getName());
+		started(HomeActivity.class);
+	}
+
+	@Test
+	public void registerCapsPasswordAndRefusesWrongCode() {
+		RegisterActivity reg = start(RegisterActivity.class);
+		EditText password = reg.findViewById(R.id.tv_password);
+		password.setText("123456789012");
+		password.setSelection(12);
+		password.getText().append("3");
+		assertEquals("123456789012", password.getText().toString());
+
+		String mobile = newMobile();
+		((EditText) reg.findViewById(R.id.tv_phone)).setText(mobile);
+		((EditText) reg.findViewById(R.id.tv_indentifying)).setText("000000");
+		((EditText) reg.findViewById(R.id.tv_name)).setText("新用户");
+		((EditText) reg.findViewById(R.id.tv_passwordagin)).setText("123456789012");
+		click(reg, R.id.ll_sure);
+		await(() -> toast() != null && toast().contains("验证码"));
+		assertNull(savedUser());
+	}
+
+	@Test
+	public void forgotPasswordResetsWithCodeThenLogsInWithIt() {
+		String mobile = newMobile();
+		UserObj user = register(mobile, "secret1", "小红");
+		LoginActivity login = start(LoginActivity.class);
+		click(login, R.id.tv_forget);
+		AlterPasswordActivity alter = next(AlterPasswordActivity.class);
+		((EditText) alter.findViewById(R.id.tv_phone)).setText(mobile);
+		click(alter, R.id.tv_send);
+		String before = server.lastCode(mobile);
+		await(() -> !server.lastCode(mobile).equals(before));
+		((EditText) alter.findViewById(R.id.tv_indentifying)).setText(server.lastCode(mobile));
+		((EditText) alter.findViewById(R.id.tv_password)).setText("newpass1");
+		((EditText) alter.findViewById(R.id.tv_passwordagin)).setText("newpass1");
+		click(alter, R.id.ll_sure);
+		await(alter::isFinishing);
+
+		type(login, R.id.tv_name, mobile);
+		type(login, R.id.tv_password, "newpass1");
+		click(login, R.id.ll_sure);
+		await(() -> savedUser() != null);
+		assertEquals(user.gettId(), savedUser().gettId());
+	}
+}
