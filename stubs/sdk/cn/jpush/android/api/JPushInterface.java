@@ -9,6 +9,9 @@ public class JPushInterface {
     /** Intent extra key under which a push notification's custom payload arrives. */
     public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 
+    /** Broadcast action the push service sends to the app when the user taps a notification. */
+    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+
     private JPushInterface() {
     }
 
