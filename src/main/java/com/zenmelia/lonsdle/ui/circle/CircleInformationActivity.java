@@ -503,7 +503,7 @@ public class CircleInformationActivity extends BaseInteractActivity implements V
         BaseAsyncTask<ArrayList<SaleCarVo>> task = new BaseAsyncTask<ArrayList<SaleCarVo>>(this, t,
                 33, false);
         HashMap<String, String> datas = new HashMap<String, String>();
-        datas.put("nextPage", page + "");
+        datas.put("nextPage", "0");
         datas.put("pageSize", "10");
         if (getUserData() != null) {
             datas.put("consumerId", getUserData().gettId().toString());

@@ -483,7 +483,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
     }
 
     /**
-     * This loads the cart under code 33 with 10 entries per page. consumerId is sent only when a
+     * This loads the cart's first page under code 33, 10 entries. consumerId is sent only when a
      * user is logged in.
      */
     private void ShopCar() {
@@ -491,7 +491,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
         }.getType();
         BaseAsyncTask<ArrayList<SaleCarVo>> task = new BaseAsyncTask<ArrayList<SaleCarVo>>(this, t, 33, false);
         HashMap<String, String> datas = new HashMap<String, String>();
-        datas.put("nextPage", page + "");
+        datas.put("nextPage", "0");
         datas.put("pageSize", "10");
         if (getUserData() != null) {
             datas.put("consumerId", getUserData().gettId().toString());

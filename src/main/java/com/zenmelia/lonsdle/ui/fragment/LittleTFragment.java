@@ -308,14 +308,17 @@ public class LittleTFragment extends BaseFragment implements View.OnClickListene
             case 96:
                 listBanner = (ArrayList<BannerBean>) res.getObject();
                 ArrayList<String> imageUrl = new ArrayList<String>();
+                ArrayList<BannerBean> shown = new ArrayList<BannerBean>();
                 // At most the first three banners are shown, even though five are requested.
                 // Entries with a null or empty icon are skipped, so five banners where the second
-                // has no icon give two URLs.
+                // has no icon give two URLs. Only the banners shown are kept, so a tap finds its
+                // banner by carousel position.
                 if (listBanner.size() > 0) {
                     if (listBanner.size() > 3) {
                         for (int i = 0; i < 3; i++) {
                             if (listBanner.get(i).getIcon() != null && !listBanner.get(i).getIcon().isEmpty()) {
                                 imageUrl.add(listBanner.get(i).getIcon());
+                                shown.add(listBanner.get(i));
                                 Log.v(TAG, listBanner.get(i).getIcon());
                             }
                         }
@@ -323,10 +326,12 @@ public class LittleTFragment extends BaseFragment implements View.OnClickListene
                         for (int i = 0; i < listBanner.size(); i++) {
                             if (listBanner.get(i).getIcon() != null && !listBanner.get(i).getIcon().isEmpty()) {
                                 imageUrl.add(listBanner.get(i).getIcon());
+                                shown.add(listBanner.get(i));
                                 Log.v(TAG, listBanner.get(i).getIcon());
                             }
                         }
                     }
+                    listBanner = shown;
                     // 设置循环图片
                     mAdView.setImageResources(imageUrl, mAdCycleViewListener);
                 } else {
@@ -567,8 +572,8 @@ public class LittleTFragment extends BaseFragment implements View.OnClickListene
         }.getType();
         BaseAsyncTask<ArrayList<SaleCarVo>> task = new BaseAsyncTask<ArrayList<SaleCarVo>>(this, t, 33, false);
         HashMap<String, String> datas = new HashMap<String, String>();
-        // This sends the same page counter used by the product list.
-        datas.put("nextPage", page + "");
+        // Only whether the cart has anything matters, so its first page is asked for.
+        datas.put("nextPage", "0");
         datas.put("pageSize", "10");
         if (getUserData() != null) {
             datas.put("consumerId", getUserData().gettId().toString());

@@ -143,13 +143,14 @@ public class MyAttentionActivity extends BaseInteractActivity implements
 
                 lv_my.setAdapter(adapter);
                 break;
-            // After a cancel or follow, the list is fetched again at the current page. Above page
-            // 0, that reply is appended rather than replacing the list.
+            // After a cancel or follow, the list is fetched again from the first page.
             case 59:
+                page = 0;
                 findUserFansList();
                 adapter.notifyDataSetChanged();
                 break;
             case 61:
+                page = 0;
                 findUserFansList();
                 adapter.notifyDataSetChanged();
 
@@ -181,10 +182,12 @@ public class MyAttentionActivity extends BaseInteractActivity implements
     }
 
     /**
-     * Fetches the list again every time the screen returns, on top of the request from getData.
+     * Fetches the first page again every time the screen returns, on top of the request from
+     * getData.
      */
     @Override
     protected void onResume() {
+        page = 0;
         findUserFansList();
         super.onResume();
     }

@@ -141,12 +141,14 @@ public class SheAttentionActivity extends BaseInteractActivity implements
 
 			adapter.notifyDataSetChanged();
 			break;
-		// The list is fetched again at the current page so the follow flags match the server.
+		// The list is fetched again from the first page so the follow flags match the server.
 		case 59:
+			page = 0;
 			findUserFansList();
 			adapter.notifyDataSetChanged();
 			break;
 		case 61:
+			page = 0;
 			findUserFansList();
 			adapter.notifyDataSetChanged();
 
@@ -192,6 +194,7 @@ public class SheAttentionActivity extends BaseInteractActivity implements
 
 	@Override
 	protected void onResume() {
+		page = 0;
 		findUserFansList();
 		super.onResume();
 	}

@@ -126,11 +126,12 @@ public class TotalCommentActivity extends BaseInteractActivity implements
 	}
 
 	/**
-	 * Runs after super.onResume and fetches the current page again each time the screen returns.
+	 * Runs after super.onResume and fetches the first page again each time the screen returns.
 	 */
 	@Override
 	protected void onResume() {
 		super.onResume();
+		page = 0;
 		CommentList();
 	}
 
@@ -192,9 +193,10 @@ public class TotalCommentActivity extends BaseInteractActivity implements
 		if (data != null) {
 			switch (requestCode) {
 			case RESULTCODE:
-				// Shows the passed-in count plus one, so "12" becomes 13. A count that is not an
-				// integer throws here.
-				tv_total.setText((Integer.parseInt(CommentsCount) + 1) + "");
+				// Each comment written here adds one to the count, so "12" becomes 13. A count that
+				// is not an integer throws here.
+				CommentsCount = (Integer.parseInt(CommentsCount) + 1) + "";
+				tv_total.setText(CommentsCount);
 				content = (String) data.getSerializableExtra("content");
 				adapter.notifyDataSetChanged();
 				break;
