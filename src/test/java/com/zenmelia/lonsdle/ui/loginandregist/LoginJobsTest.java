@@ -120,8 +120,8 @@ public class LoginJobsTest extends AppTestBase {
 		click(login, R.id.tv_forget);
 		AlterPasswordActivity alter = next(AlterPasswordActivity.class);
 		((EditText) alter.findViewById(R.id.tv_phone)).setText(mobile);
-		click(alter, R.id.tv_send);
 		String before = server.lastCode(mobile);
+		click(alter, R.id.tv_send);
 		await(() -> !server.lastCode(mobile).equals(before));
 		((EditText) alter.findViewById(R.id.tv_indentifying)).setText(server.lastCode(mobile));
 		((EditText) alter.findViewById(R.id.tv_password)).setText("newpass1");
