@@ -1,29 +1,25 @@
 package com.zenmelia.lonsdle.ui.about;
 
-import com.zenmelia.lonsdle.BaseInteractActivity;
 import com.zenmelia.lonsdle.R;
-import com.zenmelia.lonsdle.obj.BaseModel;
+import com.zenmelia.lonsdle.finals.InterfaceFinals;
 
-// TEMPORARY compile shell: replaced by the real screen (see its issue).
-public class AboutLetterActivity extends BaseInteractActivity {
+import java.util.HashMap;
+
+/**
+ * 我的私信（40）：与公告同样的列表
+ */
+public class AboutLetterActivity extends AboutNoticeActivity {
 
 	public AboutLetterActivity() {
-		super(R.layout.about_my);
-	}
-
-	@Override
-	public void onSuccess(BaseModel res) {
+		title = "私信";
+		itemLayout = R.layout.letter_item;
 	}
 
 	@Override
 	protected void getData() {
-	}
-
-	@Override
-	protected void findView() {
-	}
-
-	@Override
-	protected void refreshView() {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("consumerId", getUserData().gettId());
+		params.put("nextPage", "0");
+		load(InterfaceFinals.INF_LETTER, params);
 	}
 }
