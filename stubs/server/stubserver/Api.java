@@ -783,7 +783,9 @@ final class Api {
         for (Relation rel : page(rels, r)) {
             User other = users.get(attention ? rel.to : rel.from);
             Relation mine = relation(viewer, other.id);
-            out.add(friendsVo(rel.id, other, viewer, attention ? rel.productNew : mine == null ? "0" : mine.productNew));
+            // a fan row carries the viewer's own follow of that fan: the relation whose productNew it shows
+            out.add(attention ? friendsVo(rel.id, other, viewer, rel.productNew)
+                    : friendsVo(mine == null ? "" : mine.id, other, viewer, mine == null ? "0" : mine.productNew));
         }
         return out;
     }

@@ -77,12 +77,13 @@ public class FansAdapter extends BaseListAdapter<FriendsVo> {
 
             }
         });
-        // This method only ever makes iv_new visible. Its hidden state comes from the layout when
-        // the view is inflated.
+        // Hidden again otherwise, since a recycled row keeps the badge of the fan it showed before.
         if (mList.get(position).getProductNew() != null) {
             if (mList.get(position).getProductNew().equals("1")) {
                 holder.iv_new.setVisibility(View.VISIBLE);
 
+            } else {
+                holder.iv_new.setVisibility(View.GONE);
             }
 
         }

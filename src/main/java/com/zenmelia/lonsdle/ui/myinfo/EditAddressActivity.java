@@ -22,6 +22,7 @@ import com.zenmelia.lonsdle.util.VerifyUtil;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -74,7 +75,8 @@ public class EditAddressActivity extends BaseInteractActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ll_layout1:
-			startActivityForResult(TheAreaActivity.class, tag, requestCode);
+			// "2" makes the picker return the area here, also while creating (tag null)
+			startActivityForResult(TheAreaActivity.class, "2", requestCode);
 			break;
 		case R.id.ll_layout3:
 			startActivityForResult(ModifyAddressActivity.class,
@@ -367,6 +369,7 @@ public class EditAddressActivity extends BaseInteractActivity implements
 				// This flag later decides whether updateAddressById sends these ids or the stored
 				// ones.
 				flag = (String) data.getSerializableExtra("flag");
+				tid = new ArrayList<String>(Arrays.asList(provinceId, cityId, districtId));
 				tv_address.setText((String) data.getSerializableExtra("province")
 						+ (String) data.getSerializableExtra("city")
 						+ data.getSerializableExtra("district"));

@@ -208,7 +208,7 @@ public class FansActivity extends BaseInteractActivity implements
 		BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, type,
 				77, false);
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("tId", list.get(pos).getConsumerId());
+		params.put("tId", list.get(pos).gettId());
 		task.execute(params);
 	}
 

@@ -63,6 +63,7 @@ public class MyCommentsActivity extends BaseInteractActivity implements
             case R.id.tv_left1:
                 tv_left1.setSelected(true);
                 tv_right1.setSelected(false);
+                page = 0;
                 // The request is asynchronous. The adapter is swapped now, and its list fills when
                 // 56 or 57 arrives.
                 findMyCommentsList();
@@ -71,6 +72,7 @@ public class MyCommentsActivity extends BaseInteractActivity implements
             case R.id.tv_right1:
                 tv_left1.setSelected(false);
                 tv_right1.setSelected(true);
+                page = 0;
                 findCommentsMeList();
                 lv_comment.setAdapter(adapter1);
                 break;
@@ -131,8 +133,9 @@ public class MyCommentsActivity extends BaseInteractActivity implements
                 }
                 adapter1.notifyDataSetChanged();
                 break;
-            // After a delete, reloads whichever tab is selected at the current page value.
+            // After a delete, reloads whichever tab is selected from the first page.
             case 74:
+                page = 0;
                 if (tv_left1.isSelected()) {
                     findMyCommentsList();
                 } else {

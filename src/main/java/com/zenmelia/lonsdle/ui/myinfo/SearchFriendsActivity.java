@@ -48,6 +48,7 @@ public class SearchFriendsActivity extends BaseInteractActivity implements View.
                 // The previous result is dropped before every search, even when the input turns
                 // out to be empty.
                 list.clear();
+                adapter.notifyDataSetChanged();
                 hideKeyboard(v);
                 if(!TextUtils.isEmpty(et_search.getText().toString())) {
                     findConsumerByMobile();
