@@ -2,6 +2,7 @@ package com.zenmelia.lonsdle.ui.home;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Paint;
 import android.text.TextUtils;
 import android.util.Log;
@@ -65,7 +66,8 @@ public class ShopCarActivity extends BaseInteractActivity implements OnClickList
     /**
      * popsize is 1 while the edit popup waits for its first style reply, so that reply can
      * preselect the row's current size. It drops back to 0 once a match is found. selectSize,
-     * selectPrint and selectPack change only when a grid item is tapped, and they start at 0.
+     * selectPrint and selectPack start at the row's own choices when the popup opens (a new
+     * style's sizes start at the first) and change when a grid item is tapped.
      */
     private int selectSize = 0, selectPrint = 0, selectPack = 0, popsize = 0;
     private String shot = "短T修身版";// 短袖衫/T恤
@@ -232,6 +234,7 @@ public class ShopCarActivity extends BaseInteractActivity implements OnClickList
                 }
 
                 adapter.notifyDataSetChanged();
+                computeTotal();
                 break;
             // Style reply for the popup. The shown price is rate percent of the base price: rate
             // 85 with base 100 gives 85.00, and the struck-through label keeps the full price.
@@ -278,9 +281,11 @@ public class ShopCarActivity extends BaseInteractActivity implements OnClickList
                         gv_size.setVisibility(View.VISIBLE);
                         gridAdapter = new SizeGridviewAdapter(this, list3);
                         gv_size.setAdapter(gridAdapter);
+                        selectSize = 0;
                         if (popsize == 1) {
                             for (i = 0; i < list3.size(); i++) {
                                 if (list3.get(i).equals(list.get(pos).getSize())) {
+                                    selectSize = i;
                                     gridAdapter.setIs_show(1, i);
                                     popsize = 0;
                                 }
@@ -468,14 +473,14 @@ public class ShopCarActivity extends BaseInteractActivity implements OnClickList
         list = new ArrayList<SaleCarVo>();
         adapter = new ShopCarAdapter(this, list);
         lv_my.setAdapter(adapter);
-        // With a non-empty "data" extra, back goes to OrderDetailActivity with that extra.
-        // Otherwise the screen closes.
+        // With a non-empty "data" extra (opened by an order's "buy again"), back goes to that
+        // order. Otherwise the screen closes.
         ll_left.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
                if(!TextUtils.isEmpty(tag)) {
-                   startActivity(OrderDetailActivity.class, tag);
+                   backToOrder();
                }
                 else {
                     finish();
@@ -733,6 +738,10 @@ public class ShopCarActivity extends BaseInteractActivity implements OnClickList
             list3 = new ArrayList<String>();
             gv_pack.setAdapter(packAdapter);
             gv_print.setAdapter(printAdapter);
+            selectPrint = list4.indexOf(list.get(pos).getPrint());
+            selectPack = list5.indexOf(list.get(pos).getPack());
+            printAdapter.setIs_show(1, selectPrint);
+            packAdapter.setIs_show(1, selectPack);
             ll_cankao.setOnClickListener(new OnClickListener() {
 
                 @Override
@@ -1188,11 +1197,22 @@ public class ShopCarActivity extends BaseInteractActivity implements OnClickList
         // non-empty tag closes the screen.
         if(!TextUtils.isEmpty(tag)) {
             if (tag.equals("tag")) {
-                startActivity(OrderDetailActivity.class);
+                backToOrder();
             } else {
                 finish();
             }
         }
+    }
+
+    /**
+     * Opens the order this cart was filled from ("buy again" passes its "orderId") and closes the cart.
+     */
+    private void backToOrder() {
+        Intent i = new Intent(this, OrderDetailActivity.class);
+        i.putExtra("type", 0);
+        i.putExtra("orderId", getIntent().getStringExtra("orderId"));
+        startActivity(i);
+        finish();
     }
 
     @Override

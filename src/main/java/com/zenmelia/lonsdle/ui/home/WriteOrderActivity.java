@@ -311,6 +311,7 @@ public class WriteOrderActivity extends BaseInteractActivity implements
 				}
 				tv_noSize.setVisibility(View.GONE);
 				gv_size.setVisibility(View.VISIBLE);
+				selectSize = 0;
 				gridAdapter = new SizeGridviewAdapter(this, list3);
 				gv_size.setAdapter(gridAdapter);
 				gridAdapter

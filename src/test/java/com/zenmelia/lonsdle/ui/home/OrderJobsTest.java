@@ -1,0 +1,250 @@
+package com.zenmelia.lonsdle.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
+import com.zenmelia.lonsdle.AppTestBase;
+import com.zenmelia.lonsdle.R;
+import com.zenmelia.lonsdle.obj.ProductVo;
+import com.zenmelia.lonsdle.obj.SaleCarVo;
+import com.zenmelia.lonsdle.obj.UserObj;
+import com.zenmelia.lonsdle.ui.myinfo.OrderDetailActivity;
+import com.zenmelia.lonsdle.ui.myinfo.ReceivingAddressActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class OrderJobsTest extends AppTestBase {
+
+	/** Requests run as soon as they are made, in order; their replies come when the looper runs. */
+	@Before
+	public void requestsInOrder() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	/** Delivers the replies (and those of the requests they make). */
+	private static void settle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	private static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	/** A row (or grid cell) of the list, bound by the list's own adapter. */
+	private static View row(View parent, int listId, int position) {
+		AdapterView<?> list = parent.findViewById(listId);
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	private static View row(Activity a, int listId, int position) {
+		return row(a.getWindow().getDecorView(), listId, position);
+	}
+
+	private static void tap(View view, int id) {
+		view.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/** WriteOrderActivity as a feed row's buy button opens it. */
+	private static WriteOrderActivity buy(ProductVo p) {
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("productId", p.gettId());
+		map.put("color", p.getColor());
+		map.put("designCost", p.getDesignCost());
+		map.put("icon", p.getIconFrontTshirt_small());
+		map.put("icon1", p.getIconFrontTshirt_small500());
+		map.put("isDouble", "1");
+		map.put("userId", p.getConsumerVo().gettId());
+		map.put("goback", "2");
+		WriteOrderActivity a = start(WriteOrderActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), WriteOrderActivity.class).putExtra("data", map));
+		settle();
+		return a;
+	}
+
+	private static ProductVo design() {
+		return publish(register(newMobile(), "secret1", "设计师"), "春日");
+	}
+
+	private static SaleCarVo addRow(UserObj me, ProductVo p, String size, String print, String count) {
+		JsonObject reply = JsonParser.parseString(post("/m/saleCar/add2SaleCar", "productId", p.gettId(), "sex", "男",
+				"styleName", "短T修身版", "size", size, "color", "白", "printType", print, "pack", "简易包装", "count", count,
+				"consumerId", me.gettId())).getAsJsonObject();
+		return new Gson().fromJson(reply.get("object"), SaleCarVo.class);
+	}
+
+	private static ArrayList<SaleCarVo> cart(UserObj me) {
+		JsonObject reply = JsonParser.parseString(post("/m/saleCar/findSaleCarList", "nextPage", "0", "consumerId",
+				me.gettId())).getAsJsonObject();
+		return new Gson().fromJson(reply.get("object"), new TypeToken<ArrayList<SaleCarVo>>() {
+		}.getType());
+	}
+
+	private static String spec(SaleCarVo r) {
+		return r.getSex() + r.getStyleName() + r.getSize() + r.getPrint() + r.getPack() + "x" + r.getCount() + "=" + r.getTotal();
+	}
+
+	private static ArrayList<SaleCarVo> rowsToBuy(Intent sureOrder) {
+		return ((HashMap<String, ArrayList<SaleCarVo>>) sureOrder.getSerializableExtra("data")).get("list2");
+	}
+
+	@Test
+	public void chooseShirtAddToCartAndBuyNow() {
+		UserObj me = login();
+		WriteOrderActivity a = buy(design());
+		assertEquals("10.0折", text(a, R.id.discount_rate));
+		assertEquals("74.00", text(a, R.id.tv_totalmoeny)); // 49 + design 10 + print 15 + pack 0
+		click(a, R.id.discount_iv);
+		assertEquals(4, ((ListView) popup().findViewById(R.id.pop_discount_list)).getAdapter().getCount());
+		click(a, R.id.ll_cankao);
+		next(ReferenceSizeActivity.class);
+
+		click(a, R.id.iv_woman);
+		click(a, R.id.iv_shouchang);
+		tap(row(a, R.id.gv_size, 2), R.id.tv_size);
+		tap(row(a, R.id.gv_print, 1), R.id.tv_size);
+		tap(row(a, R.id.gv_pack, 1), R.id.tv_size);
+		click(a, R.id.ll_jia);
+		assertEquals("202.00", text(a, R.id.tv_totalmoeny)); // (69 + 10 + 10 + 12) x 2
+
+		click(a, R.id.tv_go);
+		started(ShopCarActivity.class);
+		assertEquals("女长T修身版L普通精美礼盒x2=101.00", spec(cart(me).get(0)));
+
+		click(a, R.id.tv_sure);
+		ArrayList<SaleCarVo> rows = rowsToBuy(started(SureOrderActivity.class));
+		assertEquals(1, rows.size());
+		assertEquals("女长T修身版L普通精美礼盒x2=101.00", spec(rows.get(0)));
+		assertEquals(2, cart(me).size());
+	}
+
+	@Test
+	public void sizeChoiceStartsOverWhenStyleChanges() {
+		UserObj me = login();
+		WriteOrderActivity a = buy(design());
+		tap(row(a, R.id.gv_size, 4), R.id.tv_size); // XXL of the short shirt
+		click(a, R.id.iv_shouchang); // the long shirt has S to XL
+		assertTrue(row(a, R.id.gv_size, 0).findViewById(R.id.tv_size).isSelected());
+		click(a, R.id.tv_go);
+		assertEquals("S", cart(me).get(0).getSize());
+	}
+
+	@Test
+	public void cartChangesSpecDeletesAndBuysTickedRows() {
+		UserObj me = login();
+		ProductVo p = design();
+		SaleCarVo mine = addRow(me, p, "M", "普通", "1");
+		addRow(me, p, "S", "高清", "2");
+		ShopCarActivity car = start(ShopCarActivity.class);
+		settle();
+		tap(row(car, R.id.lv_my, 0), R.id.ck_check);
+		tap(row(car, R.id.lv_my, 1), R.id.ck_check);
+		assertEquals("217.00", text(car, R.id.tv_total)); // 74 x 2 + 69
+
+		// the second row's spec: its own size and print are chosen; only the pack is changed
+		tap(row(car, R.id.lv_my, 1), R.id.iv_edit);
+		tap(row(car, R.id.lv_my, 1), R.id.ll_edit);
+		View pop = popup();
+		assertEquals("69.00", text(pop, R.id.tv_totalmoeny));
+		assertTrue(row(pop, R.id.gv_print, 1).findViewById(R.id.tv_size).isSelected());
+		tap(row(pop, R.id.gv_pack, 1), R.id.tv_size);
+		tap(pop, R.id.tv_sure);
+		assertEquals("男短T修身版M普通精美礼盒x1=81.00", spec(cart(me).get(1)));
+
+		// delete the first row: it leaves the total and the rows to buy
+		tap(row(car, R.id.lv_my, 0), R.id.iv_edit);
+		tap(row(car, R.id.lv_my, 0), R.id.iv_editdelete);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		settle();
+		assertEquals(1, cart(me).size());
+		assertEquals("81.00", text(car, R.id.tv_total));
+		click(car, R.id.tv_buy);
+		ArrayList<SaleCarVo> rows = rowsToBuy(started(SureOrderActivity.class));
+		assertEquals(1, rows.size());
+		assertEquals(mine.gettId(), rows.get(0).gettId());
+		assertEquals("男短T修身版M普通精美礼盒x1=81.00", spec(rows.get(0)));
+	}
+
+	@Test
+	public void confirmOrderWithAddressCouponShippingAndPayWay() {
+		UserObj me = login();
+		String[] area = { "provinceId", "110000", "cityId", "110100", "districtId", "110101", "zip", "", "isdefault", "0",
+				"consumerId", me.gettId() };
+		post("/m/address/createAddress", concat(area, "street", "家园路1号", "tel", "13800000001", "name", "小家"));
+		String office = JsonParser.parseString(post("/m/address/createAddress", concat(area, "street", "公司路2号", "tel",
+				"13800000002", "name", "小公"))).getAsJsonObject().getAsJsonObject("object").get("tId").getAsString();
+		for (int i = 1; i <= 10 && !post("/m/coupon/scanCoupon", "consumerId", me.gettId(), "couponNumber",
+				String.format("TS10A%04d", i)).contains("\"code\":1"); i++) {
+		}
+		ArrayList<SaleCarVo> rows = new ArrayList<SaleCarVo>();
+		ProductVo p = design();
+		rows.add(addRow(me, p, "L", "高清", "2"));
+		HashMap<String, ArrayList<SaleCarVo>> map = new HashMap<String, ArrayList<SaleCarVo>>();
+		map.put("list2", rows);
+		WriteOrderActivity writeOrder = buy(p);
+		SureOrderActivity sure = start(SureOrderActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SureOrderActivity.class).putExtra("data", map));
+		settle();
+		assertEquals("148.00", text(sure, R.id.tv_total));
+		assertTrue(text(sure, R.id.tv_address).contains("家园路1号"));
+		tap(row(sure, R.id.lv_coupon, 0), R.id.ll_item);
+		assertEquals("138.00", text(sure, R.id.tv_realPays));
+
+		click(sure, R.id.ll_address);
+		Intent pick = started(ReceivingAddressActivity.class);
+		assertEquals("1", ((HashMap<String, String>) pick.getSerializableExtra("data")).get("sty"));
+		shadowOf(sure).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("tId", office)
+				.putExtra("name", "小公").putExtra("phone", "13800000002").putExtra("address", "收货地址:  公司路2号"));
+		assertEquals("小公", text(sure, R.id.tv_receiver));
+		click(sure, R.id.tv_ems);
+		click(sure, R.id.iv_paywei);
+		assertTrue(sure.findViewById(R.id.iv_paywei).isSelected());
+
+		click(sure, R.id.tv_sumbit);
+		String orderId = started(OrderDetailActivity.class).getStringExtra("orderId");
+		assertTrue(sure.isFinishing());
+		assertTrue(writeOrder.isFinishing());
+		assertTrue(cart(me).isEmpty());
+		JsonObject order = JsonParser.parseString(post("/m/orders/findOrderById", "orderId", orderId, "consumerId",
+				me.gettId())).getAsJsonObject().getAsJsonObject("object");
+		assertEquals("1", order.get("orderStatus").getAsString()); // the pay stand-in answers unpaid
+		assertEquals("小公", order.get("receiveName").getAsString());
+		assertEquals("10.00", order.get("couponAmount").getAsString());
+		assertEquals("146.00", order.get("orderAmount").getAsString()); // 148 + 8 shipping - 10
+	}
+
+	private static String[] concat(String[] a, String... b) {
+		String[] all = java.util.Arrays.copyOf(a, a.length + b.length);
+		System.arraycopy(b, 0, all, a.length, b.length);
+		return all;
+	}
+}
