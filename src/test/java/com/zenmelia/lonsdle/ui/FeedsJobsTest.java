@@ -110,7 +110,7 @@ public class FeedsJobsTest extends AppTestBase {
 
 	private static void addToCart(UserObj me, String productId) {
 		post("/m/saleCar/add2SaleCar", "productId", productId, "sex", "男", "styleName", "短T修身版", "size", "M",
-				"color", "白", "printType", "数码直喷", "pack", "简易包装", "count", "1", "consumerId", me.gettId());
+				"color", "白", "printType", "普通", "pack", "简易包装", "count", "1", "consumerId", me.gettId());
 	}
 
 	private static <T extends Activity> ActivityController<T> open(Class<T> cls, Intent intent) {

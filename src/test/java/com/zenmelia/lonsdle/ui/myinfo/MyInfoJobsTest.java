@@ -395,7 +395,7 @@ public class MyInfoJobsTest extends AppTestBase {
 		String address = reply(post("/m/address/findMyAddressList", "nextPage", "0", "consumerId", buyer.gettId()))
 				.getAsJsonArray("object").get(0).getAsJsonObject().get("tId").getAsString();
 		String row = reply(post("/m/saleCar/add2SaleCar", "productId", work.gettId(), "sex", "男", "styleName", "短T修身版",
-				"size", "M", "color", "白", "printType", "数码直喷", "pack", "简易包装", "count", "2", "consumerId", buyer.gettId()))
+				"size", "M", "color", "白", "printType", "普通", "pack", "简易包装", "count", "2", "consumerId", buyer.gettId()))
 				.getAsJsonObject("object").get("tId").getAsString();
 		server.markPaid(reply(post("/m/orders/createOrder", "consumerId", buyer.gettId(), "saleCarIds", row, "addressId", address))
 				.getAsJsonObject("object").get("tId").getAsString());
