@@ -2,10 +2,13 @@ package com.zenmelia.lonsdle.ui.loginandregist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.zenmelia.lonsdle.AppTestBase;
@@ -17,9 +20,12 @@ import com.zenmelia.lonsdle.ui.SplashActivity;
 import com.zenmelia.lonsdle.util.PreferencesUtil;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 
 public class LoginJobsTest extends AppTestBase {
 
@@ -134,5 +140,32 @@ public class LoginJobsTest extends AppTestBase {
 		click(login, R.id.ll_sure);
 		await(() -> savedUser() != null);
 		assertEquals(user.gettId(), savedUser().gettId());
+	}
+
+	@Test
+	public void twoBacksWithinTwoSecondsOnHomeFinishEveryScreen() {
+		login();
+		HomeActivity home = start(HomeActivity.class);
+		RegisterActivity other = start(RegisterActivity.class);
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("再按一次退出程序", toast());
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
+		home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+		// Android hands each receiver the activity that registered it (Robolectric would pass the
+		// sender's ContextImpl, which the finish broadcast can't cast): deliver it that way, in
+		// the order the screens registered.
+		List<Activity> screens = Arrays.asList(home, other);
+		int i = 0;
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			if (w.getIntentFilter().matchAction(sent.getAction())) {
+				w.getBroadcastReceiver().onReceive(screens.get(i++), sent);
+			}
+		}
+		assertEquals(2, i);
+		assertTrue(home.isFinishing());
+		assertTrue(other.isFinishing());
 	}
 }
