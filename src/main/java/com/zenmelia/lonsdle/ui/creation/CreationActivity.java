@@ -343,7 +343,6 @@ public class CreationActivity extends BaseInteractActivity implements OnClickLis
 					code = 1;
 				} else {
 					code = 0;
-					showToast("选择图片文件出错");
 				}
 				return code;
 			}
@@ -366,6 +365,8 @@ public class CreationActivity extends BaseInteractActivity implements OnClickLis
 						hash.put("type", type);
 						startActivity(UnderwayActivity.class, hash);
 					}
+				} else {
+					showToast("选择图片文件出错");
 				}
 				super.onPostExecute(result);
 			}
@@ -415,7 +416,7 @@ public class CreationActivity extends BaseInteractActivity implements OnClickLis
 		Type httpType = new TypeToken<BaseModel<StyleObj>>() {
 		}.getType();
 		// Request code 3 is the value onSuccess matches to store the result in styleObj.
-		BaseAsyncTask httpTask = new BaseAsyncTask<StyleObj>(this, httpType, 3, false);
+		BaseAsyncTask<StyleObj> httpTask = new BaseAsyncTask<StyleObj>(this, httpType, 3, false);
 		HashMap<String, String> httpHash = new HashMap<String, String>();
 		if (sexType == 0) {
 			httpHash.put("sex", "女");

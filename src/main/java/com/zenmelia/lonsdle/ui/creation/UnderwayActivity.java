@@ -1702,9 +1702,7 @@ public class UnderwayActivity extends BaseInteractActivity implements View.OnCli
 				// This full decode only tests whether the file is readable. The bitmap is dropped,
 				// and onPostExecute decodes the file again through getimage.
 				Bitmap bitmap = BitmapFactory.decodeFile(pictureName);
-				if (null == bitmap) {
-					showToast("选择图片文件出错");
-				} else {
+				if (null != bitmap) {
 					integer = 1;
 				}
 				return integer;
@@ -1727,6 +1725,7 @@ public class UnderwayActivity extends BaseInteractActivity implements View.OnCli
 					break;
 
 				default:
+					showToast("选择图片文件出错");
 					break;
 				}
 				super.onPostExecute(result);
