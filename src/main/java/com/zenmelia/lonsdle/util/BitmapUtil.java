@@ -52,7 +52,7 @@ public class BitmapUtil {
 	public static String compressBitmap(Context context, String path, int quality, boolean deleteSrc) {
 		boolean png = path.toLowerCase().endsWith(".png");
 		try {
-			File file = File.createTempFile("up", png ? ".png" : ".jpg", context.getCacheDir());
+			File file = File.createTempFile("upload", png ? ".png" : ".jpg", context.getCacheDir());
 			OutputStream out = new FileOutputStream(file);
 			try {
 				getimage(path).compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, quality, out);

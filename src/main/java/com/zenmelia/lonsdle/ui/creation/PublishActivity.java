@@ -253,7 +253,7 @@ public class PublishActivity extends BaseInteractActivity implements View.OnClic
         } else {
             params.put("isSale", "0");
         }
-        params.put("isRecommend", "1");
+        params.put("isRecommend", iv_recommend.isSelected() ? "1" : "0");
         if (TextUtils.isEmpty(et_money.getText().toString())) {
             params.put("designCost", "0");
         } else {

@@ -962,16 +962,14 @@ public class UnderwayActivity extends BaseInteractActivity implements View.OnCli
 						// Progress 127 is neutral. For example, 200 gives +73 and 50 gives -77,
 						// added to R, G and B through the fifth (offset) column of the 4x5 matrix.
 						float brightness = progress - 127;
-						// The other two matrices may never have been set. Creating them lazily
-						// keeps postConcat from getting null when only one slider has been moved.
+						// The other two matrices are made from the selected item's own settings.
 						initmatrix();
 						brightMatrix.reset();
 						brightMatrix.set(new float[] { 1, 0, 0, 0, brightness, 0, 1, 0, 0, brightness, 0, 0, 1, 0,
 								brightness, 0, 0, 0, 1, 0 });
 
 						// The result is always rebuilt in the order brightness, then saturation,
-						// then hue, from the three field matrices. So moving one slider keeps the
-						// other two matrices' last settings in the chain.
+						// then hue, from the three field matrices.
 						mAllMatrix.reset();
 						mAllMatrix.postConcat(brightMatrix); // 效果叠加
 						mAllMatrix.postConcat(contrastMatrix);
@@ -1105,15 +1103,13 @@ public class UnderwayActivity extends BaseInteractActivity implements View.OnCli
 	}
 
 	private void initmatrix() {
-		if (brightMatrix == null) {
-			brightMatrix = new ColorMatrix();
-		}
-		if (contrastMatrix == null) {
-			contrastMatrix = new ColorMatrix();
-		}
-		if (colorMatrix == null) {
-			colorMatrix = new ColorMatrix();
-		}
+		TouchImageItem item = rl_yifu.getVisibility() == View.VISIBLE ? imgMain.getSelectPic() : imgMain2.getSelectPic();
+		float b = item.getBrightness() - 127;
+		brightMatrix = new ColorMatrix(new float[] { 1, 0, 0, 0, b, 0, 1, 0, 0, b, 0, 0, 1, 0, b, 0, 0, 0, 1, 0 });
+		contrastMatrix = new ColorMatrix();
+		contrastMatrix.setSaturation(item.getContrast() * 1.0f / 127);
+		colorMatrix = new ColorMatrix();
+		colorMatrix.setRotate(2, (item.getColorValue() - 127) * 1.0f / 127 * 180);
 	}
 
 	@Override

@@ -2,10 +2,24 @@ package com.zenmelia.lonsdle.ui.creation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.graphics.Matrix;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.widget.ImageView;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import com.zenmelia.lonsdle.finals.OtherFinals;
+import com.zenmelia.lonsdle.ui.creation.touchview.TouchImageItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -17,11 +31,22 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.zenmelia.lonsdle.obj.BaseModel;
+import com.zenmelia.lonsdle.obj.ProductVo;
+import com.zenmelia.lonsdle.obj.UserObj;
+import com.zenmelia.lonsdle.ui.creation.pic.Bimp;
+import com.zenmelia.lonsdle.ui.creation.pic.PhotoActivity;
+import com.zenmelia.lonsdle.obj.Changeflag;
+import com.zenmelia.lonsdle.ui.HomeActivity;
+import com.zenmelia.lonsdle.ui.home.WriteOrderActivity;
 import com.zenmelia.lonsdle.AppTestBase;
 import com.zenmelia.lonsdle.R;
 import com.zenmelia.lonsdle.obj.StyleObj;
@@ -39,6 +64,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -219,5 +245,274 @@ public class CreationJobsTest extends AppTestBase {
 		shown(R.id.ll_perfectinfo_dialog_selectfromphotograph).performClick();
 		pick(u, bad);
 		await(() -> "选择图片文件出错".equals(toast()));
+	}
+
+	/** The editor opened on a gallery picture, as a design starts. */
+	private UnderwayActivity editor() throws Exception {
+		CreationActivity c = creation(R.id.ll_man, R.id.ll_man_d, "短T宽松版");
+		click(c, R.id.ll_pictrues);
+		pick(c, picture(new File(RuntimeEnvironment.getApplication().getFilesDir(), "first.png"), 600, 600));
+		await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		return next(UnderwayActivity.class);
+	}
+
+	/** A touch on a view: pointer coordinates x0, y0, x1, y1, ... */
+	private static void touch(View v, int action, float... xy) {
+		int n = xy.length / 2;
+		MotionEvent.PointerProperties[] pp = new MotionEvent.PointerProperties[n];
+		MotionEvent.PointerCoords[] pc = new MotionEvent.PointerCoords[n];
+		for (int i = 0; i < n; i++) {
+			pp[i] = new MotionEvent.PointerProperties();
+			pp[i].id = i;
+			pc[i] = new MotionEvent.PointerCoords();
+			pc[i].x = xy[2 * i];
+			pc[i].y = xy[2 * i + 1];
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, n, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0));
+	}
+
+	private static float value(TouchImageItem item, int index) {
+		float[] v = new float[9];
+		item.matrix.getValues(v);
+		return v[index];
+	}
+
+	private static void drag(SeekBar bar, int progress) {
+		bar.setProgress(progress);
+		shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, progress, true);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+	}
+
+	@Test
+	public void editPicturesAndTextOnBothSidesOfTheShirt() throws Exception {
+		login();
+		UnderwayActivity u = editor();
+		TouchImageView front = field(u, "imgMain");
+		idle(600);
+		shown(R.id.iv_image);
+		click(u, R.id.ll_selectpic);
+		shown(R.id.ll_perfectinfo_dialog_selectfromphotograph).performClick();
+		pick(u, picture(new File(RuntimeEnvironment.getApplication().getFilesDir(), "second.png"), 700, 700));
+		await(() -> front.itemlist.size() == 2);
+
+		click(u, R.id.ll_editfont);
+		Intent fontRequest = started(EditFontActivity.class);
+		EditFontActivity f = start(EditFontActivity.class, fontRequest);
+		LinearLayout fonts = f.findViewById(R.id.ll_textfont);
+		await(() -> fonts.getChildCount() == 1);
+		fonts.getChildAt(0).findViewById(R.id.iv_img).performClick();
+		await(() -> field(f, "typeFaceName") != null);
+		assertTrue(new File(OtherFinals.DIR_TTF + field(f, "typeFaceName")).length() > 0);
+		((EditText) f.findViewById(R.id.et_font)).setText("小T定制");
+		click(f, R.id.tv_right);
+		idle(500);
+		await(f::isFinishing);
+		shadowOf(u).receiveResult(fontRequest, Activity.RESULT_OK, shadowOf(f).getResultIntent());
+		assertEquals(3, front.itemlist.size());
+
+		TouchImageItem text = front.getSelectPic();
+		float x = value(text, Matrix.MTRANS_X), scale = value(text, Matrix.MSCALE_X);
+		touch(front, MotionEvent.ACTION_DOWN, 70, 90);
+		touch(front, MotionEvent.ACTION_MOVE, 90, 110);
+		touch(front, MotionEvent.ACTION_UP, 90, 110);
+		assertEquals(x + 20, value(text, Matrix.MTRANS_X), 0.01);
+		touch(front, MotionEvent.ACTION_DOWN, 70, 110);
+		touch(front, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 70, 110, 110, 110);
+		touch(front, MotionEvent.ACTION_MOVE, 50, 110, 130, 110);
+		touch(front, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 50, 110, 130, 110);
+		touch(front, MotionEvent.ACTION_UP, 50, 110);
+		assertEquals(2 * scale, value(text, Matrix.MSCALE_X), 0.01);
+		click(u, R.id.ll_publish);
+		click(u, R.id.iv_rotatepic);
+		assertEquals(2 * scale, Math.abs(value(text, Matrix.MSKEW_X)), 0.01);
+
+		click(u, R.id.ll_filterbtn);
+		click(u, R.id.ll_filter1);
+		idle(1000);
+		assertEquals(1, text.getFilter());
+		SeekBar bright = u.findViewById(R.id.sk_brightnessseekBar);
+		drag(bright, 200);
+		assertEquals(200, text.getBrightness());
+		click(u, R.id.ll_publish);
+		click(u, R.id.iv_repeal);
+		assertEquals(127, text.getBrightness());
+		assertEquals(127, bright.getProgress());
+		assertEquals(1, text.getFilter());
+
+		click(u, R.id.iv_movedown);
+		assertEquals(2, text.getZ_Index());
+		click(u, R.id.iv_delete);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(0);
+		assertEquals(2, front.itemlist.size());
+
+		click(u, R.id.ll_zhengfan);
+		idle(200);
+		assertEquals(View.VISIBLE, u.findViewById(R.id.rl_yifu2).getVisibility());
+		click(u, R.id.ll_selectpic);
+		shown(R.id.ll_perfectinfo_dialog_selectfromphotograph).performClick();
+		pick(u, picture(new File(RuntimeEnvironment.getApplication().getFilesDir(), "back.png"), 600, 600));
+		await(() -> ((TouchImageView) field(u, "imgMain2")).itemlist.size() == 1);
+
+		click(u, R.id.iv_black_dot);
+		await(() -> "黑".equals(((StyleObj) field(u, "styleObj")).getColor()));
+		assertTrue(u.findViewById(R.id.iv_black_dot).isSelected());
+	}
+
+	@Test
+	public void colourSettingsOfOnePictureDoNotPassToTheNext() throws Exception {
+		login();
+		UnderwayActivity u = editor();
+		TouchImageView front = field(u, "imgMain");
+		drag((SeekBar) u.findViewById(R.id.sk_brightnessseekBar), 227);
+		click(u, R.id.ll_selectpic);
+		shown(R.id.ll_perfectinfo_dialog_selectfromphotograph).performClick();
+		pick(u, picture(new File(RuntimeEnvironment.getApplication().getFilesDir(), "second.png"), 600, 600));
+		await(() -> front.itemlist.size() == 2);
+		drag((SeekBar) u.findViewById(R.id.sk_contrastseekBar), 127);
+		assertEquals(0, front.getSelectPic().getmAllMatrix().getArray()[4], 0.01);
+		assertEquals(100, front.itemlist.get(0).getmAllMatrix().getArray()[4], 0.01);
+	}
+
+	@Test
+	public void undoKeepsTheLast20Steps() throws Exception {
+		login();
+		UnderwayActivity u = editor();
+		TouchImageView front = field(u, "imgMain");
+		click(u, R.id.ll_publish);
+		for (int i = 0; i < 25; i++) {
+			click(u, R.id.iv_rotatepic);
+		}
+		assertEquals(20, front.backList.size());
+		for (int i = 0; i < 21; i++) {
+			click(u, R.id.iv_repeal);
+		}
+		assertEquals("最多可撤销20步", toast());
+		assertEquals(1, front.itemlist.size());
+	}
+
+	/** Publish in the editor once both shirt pictures have come from the server. */
+	private static PublishActivity publish(UnderwayActivity u) {
+		await(() -> ((ImageView) u.findViewById(R.id.iv_stylebg)).getDrawable() != null
+				&& ((ImageView) u.findViewById(R.id.iv_stylebg2)).getDrawable() != null);
+		click(u, R.id.tv_right);
+		await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		return next(PublishActivity.class);
+	}
+
+	@Test
+	public void publishingRendersTheFrontAsTheItemsAloneOnTheSideSizedPicture() throws Exception {
+		login();
+		UnderwayActivity u = editor();
+		TouchImageView front = field(u, "imgMain");
+		publish(u);
+		ArrayList<String> small = field(u, "picPaths");
+		assertEquals(1, small.size());
+		Bitmap side = BitmapFactory.decodeFile(small.get(0));
+		assertEquals(front.getWidth(), side.getWidth());
+		assertEquals(front.getHeight(), side.getHeight());
+		assertEquals(0, Color.alpha(side.getPixel(0, 0)));
+		assertEquals(Color.BLACK, side.getPixel(side.getWidth() / 2, side.getHeight() / 2));
+		assertEquals(500, BitmapFactory.decodeFile(((ArrayList<String>) field(u, "picBigPaths")).get(0)).getHeight());
+		assertEquals(Color.WHITE, BitmapFactory.decodeFile(((ArrayList<String>) field(u, "writeBgPath")).get(0)).getPixel(0, 0));
+	}
+
+	private static ArrayList<ProductVo> products(String... keyValues) {
+		BaseModel<ArrayList<ProductVo>> reply = new Gson().fromJson(post("/m/product/findProductList", keyValues),
+				new TypeToken<BaseModel<ArrayList<ProductVo>>>() {
+				}.getType());
+		return reply.getObject();
+	}
+
+	/** An intent as another screen gets it: its extras copied, not shared. */
+	private static Intent parceled(Intent i) {
+		Parcel p = Parcel.obtain();
+		i.writeToParcel(p, 0);
+		p.setDataPosition(0);
+		Intent copy = Intent.CREATOR.createFromParcel(p);
+		p.recycle();
+		return copy;
+	}
+
+	private static ReleaseSuccessActivity release(PublishActivity p) {
+		click(p, R.id.tv_sumbit);
+		await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		return next(ReleaseSuccessActivity.class);
+	}
+
+	@Test
+	public void publishTwoSidesWithMorePicturesThenItShowsInTheCommunityAndMyWorks() throws Exception {
+		UserObj me = login();
+		UnderwayActivity u = editor();
+		click(u, R.id.ll_zhengfan);
+		idle(200);
+		click(u, R.id.ll_selectpic);
+		shown(R.id.ll_perfectinfo_dialog_selectfromphotograph).performClick();
+		File dir = RuntimeEnvironment.getApplication().getFilesDir();
+		pick(u, picture(new File(dir, "back.png"), 600, 600));
+		await(() -> ((TouchImageView) field(u, "imgMain2")).itemlist.size() == 1);
+		PublishActivity p = publish(u);
+		((EditText) p.findViewById(R.id.et_saysamething)).setText("第一件作品");
+		((EditText) p.findViewById(R.id.et_money)).setText("12");
+		click(p, R.id.iv_buy);
+		click(p, R.id.iv_recommend);
+		GridView grid = p.findViewById(R.id.gv_pic);
+		assertEquals(3, grid.getAdapter().getCount());
+
+		grid.performItemClick(null, 2, 2);
+		shown(R.id.ll_perfectinfo_dialog_takefhoto).performClick();
+		Intent camera = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		picture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 600, 600);
+		shadowOf(p).receiveResult(camera, Activity.RESULT_OK, null);
+		grid.performItemClick(null, 3, 3);
+		shown(R.id.ll_perfectinfo_dialog_selectfromphotograph).performClick();
+		Intent album = started(PhotoActivity.class);
+		Bimp.drr.add(picture(new File(dir, "album.png"), 400, 300).getPath()); // the album adds its picks
+		shadowOf(p).receiveResult(album, Activity.RESULT_OK, new Intent());
+		assertEquals(5, grid.getAdapter().getCount());
+
+		grid.performItemClick(null, 2, 2);
+		Intent look = started(LookPicActivity.class);
+		LookPicActivity l = start(LookPicActivity.class, parceled(look));
+		assertEquals("3/4", ((TextView) l.findViewById(R.id.tv_title)).getText().toString());
+		click(l, R.id.iv_delete);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_delete).performClick();
+		click(l, R.id.ll_picleft);
+		shadowOf(p).receiveResult(look, Activity.RESULT_OK, parceled(shadowOf(l).getResultIntent()));
+		assertEquals(4, grid.getAdapter().getCount());
+
+		release(p);
+		ProductVo mine = products("nextPage", "0", "currentTId", me.gettId(), "otherTId", me.gettId()).get(0);
+		assertEquals("第一件作品", mine.getDescription());
+		assertEquals("12.00", mine.getDesignCost());
+		assertTrue(!mine.getIconBack().isEmpty() && !mine.getIconBackTshirt().isEmpty());
+		assertEquals(1, mine.getOtherIconList().size());
+		assertEquals(mine.gettId(), products("nextPage", "0", "tRecommend", "0").get(0).gettId());
+		assertEquals(mine.gettId(), products("nextPage", "0", "tRecommend", "1").get(0).gettId());
+	}
+
+	@Test
+	public void afterPublishingShareBuyOrGoHomeToTheCommunity() throws Exception {
+		UserObj me = login();
+		PublishActivity p = publish(editor());
+		((EditText) p.findViewById(R.id.et_saysamething)).setText("不求推荐");
+		click(p, R.id.iv_buy);
+		ReleaseSuccessActivity r = release(p);
+		ProductVo mine = products("nextPage", "0", "currentTId", me.gettId(), "otherTId", me.gettId()).get(0);
+		assertEquals("0", mine.getIsRecommend());
+		assertTrue(products("nextPage", "0", "tRecommend", "1").stream().noneMatch(v -> v.gettId().equals(mine.gettId())));
+
+		click(r, R.id.ll_wxhy);
+		ShareEditActivity share = next(ShareEditActivity.class);
+		assertTrue(((EditText) share.findViewById(R.id.et_content)).getText().toString().startsWith("不求推荐"));
+		click(share, R.id.tv_confrim);
+		assertEquals("未安装微信客户端，无法分享", toast());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+		click(r, R.id.tv_buynow);
+		assertEquals(mine.gettId(), ((HashMap<?, ?>) started(WriteOrderActivity.class).getSerializableExtra("data")).get("productId"));
+		click(r, R.id.tv_backhome);
+		started(HomeActivity.class);
+		assertTrue(Changeflag.actionHome);
 	}
 }
