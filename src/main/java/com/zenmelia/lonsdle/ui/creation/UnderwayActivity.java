@@ -1427,6 +1427,7 @@ public class UnderwayActivity extends BaseInteractActivity implements View.OnCli
 								map.put("wPath", writeBgPath);
 								startActivity(PublishActivity.class, map);
 							} else {
+								proDialog.dismiss();
 								showToast(message);
 							}
 						} catch (JSONException e) {

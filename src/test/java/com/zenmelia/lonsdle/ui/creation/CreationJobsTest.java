@@ -515,4 +515,33 @@ public class CreationJobsTest extends AppTestBase {
 		started(HomeActivity.class);
 		assertTrue(Changeflag.actionHome);
 	}
+
+	@Test
+	public void aRefusedUploadClosesTheGeneratingDialogSoPublishingCanBeRetried() throws Exception {
+		login();
+		UnderwayActivity u = editor();
+		File images = new File(OtherFinals.DIR_IMG);
+		deleteTree(images);
+		images.getParentFile().mkdirs();
+		assertTrue(images.createNewFile()); // the pictures folder can't be made: nothing is rendered
+		try {
+			await(() -> ((ImageView) u.findViewById(R.id.iv_stylebg2)).getDrawable() != null);
+			click(u, R.id.tv_right);
+			await(() -> "请选择要上传的图片".equals(toast()));
+			assertNull(field(u, "proDialog"));
+		} finally {
+			images.delete();
+		}
+		publish(u);
+	}
+
+	private static void deleteTree(File f) {
+		File[] children = f.listFiles();
+		if (children != null) {
+			for (File c : children) {
+				deleteTree(c);
+			}
+		}
+		f.delete();
+	}
 }
