@@ -620,7 +620,7 @@ private void  canclePoint() {
 			switch (editMode) {
 			case 0:
 				editMode = 1;
-				tv_right.setVisibility(View.GONE);
+				tv_right.setText("取消");
 				ll_delete.setVisibility(View.VISIBLE);
 				adapter.setIs_show(1);
 				adapter.notifyDataSetChanged();

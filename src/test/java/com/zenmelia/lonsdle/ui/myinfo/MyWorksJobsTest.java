@@ -1,0 +1,225 @@
+package com.zenmelia.lonsdle.ui.myinfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Parcel;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.zenmelia.lonsdle.AppTestBase;
+import com.zenmelia.lonsdle.R;
+import com.zenmelia.lonsdle.obj.BaseModel;
+import com.zenmelia.lonsdle.obj.ProductVo;
+import com.zenmelia.lonsdle.obj.UserObj;
+import com.zenmelia.lonsdle.ui.creation.LookPicActivity;
+import com.zenmelia.lonsdle.ui.creation.pic.Bimp;
+import com.zenmelia.lonsdle.ui.creation.pic.PhotoActivity;
+import com.zenmelia.lonsdle.ui.home.CommentActivity;
+import com.zenmelia.lonsdle.ui.home.WriteOrderActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import javax.imageio.ImageIO;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MyWorksJobsTest extends AppTestBase {
+
+	/** The phone's storage and media store, which scans a camera file as it is. */
+	@Before
+	public void storageMounted() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ContentProvider media = new ContentProvider() {
+			public Bundle call(String method, String arg, Bundle extras) {
+				Bundle out = new Bundle();
+				out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+				return out;
+			}
+
+			public boolean onCreate() {
+				return true;
+			}
+
+			public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+				return null;
+			}
+
+			public String getType(Uri uri) {
+				return null;
+			}
+
+			public Uri insert(Uri uri, ContentValues v) {
+				return null;
+			}
+
+			public int delete(Uri uri, String s, String[] a) {
+				return 0;
+			}
+
+			public int update(Uri uri, ContentValues v, String s, String[] a) {
+				return 0;
+			}
+		};
+		ProviderInfo info = new ProviderInfo();
+		info.authority = MediaStore.AUTHORITY;
+		media.attachInfo(RuntimeEnvironment.getApplication(), info);
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
+	}
+
+	/** My works as the profile tab opens it, with its first page loaded. */
+	private static MycreateActivity myWorks(int count) {
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("styl", "2");
+		MycreateActivity m = start(MycreateActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MycreateActivity.class).putExtra("data", map));
+		ListView list = m.findViewById(R.id.lv_zuopin);
+		await(() -> list.getAdapter().getCount() == count);
+		return m;
+	}
+
+	/** Row i as the list shows it (its controls report to the screen). */
+	private static View row(MycreateActivity m, int i) {
+		ListView list = m.findViewById(R.id.lv_zuopin);
+		return list.getAdapter().getView(i, null, list);
+	}
+
+	private static ArrayList<ProductVo> mine(UserObj me) {
+		BaseModel<ArrayList<ProductVo>> reply = new Gson().fromJson(post("/m/product/findProductList", "nextPage", "0",
+				"currentTId", me.gettId(), "otherTId", me.gettId()), new TypeToken<BaseModel<ArrayList<ProductVo>>>() {
+				}.getType());
+		return reply.getObject();
+	}
+
+	private static Intent parceled(Intent i) {
+		Parcel p = Parcel.obtain();
+		i.writeToParcel(p, 0);
+		p.setDataPosition(0);
+		Intent copy = Intent.CREATOR.createFromParcel(p);
+		p.recycle();
+		return copy;
+	}
+
+	private static File picture(File f) throws Exception {
+		f.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB), "png", f);
+		return f;
+	}
+
+	private static void choose(int id) {
+		ShadowDialog.getLatestDialog().findViewById(id).performClick();
+	}
+
+	@Test
+	public void likeCommentAndBuyMyWork() {
+		UserObj me = login();
+		ProductVo work = publish(me, "作品一");
+		MycreateActivity m = myWorks(1);
+		row(m, 0).findViewById(R.id.ck_xin).performClick();
+		await(() -> "1".equals(mine(me).get(0).getIspoint()));
+		assertEquals("1", mine(me).get(0).getPointCount());
+
+		row(m, 0).findViewById(R.id.ll_comment).performClick();
+		assertEquals(work.gettId(), ((HashMap<?, ?>) started(CommentActivity.class).getSerializableExtra("data")).get("productId"));
+		row(m, 0).findViewById(R.id.tv_buy).performClick();
+		assertEquals(work.gettId(), ((HashMap<?, ?>) started(WriteOrderActivity.class).getSerializableExtra("data")).get("productId"));
+	}
+
+	@Test
+	public void deleteSeveralWorksOrLeaveDeleteMode() {
+		UserObj me = login();
+		publish(me, "一");
+		publish(me, "二");
+		publish(me, "三");
+		MycreateActivity m = myWorks(3);
+		View right = m.findViewById(R.id.tv_right);
+		click(m, R.id.tv_right);
+		assertEquals(View.VISIBLE, m.findViewById(R.id.ll_delete).getVisibility());
+		click(m, R.id.ll_delete);
+		assertEquals("对不起，您当前没有选择作品", toast());
+		assertEquals(View.VISIBLE, right.getVisibility());
+		click(m, R.id.tv_right);
+		assertEquals(View.GONE, m.findViewById(R.id.ll_delete).getVisibility());
+
+		click(m, R.id.tv_right);
+		((CheckBox) row(m, 0).findViewById(R.id.ck_check)).setChecked(true);
+		((CheckBox) row(m, 2).findViewById(R.id.ck_check)).setChecked(true);
+		click(m, R.id.ll_delete);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ListView list = m.findViewById(R.id.lv_zuopin);
+		await(() -> list.getAdapter().getCount() == 1);
+		assertEquals("二", mine(me).get(0).getDescription());
+		assertEquals(1, mine(me).size());
+	}
+
+	@Test
+	public void editAPublishedWorksPictures() throws Exception {
+		UserObj me = login();
+		publish(me, "旧的说明");
+		MycreateActivity m = myWorks(1);
+		row(m, 0).findViewById(R.id.tv_edit).performClick();
+		Intent request = started(EditActivity.class);
+		EditActivity e = start(EditActivity.class, request);
+		GridView grid = e.findViewById(R.id.gv_pic);
+		await(() -> grid.getAdapter().getCount() == 2);
+		assertTrue(new File((String) grid.getAdapter().getItem(0)).length() > 0);
+
+		grid.performItemClick(null, 1, 1);
+		choose(R.id.ll_perfectinfo_dialog_takefhoto);
+		Intent camera = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		picture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(e).receiveResult(camera, Activity.RESULT_OK, null);
+		grid.performItemClick(null, 2, 2);
+		choose(R.id.ll_perfectinfo_dialog_selectfromphotograph);
+		Intent album = started(PhotoActivity.class);
+		Bimp.drr.add(picture(new File(RuntimeEnvironment.getApplication().getFilesDir(), "a.png")).getPath());
+		shadowOf(e).receiveResult(album, Activity.RESULT_OK, new Intent());
+		assertEquals(4, grid.getAdapter().getCount());
+
+		grid.performItemClick(null, 1, 1);
+		Intent look = started(LookPicActivity.class);
+		LookPicActivity l = start(LookPicActivity.class, parceled(look));
+		click(l, R.id.iv_delete);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_delete).performClick();
+		click(l, R.id.ll_picleft);
+		shadowOf(e).receiveResult(look, Activity.RESULT_OK, parceled(shadowOf(l).getResultIntent()));
+		assertEquals(3, grid.getAdapter().getCount());
+
+		((EditText) e.findViewById(R.id.et_saysamething)).setText("新的说明");
+		click(e, R.id.tv_sumbit);
+		await(e::isFinishing);
+		shadowOf(m).receiveResult(request, Activity.RESULT_OK, shadowOf(e).getResultIntent());
+		ProductVo work = mine(me).get(0);
+		assertEquals("新的说明", work.getDescription());
+		assertEquals(1, work.getOtherIconList().size());
+		await(() -> ((ProductVo) ((ListView) m.findViewById(R.id.lv_zuopin)).getAdapter().getItem(0)).getDescription().equals("新的说明"));
+	}
+}
