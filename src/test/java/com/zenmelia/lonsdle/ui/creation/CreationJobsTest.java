@@ -1,61 +1,60 @@
 package com.zenmelia.lonsdle.ui.creation;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
-import android.graphics.Matrix;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Color;
-import android.widget.ImageView;
-import android.view.MotionEvent;
-import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.SeekBar;
-import com.zenmelia.lonsdle.finals.OtherFinals;
-import com.zenmelia.lonsdle.ui.creation.touchview.TouchImageItem;
-import org.robolectric.shadows.ShadowAlertDialog;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.zenmelia.lonsdle.obj.BaseModel;
-import com.zenmelia.lonsdle.obj.ProductVo;
-import com.zenmelia.lonsdle.obj.UserObj;
-import com.zenmelia.lonsdle.ui.creation.pic.Bimp;
-import com.zenmelia.lonsdle.ui.creation.pic.PhotoActivity;
-import com.zenmelia.lonsdle.obj.Changeflag;
-import com.zenmelia.lonsdle.ui.HomeActivity;
-import com.zenmelia.lonsdle.ui.home.WriteOrderActivity;
 import com.zenmelia.lonsdle.AppTestBase;
 import com.zenmelia.lonsdle.R;
+import com.zenmelia.lonsdle.finals.OtherFinals;
+import com.zenmelia.lonsdle.obj.BaseModel;
+import com.zenmelia.lonsdle.obj.Changeflag;
+import com.zenmelia.lonsdle.obj.ProductVo;
 import com.zenmelia.lonsdle.obj.StyleObj;
+import com.zenmelia.lonsdle.obj.UserObj;
+import com.zenmelia.lonsdle.ui.HomeActivity;
+import com.zenmelia.lonsdle.ui.creation.pic.Bimp;
+import com.zenmelia.lonsdle.ui.creation.pic.PhotoActivity;
+import com.zenmelia.lonsdle.ui.creation.touchview.TouchImageItem;
 import com.zenmelia.lonsdle.ui.creation.touchview.TouchImageView;
+import com.zenmelia.lonsdle.ui.home.WriteOrderActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -63,6 +62,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,37 +70,9 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+/** Jobs 1-4 of the design area: start a design, edit it, publish it, and what follows. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CreationJobsTest extends AppTestBase {
-
-	/** The phone's storage and media store are there, as the picture paths need them. */
-	@Before
-	public void storageMounted() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ProviderInfo info = new ProviderInfo();
-		info.authority = MediaStore.AUTHORITY;
-		media.attachInfo(RuntimeEnvironment.getApplication(), info);
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
-	}
-
-	/** A private field of a screen, read as the screen itself sees it. */
-	@SuppressWarnings("unchecked")
-	private static <T> T field(Object o, String name) {
-		try {
-			java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return (T) f.get(o);
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	/** A picture file of the given size, as a camera or the gallery would leave it. */
-	private static File picture(File f, int w, int h) throws Exception {
-		f.getParentFile().mkdirs();
-		ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", f);
-		return f;
-	}
 
 	/** The system's media store: scans the camera's file as it is, and gives a gallery pick's file path. */
 	private static class MediaStoreStub extends ContentProvider {
@@ -141,10 +113,53 @@ public class CreationJobsTest extends AppTestBase {
 
 	private final MediaStoreStub media = new MediaStoreStub();
 
-	/** The gallery's answer for a picked file. */
-	private Intent galleryResult(File f) {
+	/** The phone's storage and media store are there, as the picture paths need them. */
+	@Before
+	public void storageMounted() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ProviderInfo info = new ProviderInfo();
+		info.authority = MediaStore.AUTHORITY;
+		media.attachInfo(RuntimeEnvironment.getApplication(), info);
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
+	}
+
+	/** A private field of a screen, read as the screen itself sees it. */
+	@SuppressWarnings("unchecked")
+	private static <T> T field(Object o, String name) {
+		try {
+			java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return (T) f.get(o);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	private static File files() {
+		return RuntimeEnvironment.getApplication().getFilesDir();
+	}
+
+	/** A black picture file of the given size, as a camera or the gallery would leave it. */
+	private static File picture(File f, int w, int h) throws Exception {
+		f.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", f);
+		return f;
+	}
+
+	/** The next screen asked for, an implicit one (camera, gallery) included. */
+	private static Intent nextIntent() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	private static void awaitNext() {
+		await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+	}
+
+	/** The gallery's answer to the latest request, delivered to the screen that asked. */
+	private void pick(Activity a, File f) {
 		media.picked = f;
-		return new Intent().setData(Uri.parse("content://media/external/images/media/7"));
+		shadowOf(a).receiveResult(nextIntent(), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 	}
 
 	/** A view of a dialog shown so far (the latest first). */
@@ -163,6 +178,16 @@ public class CreationJobsTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
+	/** An intent as another screen gets it: its extras copied, not shared. */
+	private static Intent parceled(Intent i) {
+		Parcel p = Parcel.obtain();
+		i.writeToParcel(p, 0);
+		p.setDataPosition(0);
+		Intent copy = Intent.CREATOR.createFromParcel(p);
+		p.recycle();
+		return copy;
+	}
+
 	/** The creation screen as the home screen's create tab opens it, with the chosen shirt loaded. */
 	private static CreationActivity creation(int sexId, int styleId, String style) {
 		CreationActivity c = start(CreationActivity.class);
@@ -175,6 +200,72 @@ public class CreationJobsTest extends AppTestBase {
 	@SuppressWarnings("unchecked")
 	private static StyleObj startedStyle(Intent editor) {
 		return (StyleObj) ((HashMap<String, Object>) editor.getSerializableExtra("data")).get("styleObj");
+	}
+
+	/** The editor opened on a gallery picture, as a design starts. */
+	private UnderwayActivity editor() throws Exception {
+		CreationActivity c = creation(R.id.ll_man, R.id.ll_man_d, "短T宽松版");
+		click(c, R.id.ll_pictrues);
+		pick(c, picture(new File(files(), "first.png"), 600, 600));
+		awaitNext();
+		return next(UnderwayActivity.class);
+	}
+
+	/** A picture added in the editor from the gallery. */
+	private void addPicture(UnderwayActivity u, String name) throws Exception {
+		click(u, R.id.ll_selectpic);
+		shown(R.id.ll_perfectinfo_dialog_selectfromphotograph).performClick();
+		pick(u, picture(new File(files(), name), 600, 600));
+	}
+
+	/** A touch on a view: pointer coordinates x0, y0, x1, y1, ... */
+	private static void touch(View v, int action, float... xy) {
+		int n = xy.length / 2;
+		MotionEvent.PointerProperties[] pp = new MotionEvent.PointerProperties[n];
+		MotionEvent.PointerCoords[] pc = new MotionEvent.PointerCoords[n];
+		for (int i = 0; i < n; i++) {
+			pp[i] = new MotionEvent.PointerProperties();
+			pp[i].id = i;
+			pc[i] = new MotionEvent.PointerCoords();
+			pc[i].x = xy[2 * i];
+			pc[i].y = xy[2 * i + 1];
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, n, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0));
+	}
+
+	private static float value(TouchImageItem item, int index) {
+		float[] v = new float[9];
+		item.matrix.getValues(v);
+		return v[index];
+	}
+
+	/** A slider moved by the user. */
+	private static void drag(SeekBar bar, int progress) {
+		bar.setProgress(progress);
+		shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, progress, true);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+	}
+
+	/** Publish in the editor once both shirt pictures have come from the server. */
+	private static PublishActivity publish(UnderwayActivity u) {
+		await(() -> ((ImageView) u.findViewById(R.id.iv_stylebg)).getDrawable() != null
+				&& ((ImageView) u.findViewById(R.id.iv_stylebg2)).getDrawable() != null);
+		click(u, R.id.tv_right);
+		awaitNext();
+		return next(PublishActivity.class);
+	}
+
+	private static ReleaseSuccessActivity release(PublishActivity p) {
+		click(p, R.id.tv_sumbit);
+		awaitNext();
+		return next(ReleaseSuccessActivity.class);
+	}
+
+	private static ArrayList<ProductVo> products(String... keyValues) {
+		BaseModel<ArrayList<ProductVo>> reply = new Gson().fromJson(post("/m/product/findProductList", keyValues),
+				new TypeToken<BaseModel<ArrayList<ProductVo>>>() {
+				}.getType());
+		return reply.getObject();
 	}
 
 	@Test
@@ -203,7 +294,7 @@ public class CreationJobsTest extends AppTestBase {
 		login();
 		CreationActivity c = creation(R.id.ll_man, R.id.ll_man_c, "长T宽松版");
 		click(c, R.id.ll_camera);
-		Intent camera = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent camera = nextIntent();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		picture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 640, 480);
 		shadowOf(c).receiveResult(camera, Activity.RESULT_OK, null);
@@ -213,74 +304,27 @@ public class CreationJobsTest extends AppTestBase {
 		u.finish();
 
 		click(c, R.id.ll_pictrues);
-		Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		File big = picture(new File(RuntimeEnvironment.getApplication().getFilesDir(), "big.jpg"), 800, 800);
-		shadowOf(c).receiveResult(gallery, Activity.RESULT_OK, galleryResult(big));
-		await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		pick(c, picture(new File(files(), "big.jpg"), 800, 800));
+		awaitNext();
 		assertEquals("长T宽松版", startedStyle(started(UnderwayActivity.class)).getName());
-	}
-
-	/** The gallery's answer to the latest request, delivered to the screen that asked. */
-	private void pick(Activity a, File f) {
-		shadowOf(a).receiveResult(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(),
-				Activity.RESULT_OK, galleryResult(f));
 	}
 
 	@Test
 	public void aGalleryFileThatIsNoPictureIsRefusedWithAMessage() throws Exception {
 		login();
-		File bad = new File(RuntimeEnvironment.getApplication().getFilesDir(), "bad.png");
-		java.nio.file.Files.write(bad.toPath(), "no picture".getBytes());
+		File bad = new File(files(), "bad.png");
+		Files.write(bad.toPath(), "no picture".getBytes());
 		CreationActivity c = creation(R.id.ll_man, R.id.ll_man_d, "短T宽松版");
 		click(c, R.id.ll_pictrues);
 		pick(c, bad);
 		await(() -> "选择图片文件出错".equals(toast()));
 
 		ShadowToast.reset();
-		click(c, R.id.ll_pictrues);
-		pick(c, picture(new File(bad.getParent(), "good.png"), 600, 600));
-		await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		UnderwayActivity u = next(UnderwayActivity.class);
+		UnderwayActivity u = editor();
 		click(u, R.id.ll_selectpic);
 		shown(R.id.ll_perfectinfo_dialog_selectfromphotograph).performClick();
 		pick(u, bad);
 		await(() -> "选择图片文件出错".equals(toast()));
-	}
-
-	/** The editor opened on a gallery picture, as a design starts. */
-	private UnderwayActivity editor() throws Exception {
-		CreationActivity c = creation(R.id.ll_man, R.id.ll_man_d, "短T宽松版");
-		click(c, R.id.ll_pictrues);
-		pick(c, picture(new File(RuntimeEnvironment.getApplication().getFilesDir(), "first.png"), 600, 600));
-		await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		return next(UnderwayActivity.class);
-	}
-
-	/** A touch on a view: pointer coordinates x0, y0, x1, y1, ... */
-	private static void touch(View v, int action, float... xy) {
-		int n = xy.length / 2;
-		MotionEvent.PointerProperties[] pp = new MotionEvent.PointerProperties[n];
-		MotionEvent.PointerCoords[] pc = new MotionEvent.PointerCoords[n];
-		for (int i = 0; i < n; i++) {
-			pp[i] = new MotionEvent.PointerProperties();
-			pp[i].id = i;
-			pc[i] = new MotionEvent.PointerCoords();
-			pc[i].x = xy[2 * i];
-			pc[i].y = xy[2 * i + 1];
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, n, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0));
-	}
-
-	private static float value(TouchImageItem item, int index) {
-		float[] v = new float[9];
-		item.matrix.getValues(v);
-		return v[index];
-	}
-
-	private static void drag(SeekBar bar, int progress) {
-		bar.setProgress(progress);
-		shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, progress, true);
-		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
 	}
 
 	@Test
@@ -290,9 +334,7 @@ public class CreationJobsTest extends AppTestBase {
 		TouchImageView front = field(u, "imgMain");
 		idle(600);
 		shown(R.id.iv_image);
-		click(u, R.id.ll_selectpic);
-		shown(R.id.ll_perfectinfo_dialog_selectfromphotograph).performClick();
-		pick(u, picture(new File(RuntimeEnvironment.getApplication().getFilesDir(), "second.png"), 700, 700));
+		addPicture(u, "second.png");
 		await(() -> front.itemlist.size() == 2);
 
 		click(u, R.id.ll_editfont);
@@ -349,9 +391,7 @@ public class CreationJobsTest extends AppTestBase {
 		click(u, R.id.ll_zhengfan);
 		idle(200);
 		assertEquals(View.VISIBLE, u.findViewById(R.id.rl_yifu2).getVisibility());
-		click(u, R.id.ll_selectpic);
-		shown(R.id.ll_perfectinfo_dialog_selectfromphotograph).performClick();
-		pick(u, picture(new File(RuntimeEnvironment.getApplication().getFilesDir(), "back.png"), 600, 600));
+		addPicture(u, "back.png");
 		await(() -> ((TouchImageView) field(u, "imgMain2")).itemlist.size() == 1);
 
 		click(u, R.id.iv_black_dot);
@@ -365,9 +405,7 @@ public class CreationJobsTest extends AppTestBase {
 		UnderwayActivity u = editor();
 		TouchImageView front = field(u, "imgMain");
 		drag((SeekBar) u.findViewById(R.id.sk_brightnessseekBar), 227);
-		click(u, R.id.ll_selectpic);
-		shown(R.id.ll_perfectinfo_dialog_selectfromphotograph).performClick();
-		pick(u, picture(new File(RuntimeEnvironment.getApplication().getFilesDir(), "second.png"), 600, 600));
+		addPicture(u, "second.png");
 		await(() -> front.itemlist.size() == 2);
 		drag((SeekBar) u.findViewById(R.id.sk_contrastseekBar), 127);
 		assertEquals(0, front.getSelectPic().getmAllMatrix().getArray()[4], 0.01);
@@ -391,15 +429,6 @@ public class CreationJobsTest extends AppTestBase {
 		assertEquals(1, front.itemlist.size());
 	}
 
-	/** Publish in the editor once both shirt pictures have come from the server. */
-	private static PublishActivity publish(UnderwayActivity u) {
-		await(() -> ((ImageView) u.findViewById(R.id.iv_stylebg)).getDrawable() != null
-				&& ((ImageView) u.findViewById(R.id.iv_stylebg2)).getDrawable() != null);
-		click(u, R.id.tv_right);
-		await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		return next(PublishActivity.class);
-	}
-
 	@Test
 	public void publishingRendersTheFrontAsTheItemsAloneOnTheSideSizedPicture() throws Exception {
 		login();
@@ -417,39 +446,13 @@ public class CreationJobsTest extends AppTestBase {
 		assertEquals(Color.WHITE, BitmapFactory.decodeFile(((ArrayList<String>) field(u, "writeBgPath")).get(0)).getPixel(0, 0));
 	}
 
-	private static ArrayList<ProductVo> products(String... keyValues) {
-		BaseModel<ArrayList<ProductVo>> reply = new Gson().fromJson(post("/m/product/findProductList", keyValues),
-				new TypeToken<BaseModel<ArrayList<ProductVo>>>() {
-				}.getType());
-		return reply.getObject();
-	}
-
-	/** An intent as another screen gets it: its extras copied, not shared. */
-	private static Intent parceled(Intent i) {
-		Parcel p = Parcel.obtain();
-		i.writeToParcel(p, 0);
-		p.setDataPosition(0);
-		Intent copy = Intent.CREATOR.createFromParcel(p);
-		p.recycle();
-		return copy;
-	}
-
-	private static ReleaseSuccessActivity release(PublishActivity p) {
-		click(p, R.id.tv_sumbit);
-		await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		return next(ReleaseSuccessActivity.class);
-	}
-
 	@Test
 	public void publishTwoSidesWithMorePicturesThenItShowsInTheCommunityAndMyWorks() throws Exception {
 		UserObj me = login();
 		UnderwayActivity u = editor();
 		click(u, R.id.ll_zhengfan);
 		idle(200);
-		click(u, R.id.ll_selectpic);
-		shown(R.id.ll_perfectinfo_dialog_selectfromphotograph).performClick();
-		File dir = RuntimeEnvironment.getApplication().getFilesDir();
-		pick(u, picture(new File(dir, "back.png"), 600, 600));
+		addPicture(u, "back.png");
 		await(() -> ((TouchImageView) field(u, "imgMain2")).itemlist.size() == 1);
 		PublishActivity p = publish(u);
 		((EditText) p.findViewById(R.id.et_saysamething)).setText("第一件作品");
@@ -461,13 +464,13 @@ public class CreationJobsTest extends AppTestBase {
 
 		grid.performItemClick(null, 2, 2);
 		shown(R.id.ll_perfectinfo_dialog_takefhoto).performClick();
-		Intent camera = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent camera = nextIntent();
 		picture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 600, 600);
 		shadowOf(p).receiveResult(camera, Activity.RESULT_OK, null);
 		grid.performItemClick(null, 3, 3);
 		shown(R.id.ll_perfectinfo_dialog_selectfromphotograph).performClick();
 		Intent album = started(PhotoActivity.class);
-		Bimp.drr.add(picture(new File(dir, "album.png"), 400, 300).getPath()); // the album adds its picks
+		Bimp.drr.add(picture(new File(files(), "album.png"), 400, 300).getPath()); // the album adds its picks
 		shadowOf(p).receiveResult(album, Activity.RESULT_OK, new Intent());
 		assertEquals(5, grid.getAdapter().getCount());
 
@@ -507,7 +510,7 @@ public class CreationJobsTest extends AppTestBase {
 		assertTrue(((EditText) share.findViewById(R.id.et_content)).getText().toString().startsWith("不求推荐"));
 		click(share, R.id.tv_confrim);
 		assertEquals("未安装微信客户端，无法分享", toast());
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertNull(nextIntent());
 
 		click(r, R.id.tv_buynow);
 		assertEquals(mine.gettId(), ((HashMap<?, ?>) started(WriteOrderActivity.class).getSerializableExtra("data")).get("productId"));

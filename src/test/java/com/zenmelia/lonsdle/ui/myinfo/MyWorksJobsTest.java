@@ -5,17 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.Bundle;
-import android.os.Environment;
 import android.os.Parcel;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -35,14 +27,11 @@ import com.zenmelia.lonsdle.ui.creation.pic.PhotoActivity;
 import com.zenmelia.lonsdle.ui.home.CommentActivity;
 import com.zenmelia.lonsdle.ui.home.WriteOrderActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -53,47 +42,6 @@ import javax.imageio.ImageIO;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyWorksJobsTest extends AppTestBase {
-
-	/** The phone's storage and media store, which scans a camera file as it is. */
-	@Before
-	public void storageMounted() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ContentProvider media = new ContentProvider() {
-			public Bundle call(String method, String arg, Bundle extras) {
-				Bundle out = new Bundle();
-				out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-				return out;
-			}
-
-			public boolean onCreate() {
-				return true;
-			}
-
-			public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-				return null;
-			}
-
-			public String getType(Uri uri) {
-				return null;
-			}
-
-			public Uri insert(Uri uri, ContentValues v) {
-				return null;
-			}
-
-			public int delete(Uri uri, String s, String[] a) {
-				return 0;
-			}
-
-			public int update(Uri uri, ContentValues v, String s, String[] a) {
-				return 0;
-			}
-		};
-		ProviderInfo info = new ProviderInfo();
-		info.authority = MediaStore.AUTHORITY;
-		media.attachInfo(RuntimeEnvironment.getApplication(), info);
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
-	}
 
 	/** My works as the profile tab opens it, with its first page loaded. */
 	private static MycreateActivity myWorks(int count) {
@@ -193,14 +141,11 @@ public class MyWorksJobsTest extends AppTestBase {
 		assertTrue(new File((String) grid.getAdapter().getItem(0)).length() > 0);
 
 		grid.performItemClick(null, 1, 1);
-		choose(R.id.ll_perfectinfo_dialog_takefhoto);
-		Intent camera = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		picture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-		shadowOf(e).receiveResult(camera, Activity.RESULT_OK, null);
-		grid.performItemClick(null, 2, 2);
 		choose(R.id.ll_perfectinfo_dialog_selectfromphotograph);
 		Intent album = started(PhotoActivity.class);
-		Bimp.drr.add(picture(new File(RuntimeEnvironment.getApplication().getFilesDir(), "a.png")).getPath());
+		File dir = RuntimeEnvironment.getApplication().getFilesDir();
+		Bimp.drr.add(picture(new File(dir, "a.png")).getPath()); // the album adds its picks
+		Bimp.drr.add(picture(new File(dir, "b.png")).getPath());
 		shadowOf(e).receiveResult(album, Activity.RESULT_OK, new Intent());
 		assertEquals(4, grid.getAdapter().getCount());
 
