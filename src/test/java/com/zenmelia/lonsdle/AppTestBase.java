@@ -7,8 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.zenmelia.lonsdle.finals.InterfaceFinals;
 import com.zenmelia.lonsdle.net.HttpUtil;
@@ -24,10 +30,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import stubserver.StubServer;
 
@@ -125,6 +134,44 @@ public abstract class AppTestBase {
 		UserObj user = register(newMobile(), "secret1", "用户" + mobiles.get());
 		PreferencesUtil.setPreferences(RuntimeEnvironment.getApplication(), "user", user);
 		return user;
+	}
+
+	/** The app's logged-in user, as the app keeps it. */
+	protected static UserObj savedUser() {
+		return (UserObj) PreferencesUtil.getPreferences(RuntimeEnvironment.getApplication(), "user");
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	protected static JsonObject json(String reply) {
+		return JsonParser.parseString(reply).getAsJsonObject();
+	}
+
+	/** The intent as another screen receives it (Robolectric would otherwise share its extras). */
+	protected static Intent parceled(Intent i) {
+		Parcel p = Parcel.obtain();
+		i.writeToParcel(p, 0);
+		p.setDataPosition(0);
+		Intent copy = Intent.CREATOR.createFromParcel(p);
+		p.recycle();
+		return copy;
+	}
+
+	/** A black PNG picture of the given size. */
+	protected static File picture(File f, int w, int h) throws Exception {
+		f.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", f);
+		return f;
 	}
 
 	/** A design published by the user through the server's own call (front picture only, on sale). */

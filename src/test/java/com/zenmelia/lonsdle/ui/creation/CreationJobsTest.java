@@ -22,7 +22,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.Parcel;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -60,7 +59,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -68,7 +66,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import javax.imageio.ImageIO;
 
 /** Jobs 1-4 of the design area: start a design, edit it, publish it, and what follows. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -139,13 +136,6 @@ public class CreationJobsTest extends AppTestBase {
 		return RuntimeEnvironment.getApplication().getFilesDir();
 	}
 
-	/** A black picture file of the given size, as a camera or the gallery would leave it. */
-	private static File picture(File f, int w, int h) throws Exception {
-		f.getParentFile().mkdirs();
-		ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", f);
-		return f;
-	}
-
 	/** The next screen asked for, an implicit one (camera, gallery) included. */
 	private static Intent nextIntent() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -176,16 +166,6 @@ public class CreationJobsTest extends AppTestBase {
 
 	private static void idle(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	/** An intent as another screen gets it: its extras copied, not shared. */
-	private static Intent parceled(Intent i) {
-		Parcel p = Parcel.obtain();
-		i.writeToParcel(p, 0);
-		p.setDataPosition(0);
-		Intent copy = Intent.CREATOR.createFromParcel(p);
-		p.recycle();
-		return copy;
 	}
 
 	/** The creation screen as the home screen's create tab opens it, with the chosen shirt loaded. */

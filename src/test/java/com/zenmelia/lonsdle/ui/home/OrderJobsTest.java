@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -45,14 +44,6 @@ public class OrderJobsTest extends AppTestBase {
 	/** Delivers the replies (and those of the requests they make). */
 	private static void settle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
 	}
 
 	/** A row (or grid cell) of the list, bound by the list's own adapter. */

@@ -17,7 +17,6 @@ import com.zenmelia.lonsdle.obj.UserObj;
 import com.zenmelia.lonsdle.ui.HomeActivity;
 import com.zenmelia.lonsdle.ui.LoadingActivity;
 import com.zenmelia.lonsdle.ui.SplashActivity;
-import com.zenmelia.lonsdle.util.PreferencesUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowApplication;
@@ -28,14 +27,6 @@ import java.util.Arrays;
 import java.util.List;
 
 public class LoginJobsTest extends AppTestBase {
-
-	private static UserObj savedUser() {
-		return (UserObj) PreferencesUtil.getPreferences(RuntimeEnvironment.getApplication(), "user");
-	}
-
-	private static void type(LoginActivity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
 
 	@Test
 	public void firstStartGoesFromSplashThroughGuideToLogin() {

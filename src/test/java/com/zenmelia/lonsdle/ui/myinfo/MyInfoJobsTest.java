@@ -18,14 +18,12 @@ import android.provider.ContactsContract;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zbar.lib.CaptureActivity;
 import com.zenmelia.lonsdle.AppTestBase;
 import com.zenmelia.lonsdle.R;
@@ -71,25 +69,9 @@ import java.util.Map;
  */
 public class MyInfoJobsTest extends AppTestBase {
 
-	private static JsonObject reply(String json) {
-		return JsonParser.parseString(json).getAsJsonObject();
-	}
-
 	private static JsonObject profile(UserObj user) {
-		return reply(post("/m/consumer/findUserBytId", "tId", user.gettId(), "currentUserId", user.gettId()))
+		return json(post("/m/consumer/findUserBytId", "tId", user.gettId(), "currentUserId", user.gettId()))
 				.getAsJsonObject("object");
-	}
-
-	private static UserObj savedUser() {
-		return (UserObj) PreferencesUtil.getPreferences(RuntimeEnvironment.getApplication(), "user");
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
 	}
 
 	/** The mine tab as the home screen shows it, hosted in a plain FragmentActivity, after its profile reply. */
@@ -161,7 +143,7 @@ public class MyInfoJobsTest extends AppTestBase {
 		click(alter, R.id.ll_sure);
 		await(alter::isFinishing);
 		started(LoginActivity.class);
-		assertEquals(1, reply(post("/m/consumer/login", "mobile", profile(me).get("mobile").getAsString(), "password", "newpass1")).get("code").getAsInt());
+		assertEquals(1, json(post("/m/consumer/login", "mobile", profile(me).get("mobile").getAsString(), "password", "newpass1")).get("code").getAsInt());
 	}
 
 	@Test
@@ -356,7 +338,7 @@ public class MyInfoJobsTest extends AppTestBase {
 		((TextView) edit.findViewById(R.id.et_phone)).setText("13800138000");
 		click(edit, R.id.iv_save);
 		await(edit::isFinishing);
-		JsonObject saved = reply(post("/m/address/findMyAddressList", "nextPage", "0", "consumerId", me.gettId()))
+		JsonObject saved = json(post("/m/address/findMyAddressList", "nextPage", "0", "consumerId", me.gettId()))
 				.getAsJsonArray("object").get(0).getAsJsonObject();
 		assertEquals("310101", saved.get("districtId").getAsString());
 	}
@@ -392,12 +374,12 @@ public class MyInfoJobsTest extends AppTestBase {
 	private static void paidOrder(UserObj designer, UserObj buyer) {
 		ProductVo work = publish(designer, "作品");
 		newAddress(buyer, "甲");
-		String address = reply(post("/m/address/findMyAddressList", "nextPage", "0", "consumerId", buyer.gettId()))
+		String address = json(post("/m/address/findMyAddressList", "nextPage", "0", "consumerId", buyer.gettId()))
 				.getAsJsonArray("object").get(0).getAsJsonObject().get("tId").getAsString();
-		String row = reply(post("/m/saleCar/add2SaleCar", "productId", work.gettId(), "sex", "男", "styleName", "短T修身版",
+		String row = json(post("/m/saleCar/add2SaleCar", "productId", work.gettId(), "sex", "男", "styleName", "短T修身版",
 				"size", "M", "color", "白", "printType", "普通", "pack", "简易包装", "count", "2", "consumerId", buyer.gettId()))
 				.getAsJsonObject("object").get("tId").getAsString();
-		server.markPaid(reply(post("/m/orders/createOrder", "consumerId", buyer.gettId(), "saleCarIds", row, "addressId", address))
+		server.markPaid(json(post("/m/orders/createOrder", "consumerId", buyer.gettId(), "saleCarIds", row, "addressId", address))
 				.getAsJsonObject("object").get("tId").getAsString());
 	}
 
@@ -458,7 +440,7 @@ public class MyInfoJobsTest extends AppTestBase {
 		assertEquals("好看", ((CommentsVo) list.getAdapter().getItem(0)).getContent());
 		list.getAdapter().getView(0, null, list).findViewById(R.id.delete_button).performClick();
 		await(() -> list.getAdapter().getCount() == 0);
-		assertEquals(0, reply(post("/m/comments/findMyCommentsList", "nextPage", "0", "consumerId", me.gettId()))
+		assertEquals(0, json(post("/m/comments/findMyCommentsList", "nextPage", "0", "consumerId", me.gettId()))
 				.getAsJsonArray("object").size());
 	}
 
@@ -495,7 +477,7 @@ public class MyInfoJobsTest extends AppTestBase {
 
 	/** A field of the first user the given user follows, read from the server. */
 	private static String firstFollowed(UserObj user, String key) {
-		return reply(post("/m/friends/findUserAttentionList", "nextPage", "0", "consumerId", user.gettId(), "currentUserId",
+		return json(post("/m/friends/findUserAttentionList", "nextPage", "0", "consumerId", user.gettId(), "currentUserId",
 				user.gettId())).getAsJsonArray("object").get(0).getAsJsonObject().get(key).getAsString();
 	}
 

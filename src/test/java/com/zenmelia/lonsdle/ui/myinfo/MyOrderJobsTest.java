@@ -10,10 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zenmelia.lonsdle.AppTestBase;
 import com.zenmelia.lonsdle.R;
 import com.zenmelia.lonsdle.obj.ProductVo;
@@ -40,7 +38,7 @@ public class MyOrderJobsTest extends AppTestBase {
 	}
 
 	private static JsonObject object(String reply) {
-		JsonObject r = JsonParser.parseString(reply).getAsJsonObject();
+		JsonObject r = json(reply);
 		return r.get("object").isJsonObject() ? r.getAsJsonObject("object") : null;
 	}
 
@@ -70,10 +68,6 @@ public class MyOrderJobsTest extends AppTestBase {
 				OrderDetailActivity.class).putExtra("type", 0).putExtra("orderId", orderId));
 		settle();
 		return d;
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Parcel;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -33,12 +32,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import javax.imageio.ImageIO;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyWorksJobsTest extends AppTestBase {
@@ -65,21 +62,6 @@ public class MyWorksJobsTest extends AppTestBase {
 				"currentTId", me.gettId(), "otherTId", me.gettId()), new TypeToken<BaseModel<ArrayList<ProductVo>>>() {
 				}.getType());
 		return reply.getObject();
-	}
-
-	private static Intent parceled(Intent i) {
-		Parcel p = Parcel.obtain();
-		i.writeToParcel(p, 0);
-		p.setDataPosition(0);
-		Intent copy = Intent.CREATOR.createFromParcel(p);
-		p.recycle();
-		return copy;
-	}
-
-	private static File picture(File f) throws Exception {
-		f.getParentFile().mkdirs();
-		ImageIO.write(new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB), "png", f);
-		return f;
 	}
 
 	private static void choose(int id) {
@@ -144,8 +126,8 @@ public class MyWorksJobsTest extends AppTestBase {
 		choose(R.id.ll_perfectinfo_dialog_selectfromphotograph);
 		Intent album = started(PhotoActivity.class);
 		File dir = RuntimeEnvironment.getApplication().getFilesDir();
-		Bimp.drr.add(picture(new File(dir, "a.png")).getPath()); // the album adds its picks
-		Bimp.drr.add(picture(new File(dir, "b.png")).getPath());
+		Bimp.drr.add(picture(new File(dir, "a.png"), 300, 300).getPath()); // the album adds its picks
+		Bimp.drr.add(picture(new File(dir, "b.png"), 300, 300).getPath());
 		shadowOf(e).receiveResult(album, Activity.RESULT_OK, new Intent());
 		assertEquals(4, grid.getAdapter().getCount());
 
