@@ -1,3 +1,4 @@
+// Stand-in for the app's server (not rebuilt from its maker): a small working replacement, state in memory.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,4 @@
+// Stand-in for the ZBar QR scanner (a camera device): the scanned text is typed in or passed in.
 package com.zbar.lib;
 
 import android.app.Activity;
