@@ -41,6 +41,8 @@ public class StartApp {
 			System.out.println(failure.getTrace());
 		}
 		server.stop();
+		// the app's pools keep threads alive, which exec:java would wait for
+		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 
 	@RunWith(RobolectricTestRunner.class)
