@@ -10,12 +10,10 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
 import com.zenmelia.lonsdle.adapter.HorizontalScrollViewAdapter;
-import com.zenmelia.lonsdle.adapter.OnCustomListener;
 
 public class MyHorizontalScrollView extends HorizontalScrollView {
 
     private final LinearLayout container;
-    private OnCustomListener onItemClickListener;
 
     public MyHorizontalScrollView(Context context) {
         this(context, null);
@@ -33,15 +31,6 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
         addView(container, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
     }
 
-    /**
-     * Tap on item i calls listener.onCustomerListener(itemView, i). With no listener set, the tap
-     * goes to the nearest clickable ancestor (the row's own click handler), since the scroll view
-     * would otherwise swallow it.
-     */
-    public void setOnItemClickListener(OnCustomListener listener) {
-        this.onItemClickListener = listener;
-    }
-
     /** Replaces the strip's contents with one view per adapter item and scrolls back to the start. */
     public void initDatas(HorizontalScrollViewAdapter adapter) {
         container.removeAllViews();
@@ -50,23 +39,22 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
             return;
         }
         for (int i = 0; i < adapter.getCount(); i++) {
-            final int position = i;
             View item = adapter.getView(i, null, container);
             item.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onItemClick(v, position);
+                    onItemClick();
                 }
             });
             container.addView(item);
         }
     }
 
-    private void onItemClick(View item, int position) {
-        if (onItemClickListener != null) {
-            onItemClickListener.onCustomerListener(item, position);
-            return;
-        }
+    /**
+     * A tap on an item goes to the nearest clickable ancestor (the row's own click handler), since
+     * the scroll view would otherwise swallow it.
+     */
+    private void onItemClick() {
         ViewParent p = getParent();
         while (p instanceof View) {
             View v = (View) p;

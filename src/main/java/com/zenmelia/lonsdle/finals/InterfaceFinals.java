@@ -6,9 +6,9 @@ package com.zenmelia.lonsdle.finals;
 public class InterfaceFinals {
 
 	// 系统属性 lonsdle.server 可指向另一台服务器（如本机的测试服务器）
-	public static final String URL_FILE_HEAD = System.getProperty("lonsdle.server", "http://tshirt.lonsdale.cn/longshisheng") + "/";
-
 	public static final String URL_HEAD = System.getProperty("lonsdle.server", "http://tshirt.lonsdale.cn/longshisheng");
+
+	public static final String URL_FILE_HEAD = URL_HEAD + "/";
 	// 获取字体列表
 	public static final int INF_FINDFONTLIST = 1;
 

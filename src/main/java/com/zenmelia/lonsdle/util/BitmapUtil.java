@@ -9,10 +9,7 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * 图片读写工具
@@ -25,24 +22,7 @@ public class BitmapUtil {
 	 * 下载图片到 path
 	 */
 	public static void savePictureFromNet(String url, String path) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-			throw new Exception("HTTP " + conn.getResponseCode() + " " + url);
-		}
-		new File(path).getParentFile().mkdirs();
-		InputStream in = conn.getInputStream();
-		OutputStream out = new FileOutputStream(path);
-		try {
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				out.write(buf, 0, n);
-			}
-		} finally {
-			out.close();
-			in.close();
-			conn.disconnect();
-		}
+		FileUtil.downloadUpdateFile(url, path);
 	}
 
 	/**

@@ -24,9 +24,6 @@ import com.zenmelia.lonsdle.R;
  */
 public class PullToRefreshView extends LinearLayout {
 
-	private static final int PULL_TO_REFRESH = 0;
-	private static final int RELEASE_TO_REFRESH = 1;
-	private static final int REFRESHING = 2;
 	private static final int PULL_DOWN = 1;
 	private static final int PULL_UP = 2;
 
@@ -38,7 +35,8 @@ public class PullToRefreshView extends LinearLayout {
 	// 包住的列表，二者之一
 	private AdapterView<?> mAdapterView;
 	private ScrollView mScrollView;
-	private int mHeaderState = PULL_TO_REFRESH, mFooterState = PULL_TO_REFRESH;
+	// 正在刷新、正在加载
+	private boolean mHeaderRefreshing, mFooterRefreshing;
 	private int mPullState;
 	private int mLastMotionY;
 	private int mTouchSlop;
@@ -125,7 +123,7 @@ public class PullToRefreshView extends LinearLayout {
 	 * 这次滑动是否由本控件处理：列表到顶往下拉，或到底往上拉
 	 */
 	private boolean isRefreshViewScroll(int deltaY) {
-		if (mHeaderState == REFRESHING || mFooterState == REFRESHING || Math.abs(deltaY) < mTouchSlop) {
+		if (mHeaderRefreshing || mFooterRefreshing || Math.abs(deltaY) < mTouchSlop) {
 			return false;
 		}
 		if (deltaY > 0 && mOnHeaderRefreshListener != null && isAtTop()) {
@@ -211,19 +209,16 @@ public class PullToRefreshView extends LinearLayout {
 	 * 拉动中：没拉够显示“下拉刷新”，拉够了箭头掉头显示“松开刷新”
 	 */
 	private void setState(ImageView arrow, TextView text, boolean release, boolean header) {
-		int state = release ? RELEASE_TO_REFRESH : PULL_TO_REFRESH;
 		if (header) {
-			mHeaderState = state;
 			text.setText(release ? "松开刷新" : "下拉刷新");
 		} else {
-			mFooterState = state;
 			text.setText(release ? "松开加载更多" : "上拉加载更多");
 		}
 		arrow.setRotation(release ? 180 : 0);
 	}
 
 	private void headerRefreshing() {
-		mHeaderState = REFRESHING;
+		mHeaderRefreshing = true;
 		scrollTo(0, -mHeaderViewHeight);
 		mHeaderImageView.setVisibility(View.GONE);
 		mHeaderProgressBar.setVisibility(View.VISIBLE);
@@ -232,7 +227,7 @@ public class PullToRefreshView extends LinearLayout {
 	}
 
 	private void footerRefreshing() {
-		mFooterState = REFRESHING;
+		mFooterRefreshing = true;
 		scrollTo(0, mFooterViewHeight);
 		mFooterImageView.setVisibility(View.GONE);
 		mFooterProgressBar.setVisibility(View.VISIBLE);
@@ -247,7 +242,7 @@ public class PullToRefreshView extends LinearLayout {
 		if (getScrollY() < 0) {
 			scrollTo(0, 0);
 		}
-		mHeaderState = PULL_TO_REFRESH;
+		mHeaderRefreshing = false;
 		mHeaderImageView.setVisibility(View.VISIBLE);
 		mHeaderImageView.setRotation(0);
 		mHeaderProgressBar.setVisibility(View.GONE);
@@ -261,7 +256,7 @@ public class PullToRefreshView extends LinearLayout {
 		if (getScrollY() > 0) {
 			scrollTo(0, 0);
 		}
-		mFooterState = PULL_TO_REFRESH;
+		mFooterRefreshing = false;
 		mFooterImageView.setVisibility(View.VISIBLE);
 		mFooterImageView.setRotation(0);
 		mFooterProgressBar.setVisibility(View.GONE);
