@@ -37,6 +37,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
@@ -63,11 +64,10 @@ final class Api {
     }
 
     static final class Upload {
-        final String name, filename;
+        final String filename;
         final byte[] data;
 
-        Upload(String name, String filename, byte[] data) {
-            this.name = name;
+        Upload(String filename, byte[] data) {
             this.filename = filename;
             this.data = data;
         }
@@ -89,7 +89,7 @@ final class Api {
 
     static final class User {
         String id, mobile, password, name, sex = "", profession = "", icon = "", alipayName = "", alipayNo = "";
-        String commentsNew = "0", fansNew = "0", orderNew = "0", attentionNew = "0", isOfficial = "0";
+        String commentsNew = "0", fansNew = "0", orderNew = "0", attentionNew = "0";
         int integral;
     }
 
@@ -112,16 +112,14 @@ final class Api {
     /** from follows to; productNew = to published something that from has not seen. */
     static final class Relation {
         String id, from, to, productNew = "0";
-        long time;
     }
 
     static final class Address {
         String id, userId, provinceId, cityId, districtId, street, zip, tel, name;
         boolean isDefault;
-        long time;
     }
 
-    /** A cart row, and (copied) an order item; prices are per piece. */
+    /** A cart row, and (once ordered, moved) an order item; prices are per piece. */
     static final class Row implements Cloneable {
         String id, userId, productId, sex, styleName, size, color, print, pack;
         int count;
@@ -143,10 +141,9 @@ final class Api {
 
     static final class Order {
         String id, userId, number, status = "1", couponId = "", couponName = "", expressType, expressCompany;
-        String receiveName, receiveTel, receiveAddress, receiveZip, payType = "", payNo = "", reason = "";
-        BigDecimal goods, express, coupon, amount;
+        String receiveName, receiveTel, receiveAddress, receiveZip, payType = "", payNo = "";
+        BigDecimal express, coupon, amount;
         long created, changed, payTime, cancelTime, refundTime;
-        int points;
         boolean deleted;
         List<Row> items = new ArrayList<>();
     }
@@ -162,9 +159,16 @@ final class Api {
         long time;
     }
 
-    static final class Letter {
-        String id, userId, title, content;
-        long time;
+    /** An SMS code: accepted once, before it expires. */
+    record Code(String value, long expires, boolean used) {
+    }
+
+    /** A province (parentId null), city or district. */
+    record Area(String name, String parentId) {
+    }
+
+    /** A paid item of an order. */
+    record Sale(Order order, Row item) {
     }
 
     static final class Style {
@@ -198,9 +202,9 @@ final class Api {
     private final List<Map<String, Object>> sourcePics = new ArrayList<>();
     private final List<JsonObject> circles = new ArrayList<>();
     private final List<JsonObject> banners = new ArrayList<>();
-    private final List<JsonObject> areas = new ArrayList<>();
+    private final Map<String, Area> areas = new LinkedHashMap<>();
     private final List<JsonObject> notices = new ArrayList<>();
-    private final List<JsonObject> letterTemplates = new ArrayList<>();
+    private final List<JsonObject> letters = new ArrayList<>();
     private final List<JsonObject> shipping = new ArrayList<>();
     private JsonObject appVersion, aboutUs, userProtocol;
 
@@ -214,9 +218,7 @@ final class Api {
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final Map<String, Coupon> coupons = new LinkedHashMap<>();
     private final List<Log> logs = new ArrayList<>();
-    private final List<Letter> letters = new ArrayList<>();
-    private final Map<String, String[]> codes = new HashMap<>();      // mobile -> {code, expiry}
-    private final Map<String, String> lastCodes = new HashMap<>();
+    private final Map<String, Code> codes = new HashMap<>();
 
     Api(StubServer server, File seedFile, Path uploads) {
         this.server = server;
@@ -257,14 +259,12 @@ final class Api {
         on("/m/consumer/changeNewFlag", this::changeNewFlag);
         on("/m/consumer/findConsumerByMobile", this::findConsumerByMobile);
         on("/m/consumer/findConsumerListByName", this::findConsumerListByName);
-        on("/m/consumer/findMyInfos", r -> page(newest(filter(letters, l -> l.userId.equals(r.s("consumerId")))), r)
-                .stream().map(l -> obj("tId", l.id, "title", l.title, "content", l.content, "createTime", str(l.time)))
-                .collect(Collectors.toList()));
+        on("/m/consumer/findMyInfos", r -> page(users.containsKey(r.s("consumerId")) ? letters : List.of(), r));
         // 3.2 catalogue
-        on("/m/font/findFontList", r -> page(filter(fonts, f -> r.s("type").isEmpty() || r.s("type").equals(f.get("type").getAsString())), r));
+        on("/m/font/findFontList", r -> page(ofType(fonts, r), r));
         on("/m/sourcePic/findSourcePicList", r -> page(sourcePics, r));
         on("/m/style/findStyleList", this::findStyle);
-        on("/m/priceProprety/findPricePropretyList", r -> filter(priceProps, p -> r.s("type").isEmpty() || r.s("type").equals(p.get("type").getAsString())));
+        on("/m/priceProprety/findPricePropretyList", r -> ofType(priceProps, r));
         on("/m/integralLevel/findIntegralLevel", r -> levels.stream().map(this::discountInfo).collect(Collectors.toList()));
         on("/m/integralLevel/findIntegralLevelByName", r -> discountInfo(levels.stream()
                 .filter(l -> l.name.equals(r.s("name"))).findFirst().orElse(levels.get(0))));
@@ -302,9 +302,9 @@ final class Api {
         on("/m/friends/resetNewFlag", this::resetNewFlag);
         on("/m/friends/getPhoneNumberByFriends", this::phoneFriends);
         // 3.7 addresses
-        on("/m/address/findProvinceList", r -> areas.stream().map(a -> obj("tId", a.get("tId").getAsString(), "name", a.get("name").getAsString())).collect(Collectors.toList()));
-        on("/m/address/findCityByProviceId", r -> children(r.s("provinceId"), 1));
-        on("/m/address/findDistinctByCityId", r -> children(r.s("cityId"), 2));
+        on("/m/address/findProvinceList", r -> children(null));
+        on("/m/address/findCityByProviceId", r -> children(r.s("provinceId")));
+        on("/m/address/findDistinctByCityId", r -> children(r.s("cityId")));
         on("/m/address/createAddress", this::createAddress);
         on("/m/address/findMyAddressList", this::addressList);
         on("/m/address/updateAddressById", this::updateAddress);
@@ -347,22 +347,22 @@ final class Api {
             throw new Fail("请输入正确的手机号码");
         }
         String code = String.valueOf(100000 + random.nextInt(900000));
-        codes.put(mobile, new String[] {code, str(now() + 10 * 60 * 1000L)});
-        lastCodes.put(mobile, code);
+        codes.put(mobile, new Code(code, now() + 10 * 60 * 1000L, false));
         System.out.println("SMS " + mobile + " " + code);
         okMessage = "验证码已发送";
         return null;
     }
 
-    /** Checks the code sent to this mobile; it is used up only when the caller then succeeds. */
-    private void checkCode(String mobile, String code) {
-        String[] c = codes.get(mobile);
-        if (c == null || code.isEmpty() || !c[0].equals(code)) {
+    /** Accepts the latest unused, unexpired code sent to this mobile, and uses it up. */
+    private void useCode(String mobile, String code) {
+        Code c = codes.get(mobile);
+        if (c == null || c.used() || !c.value().equals(code)) {
             throw new Fail("验证码错误");
         }
-        if (Long.parseLong(c[1]) < now()) {
+        if (c.expires() < now()) {
             throw new Fail("验证码已过期，请重新获取");
         }
+        codes.put(mobile, new Code(c.value(), c.expires(), true));
     }
 
     private Object regist(Req r) {
@@ -373,23 +373,13 @@ final class Api {
         if (byMobile(mobile) != null) {
             throw new Fail("该手机号已注册");
         }
-        checkCode(mobile, r.s("code"));
-        codes.remove(mobile);
+        useCode(mobile, r.s("code"));
         User u = new User();
         u.id = nextId();
         u.mobile = mobile;
         u.password = password;
         u.name = r.s("name").isEmpty() ? "用户" + mobile.substring(Math.max(0, mobile.length() - 4)) : r.s("name");
         users.put(u.id, u);
-        for (JsonObject t : letterTemplates) {
-            Letter l = new Letter();
-            l.id = nextId();
-            l.userId = u.id;
-            l.title = t.get("title").getAsString();
-            l.content = t.get("content").getAsString();
-            l.time = now();
-            letters.add(l);
-        }
         okMessage = "注册成功";
         return userObj(u);
     }
@@ -411,8 +401,7 @@ final class Api {
         if (r.s("newPwd").isEmpty()) {
             throw new Fail("请输入新密码");
         }
-        checkCode(u.mobile, r.s("code"));
-        codes.remove(u.mobile);
+        useCode(u.mobile, r.s("code"));
         u.password = r.s("newPwd");
         okMessage = "密码已重置";
         return userObj(u);
@@ -497,9 +486,6 @@ final class Api {
         String name = r.s("style").isEmpty() ? defaultStyle.getOrDefault(sex, "") : r.s("style");
         String color = r.s("color").isEmpty() ? defaultColor : r.s("color");
         Style s = style(sex, name, color);
-        if (s == null) {
-            throw new Fail("未找到该款式");
-        }
         return obj("name", s.name, "sex", s.sex, "color", s.color, "icon_front", s.front, "icon_back", s.back,
                 "basePrice", money(s.price), "styleSize", s.sizes);
     }
@@ -555,19 +541,9 @@ final class Api {
 
     private Object deleteProduct(Req r) {
         User u = user(r.s("consumerId"));
-        List<Product> list = new ArrayList<>();
-        for (String id : ids(r.s("productIds"))) {
-            Product p = products.get(id);
-            if (p == null) {
-                throw new Fail("作品不存在");
-            }
-            if (!p.designerId.equals(u.id)) {
-                throw new Fail("只能删除自己的作品");
-            }
-            list.add(p);
-        }
-        if (list.isEmpty()) {
-            throw new Fail("请选择要删除的作品");
+        List<Product> list = each(r.s("productIds"), this::product, "请选择要删除的作品");
+        if (list.stream().anyMatch(p -> !p.designerId.equals(u.id))) {
+            throw new Fail("只能删除自己的作品");
         }
         list.forEach(p -> p.deleted = true);
         okMessage = "删除成功";
@@ -591,9 +567,6 @@ final class Api {
     private Object publishProduct(Req r) {
         User u = user(r.s("consumerId"));
         Style s = style(r.s("sex"), r.s("styleName"), r.s("color"));
-        if (s == null) {
-            throw new Fail("未找到该款式");
-        }
         BigDecimal cost = r.s("designCost").isEmpty() ? BigDecimal.ZERO : decimal(r.s("designCost"), "设计费用");
         if (cost.signum() < 0) {
             throw new Fail("设计费用不能为负数");
@@ -735,14 +708,7 @@ final class Api {
 
     private Object applyCircle(Req r) {
         String id = circle(r.s("circleTypeId")).get("tId").getAsString();
-        List<Product> list = new ArrayList<>();
-        for (String pid : ids(r.s("productIds"))) {
-            list.add(product(pid));
-        }
-        if (list.isEmpty()) {
-            throw new Fail("请选择作品");
-        }
-        list.forEach(p -> p.circles.add(id));
+        each(r.s("productIds"), this::product, "请选择作品").forEach(p -> p.circles.add(id));
         okMessage = "申请成功";
         return null;
     }
@@ -759,7 +725,6 @@ final class Api {
             rel.id = nextId();
             rel.from = me.id;
             rel.to = target.id;
-            rel.time = now();
             relations.put(rel.id, rel);
             target.fansNew = "1";
         }
@@ -785,8 +750,7 @@ final class Api {
             User other = users.get(attention ? rel.to : rel.from);
             Relation mine = relation(viewer, other.id);
             // a fan row carries the viewer's own follow of that fan: the relation whose productNew it shows
-            out.add(attention ? friendsVo(rel.id, other, viewer, rel.productNew)
-                    : friendsVo(mine == null ? "" : mine.id, other, viewer, mine == null ? "0" : mine.productNew));
+            out.add(friendsVo(attention ? rel : mine, other, mine != null));
         }
         return out;
     }
@@ -822,7 +786,7 @@ final class Api {
             User u = byMobile(mobile);
             if (u != null && u != me) {
                 Relation rel = relation(me.id, u.id);
-                Map<String, Object> f = friendsVo(rel == null ? "" : rel.id, u, me.id, rel == null ? "0" : rel.productNew);
+                Map<String, Object> f = friendsVo(rel, u, rel != null);
                 f.put("phoneName", phoneName);
                 out.add(f);
             }
@@ -832,41 +796,28 @@ final class Api {
 
     // ---- 3.7 addresses ----
 
-    private Object children(String parentId, int depth) {
-        List<JsonObject> level = areas;
-        for (int d = 0; d < depth; d++) {
-            List<JsonObject> next = new ArrayList<>();
-            for (JsonObject a : level) {
-                JsonArray kids = a.getAsJsonArray(d == 0 ? "cities" : "districts");
-                if (kids != null && (d < depth - 1 || a.get("tId").getAsString().equals(parentId))) {
-                    kids.forEach(k -> next.add(k.getAsJsonObject()));
-                }
+    /** The areas under parentId (null: the provinces), in seed order. */
+    private Object children(String parentId) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        areas.forEach((id, a) -> {
+            if (Objects.equals(a.parentId(), parentId)) {
+                out.add(obj("tId", id, "name", a.name()));
             }
-            level = next;
-        }
-        return level.stream().map(a -> obj("tId", a.get("tId").getAsString(), "name", a.get("name").getAsString()))
-                .collect(Collectors.toList());
+        });
+        return out;
     }
 
     /** {province, city, district} names of a consistent chain, or a failure. */
     private String[] areaNames(String provinceId, String cityId, String districtId) {
-        for (JsonObject p : areas) {
-            if (!p.get("tId").getAsString().equals(provinceId)) {
-                continue;
+        String[] chain = {districtId, cityId, provinceId, null}, names = new String[3];
+        for (int i = 0; i < 3; i++) {
+            Area a = areas.get(chain[i]);
+            if (a == null || !Objects.equals(a.parentId(), chain[i + 1])) {
+                throw new Fail("请选择正确的所在地区");
             }
-            for (JsonElement c : p.getAsJsonArray("cities")) {
-                if (!c.getAsJsonObject().get("tId").getAsString().equals(cityId)) {
-                    continue;
-                }
-                for (JsonElement d : c.getAsJsonObject().getAsJsonArray("districts")) {
-                    if (d.getAsJsonObject().get("tId").getAsString().equals(districtId)) {
-                        return new String[] {p.get("name").getAsString(), c.getAsJsonObject().get("name").getAsString(),
-                                d.getAsJsonObject().get("name").getAsString()};
-                    }
-                }
-            }
+            names[2 - i] = a.name();
         }
-        throw new Fail("请选择正确的所在地区");
+        return names;
     }
 
     private Object createAddress(Req r) {
@@ -875,7 +826,6 @@ final class Api {
         fillAddress(a, r);
         a.id = nextId();
         a.userId = u.id;
-        a.time = now();
         boolean first = filter(addresses.values(), x -> x.userId.equals(u.id)).isEmpty();
         addresses.put(a.id, a);
         if (first || "1".equals(r.s("isdefault"))) {
@@ -976,9 +926,6 @@ final class Api {
             throw new Fail("该作品不出售");
         }
         Style s = style(row.sex, row.styleName, row.color);
-        if (s == null) {
-            throw new Fail("未找到该款式");
-        }
         if (s.sizes.isEmpty()) {
             throw new Fail("该款式暂时缺货");
         }
@@ -1041,32 +988,17 @@ final class Api {
     }
 
     private Object deleteCart(Req r) {
-        List<Row> rows = new ArrayList<>();
-        for (String id : ids(r.s("saleCarId"))) {
-            rows.add(myRow(id, r.s("consumerId")));
-        }
-        if (rows.isEmpty()) {
-            throw new Fail("请选择要删除的商品");
-        }
-        rows.forEach(x -> cart.remove(x.id));
+        each(r.s("saleCarId"), id -> myRow(id, r.s("consumerId")), "请选择要删除的商品").forEach(x -> cart.remove(x.id));
         okMessage = "删除成功";
         return null;
     }
 
     private Object createOrder(Req r) {
         User u = user(r.s("consumerId"));
-        List<Row> rows = new ArrayList<>();
-        for (String id : new LinkedHashSet<>(ids(r.s("saleCarIds")))) {
-            rows.add(myRow(id, u.id));
-        }
-        if (rows.isEmpty()) {
-            throw new Fail("请选择要结算的商品");
-        }
-        for (Row row : rows) {
-            Product p = products.get(row.productId);
-            if (p.deleted || !p.sale) {
-                throw new Fail("作品已下架：" + p.description);
-            }
+        List<Row> rows = each(r.s("saleCarIds"), id -> myRow(id, u.id), "请选择要结算的商品");
+        Product gone = deleted(rows);
+        if (gone != null) {
+            throw new Fail("作品已下架：" + gone.description);
         }
         Address a = addresses.get(r.s("addressId"));
         if (a == null || !a.userId.equals(u.id)) {
@@ -1087,23 +1019,19 @@ final class Api {
         o.userId = u.id;
         o.created = o.changed = now();
         o.number = DateTimeFormatter.ofPattern("yyyyMMddHHmmss").format(Instant.ofEpochMilli(o.created).atZone(ZONE)) + o.id;
-        for (Row row : rows) {
-            Row item = row.copy();
-            item.id = nextId();
-            o.items.add(item);
-        }
-        o.goods = o.items.stream().map(i -> i.total().multiply(BigDecimal.valueOf(i.count))).reduce(BigDecimal.ZERO, BigDecimal::add);
+        o.items.addAll(rows); // they leave the cart below
+        BigDecimal goods = o.items.stream().map(i -> i.total().multiply(BigDecimal.valueOf(i.count))).reduce(BigDecimal.ZERO, BigDecimal::add);
         o.expressType = ship.get("type").getAsString();
         o.expressCompany = ship.get("name").getAsString();
         o.express = new BigDecimal(ship.get("fee").getAsString());
         o.coupon = BigDecimal.ZERO;
         if (coupon != null) {
-            o.coupon = coupon.amount.min(o.goods.add(o.express));
+            o.coupon = coupon.amount.min(goods.add(o.express));
             o.couponId = coupon.id;
             o.couponName = coupon.name;
             coupon.orderId = o.id;
         }
-        o.amount = o.goods.add(o.express).subtract(o.coupon);
+        o.amount = goods.add(o.express).subtract(o.coupon);
         String[] area = areaNames(a.provinceId, a.cityId, a.districtId);
         o.receiveName = a.name;
         o.receiveTel = a.tel;
@@ -1129,11 +1057,8 @@ final class Api {
         if (!"1".equals(o.status)) {
             throw new Fail("该订单不是待付款订单");
         }
-        for (Row i : o.items) {
-            Product p = products.get(i.productId);
-            if (p.deleted || !p.sale) {
-                throw new Fail("订单中的作品已下架，无法付款");
-            }
+        if (deleted(o.items) != null) {
+            throw new Fail("订单中的作品已下架，无法付款");
         }
         return null;
     }
@@ -1176,13 +1101,12 @@ final class Api {
         }
         setStatus(o, "-3");
         o.refundTime = o.changed;
-        o.reason = r.s("reason");
         for (Row i : o.items) {
             Product p = products.get(i.productId);
             p.saleCount = Math.max(0, p.saleCount - i.count);
         }
         User u = users.get(o.userId);
-        int back = Math.min(o.points, u.integral);
+        int back = Math.min(o.amount.intValue(), u.integral); // the points markPaid gave
         if (back > 0) {
             u.integral -= back;
             log(u, "2", back);
@@ -1236,15 +1160,16 @@ final class Api {
             products.get(i.productId).saleCount += i.count;
         }
         User u = users.get(o.userId);
-        o.points = o.amount.intValue();
-        if (o.points > 0) {
-            u.integral += o.points;
-            log(u, "1", o.points);
+        int points = o.amount.intValue();
+        if (points > 0) {
+            u.integral += points;
+            log(u, "1", points);
         }
     }
 
     synchronized String lastCode(String mobile) {
-        return lastCodes.get(mobile);
+        Code c = codes.get(mobile);
+        return c == null ? null : c.value();
     }
 
     private void log(User u, String status, int amount) {
@@ -1289,14 +1214,14 @@ final class Api {
         return couponVo(c);
     }
 
-    /** Paid pieces of products this user designed: {order, item} pairs. */
-    private List<Object[]> sales(String designerId) {
-        List<Object[]> out = new ArrayList<>();
+    /** Paid pieces of products this user designed. */
+    private List<Sale> sales(String designerId) {
+        List<Sale> out = new ArrayList<>();
         for (Order o : orders.values()) {
             if (Arrays.asList(PAID).contains(o.status)) {
                 for (Row i : o.items) {
                     if (products.get(i.productId).designerId.equals(designerId)) {
-                        out.add(new Object[] {o, i});
+                        out.add(new Sale(o, i));
                     }
                 }
             }
@@ -1320,13 +1245,12 @@ final class Api {
         YearMonth m = month(r);
         int count = 0, total = 0;
         BigDecimal price = BigDecimal.ZERO, totalPrice = BigDecimal.ZERO;
-        for (Object[] s : sales(r.s("consumerId"))) {
-            Order o = (Order) s[0];
-            Row i = (Row) s[1];
+        for (Sale s : sales(r.s("consumerId"))) {
+            Row i = s.item();
             BigDecimal mine = i.designer.multiply(BigDecimal.valueOf(i.count));
             total += i.count;
             totalPrice = totalPrice.add(mine);
-            if (monthOf(o.payTime).equals(m)) {
+            if (monthOf(s.order().payTime).equals(m)) {
                 count += i.count;
                 price = price.add(mine);
             }
@@ -1338,13 +1262,12 @@ final class Api {
     private Object proceedsDetail(Req r) {
         YearMonth m = month(r);
         List<Map<String, Object>> out = new ArrayList<>();
-        for (Object[] s : sales(r.s("consumerId"))) {
-            Order o = (Order) s[0];
-            Row i = (Row) s[1];
-            if (monthOf(o.payTime).equals(m)) {
+        for (Sale s : sales(r.s("consumerId"))) {
+            Row i = s.item();
+            if (monthOf(s.order().payTime).equals(m)) {
                 BigDecimal n = BigDecimal.valueOf(i.count);
-                out.add(obj("saleTime", str(o.payTime), "saleProceeds", money(i.total().multiply(n)),
-                        "myProceeds", money(i.designer.multiply(n)), "count", str(i.count), "productId", i.productId));
+                out.add(obj("saleTime", str(s.order().payTime), "saleProceeds", money(i.total().multiply(n)),
+                        "myProceeds", money(i.designer.multiply(n))));
             }
         }
         Collections.reverse(out);
@@ -1355,7 +1278,7 @@ final class Api {
 
     private Map<String, Object> consumerVo(User u, String viewer) {
         return obj("tId", u.id, "name", u.name, "icon", u.icon, "level", level(u).name, "sex", u.sex,
-                "profession", u.profession, "mobile", u.mobile, "isOfficial", u.isOfficial,
+                "profession", u.profession, "mobile", u.mobile,
                 "fansCount", str(count(relations.values(), x -> x.to.equals(u.id))),
                 "attentionCount", str(count(relations.values(), x -> x.from.equals(u.id))),
                 "isAttention", viewer != null && relation(viewer, u.id) != null ? "1" : "0");
@@ -1374,11 +1297,10 @@ final class Api {
         return m;
     }
 
-    private Map<String, Object> friendsVo(String id, User other, String viewer, String productNew) {
-        Map<String, Object> m = obj("tId", id, "consumerId", other.id, "name", other.name, "icon", other.icon,
-                "level", level(other).name, "sex", other.sex, "profession", other.profession,
-                "isAttention", relation(viewer, other.id) != null ? "1" : "0", "productNew", productNew);
-        return m;
+    /** A row for other: rel (or none) gives tId and productNew, following = the viewer follows other. */
+    private Map<String, Object> friendsVo(Relation rel, User other, boolean following) {
+        return obj("tId", rel == null ? "" : rel.id, "consumerId", other.id, "name", other.name, "icon", other.icon,
+                "isAttention", following ? "1" : "0", "productNew", rel == null ? "0" : rel.productNew);
     }
 
     private Map<String, Object> productBrief(Product p) {
@@ -1394,7 +1316,7 @@ final class Api {
         m.put("consumerVo", consumerVo(users.get(p.designerId), viewer));
         m.put("publicTime", str(p.time));
         m.put("createTime", str(p.time));
-        m.put("isOfficial", users.get(p.designerId).isOfficial);
+        m.put("isOfficial", "0"); // no official designers here
         m.put("isRecommend", p.recommend ? "1" : "0");
         m.put("isSale", p.sale ? "1" : "0");
         m.put("display2Community", p.community ? "1" : "0");
@@ -1403,11 +1325,11 @@ final class Api {
         m.put("saleAmount", money(p.saleAmount));
         m.put("saleCount", str(p.saleCount));
         m.put("pointCount", str(p.likers.size()));
-        m.put("commentsCount", str(count(comments.values(), c -> c.productId.equals(p.id))));
+        List<Comment> cs = filter(comments.values(), c -> c.productId.equals(p.id));
+        m.put("commentsCount", str(cs.size()));
         m.put("ispoint", viewer != null && p.likers.contains(viewer) ? "1" : "2");
         m.put("otherIconList", p.others.stream().map(o -> obj("url", o, "iconUrl", o)).collect(Collectors.toList()));
-        m.put("commentsList", newest(filter(comments.values(), c -> c.productId.equals(p.id))).stream().limit(3)
-                .map(this::commentVo).collect(Collectors.toList()));
+        m.put("commentsList", newest(cs).stream().limit(3).map(this::commentVo).collect(Collectors.toList()));
         return m;
     }
 
@@ -1436,28 +1358,22 @@ final class Api {
     }
 
     private Map<String, Object> orderVo(Order o) {
-        List<Map<String, Object>> items = new ArrayList<>();
-        for (Row i : o.items) {
-            Map<String, Object> m = obj("tId", i.id, "product", productVo(products.get(i.productId), o.userId),
-                    "count", str(i.count), "amount", money(i.total()), "sex", i.sex, "styleName", i.styleName, "size", i.size,
-                    "color", i.color, "print", i.print, "pack", i.pack, "basePrice", money(i.base),
-                    "designerCost", money(i.designer), "printPrice", money(i.printPrice), "packPrice", money(i.packPrice));
-            items.add(m);
-        }
+        List<Map<String, Object>> items = o.items.stream().map(i -> obj("product", productVo(products.get(i.productId), o.userId),
+                "count", str(i.count), "amount", money(i.total()), "sex", i.sex, "styleName", i.styleName, "size", i.size,
+                "print", i.print, "pack", i.pack)).collect(Collectors.toList());
         return obj("tId", o.id, "consumerId", o.userId, "orderNumer", o.number, "orderStatus", o.status,
-                "orderAmount", money(o.amount), "goodsAmount", money(o.goods), "expressAmount", money(o.express),
+                "orderAmount", money(o.amount), "expressAmount", money(o.express),
                 "integralAmount", "0.00", "couponAmount", money(o.coupon), "coupon", o.couponId, "couponName", o.couponName,
                 "payType", o.payType, "payNo", o.payNo, "createTime", str(o.created), "payTime", time(o.payTime),
                 "sendTime", "", "completeTime", "", "cancleTime", time(o.cancelTime), "refundTime", time(o.refundTime),
-                "doTime", str(o.changed), "refundReason", o.reason,
+                "doTime", str(o.changed),
                 "receiveName", o.receiveName, "receiveTel", o.receiveTel, "receiveAddress", o.receiveAddress,
                 "receiveZip", o.receiveZip, "expressCompany", o.expressCompany, "expressNo", "", "expressType", o.expressType,
                 "odList", items);
     }
 
     private Map<String, Object> couponVo(Coupon c) {
-        return obj("tId", c.id, "name", c.name, "amount", money(c.amount), "endTime", c.endTime, "couponNumber", c.number,
-                "status", couponState(c));
+        return obj("tId", c.id, "name", c.name, "amount", money(c.amount), "endTime", c.endTime, "couponNumber", c.number);
     }
 
     // ---- lookups and helpers ----
@@ -1491,7 +1407,7 @@ final class Api {
 
     private Style style(String sex, String name, String color) {
         return styles.stream().filter(s -> s.sex.equals(sex) && s.name.equals(name) && s.color.equals(color))
-                .findFirst().orElse(null);
+                .findFirst().orElseThrow(() -> new Fail("未找到该款式"));
     }
 
     private Level level(User u) {
@@ -1540,8 +1456,24 @@ final class Api {
         }
     }
 
-    private static List<String> ids(String joined) {
-        return Arrays.stream(joined.split(",")).map(String::trim).filter(s -> !s.isEmpty()).collect(Collectors.toList());
+    /** The distinct ids of a comma-joined list, each looked up (the lookup fails for a bad one); none is a failure. */
+    private static <T> List<T> each(String joined, Function<String, T> lookup, String none) {
+        List<T> list = Arrays.stream(joined.split(",")).map(String::trim).filter(s -> !s.isEmpty()).distinct()
+                .map(lookup).collect(Collectors.toList());
+        if (list.isEmpty()) {
+            throw new Fail(none);
+        }
+        return list;
+    }
+
+    /** The first product of these rows that its designer deleted, or null (never off sale: price() checked, and it stays). */
+    private Product deleted(List<Row> rows) {
+        return rows.stream().map(i -> products.get(i.productId)).filter(p -> p.deleted).findFirst().orElse(null);
+    }
+
+    /** Seed entries of the requested type (all when none is given). */
+    private static List<JsonObject> ofType(List<JsonObject> all, Req r) {
+        return filter(all, e -> r.s("type").isEmpty() || r.s("type").equals(e.get("type").getAsString()));
     }
 
     private static Map<String, Object> obj(Object... kv) {
@@ -1622,13 +1554,9 @@ final class Api {
         }
         objects(seed, "circles", circles, null);
         objects(seed, "banners", banners, null);
-        objects(seed, "areas", areas, null);
-        objects(seed, "notices", notices, n -> {
-            n.addProperty("tId", str(notices.size() + 1));
-            n.addProperty("createTime", str(LocalDate.parse(n.remove("date").getAsString()).atStartOfDay(ZONE).toInstant().toEpochMilli()));
-        });
-        notices.sort((a, b) -> Long.compare(Long.parseLong(text(b, "createTime")), Long.parseLong(text(a, "createTime"))));
-        objects(seed, "letters", letterTemplates, null);
+        addAreas(seed.getAsJsonArray("areas"), null);
+        dated(seed, "notices", notices);
+        dated(seed, "letters", letters);
         objects(seed, "shipping", shipping, null);
         appVersion = seed.getAsJsonObject("appVersion");
         aboutUs = seed.getAsJsonObject("aboutUs");
@@ -1645,6 +1573,28 @@ final class Api {
                 coupons.put(c.id, c);
             }
         }
+    }
+
+    /** Areas and (under "cities", "districts") their children, flat by id. */
+    private void addAreas(JsonArray list, String parentId) {
+        for (JsonElement e : list) {
+            JsonObject a = e.getAsJsonObject();
+            areas.put(text(a, "tId"), new Area(text(a, "name"), parentId));
+            for (String kids : new String[] {"cities", "districts"}) {
+                if (a.has(kids)) {
+                    addAreas(a.getAsJsonArray(kids), text(a, "tId"));
+                }
+            }
+        }
+    }
+
+    /** {tId, title, content, createTime} entries from a seed list with dates, newest first. */
+    private static void dated(JsonObject seed, String key, List<JsonObject> into) {
+        objects(seed, key, into, n -> {
+            n.addProperty("tId", str(into.size() + 1));
+            n.addProperty("createTime", str(LocalDate.parse(n.remove("date").getAsString()).atStartOfDay(ZONE).toInstant().toEpochMilli()));
+        });
+        into.sort((a, b) -> Long.compare(Long.parseLong(text(b, "createTime")), Long.parseLong(text(a, "createTime"))));
     }
 
     private static String text(JsonElement e, String key) {

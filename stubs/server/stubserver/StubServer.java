@@ -120,6 +120,7 @@ public class StubServer {
     private void exchange(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            File file;
             if (path.startsWith(CONTEXT + "/m/")) {
                 Api.Req req = new Api.Req();
                 parseForm(ex.getRequestURI().getRawQuery(), req);
@@ -132,8 +133,9 @@ public class StubServer {
                 }
                 String api = path.substring(CONTEXT.length()).replaceAll("/+$", "");
                 send(ex, 200, "application/json; charset=UTF-8", this.api.call(api, req).getBytes(StandardCharsets.UTF_8));
-            } else if (path.startsWith(CONTEXT + "/") && ("GET".equals(ex.getRequestMethod()) || "HEAD".equals(ex.getRequestMethod()))) {
-                serveFile(ex, path.substring(CONTEXT.length() + 1));
+            } else if (path.startsWith(CONTEXT + "/") && "GET".equals(ex.getRequestMethod())
+                    && (file = storedFile(path.substring(CONTEXT.length() + 1))) != null) {
+                send(ex, 200, contentType(file.getName()), Files.readAllBytes(file.toPath()));
             } else {
                 send(ex, 404, "text/plain; charset=UTF-8", "not found".getBytes(StandardCharsets.UTF_8));
             }
@@ -146,28 +148,17 @@ public class StubServer {
         }
     }
 
-    private void serveFile(HttpExchange ex, String rel) throws IOException {
-        File f = null;
+    /** An upload or a seed file (uploads first) at this relative path, or null. */
+    private File storedFile(String rel) {
         if (!rel.isEmpty() && !rel.contains("..") && !rel.contains("\\")) {
             for (File base : new File[] {uploads.toFile(), new File(home, "files")}) {
-                File c = new File(base, rel);
-                if (c.isFile()) {
-                    f = c;
-                    break;
+                File f = new File(base, rel);
+                if (f.isFile()) {
+                    return f;
                 }
             }
         }
-        if (f == null) {
-            send(ex, 404, "text/plain; charset=UTF-8", "not found".getBytes(StandardCharsets.UTF_8));
-            return;
-        }
-        byte[] data = Files.readAllBytes(f.toPath());
-        if ("HEAD".equals(ex.getRequestMethod())) {
-            ex.getResponseHeaders().set("Content-Type", contentType(rel));
-            ex.sendResponseHeaders(200, -1);
-            return;
-        }
-        send(ex, 200, contentType(rel), data);
+        return null;
     }
 
     static String contentType(String name) {
@@ -270,7 +261,7 @@ public class StubServer {
                 byte[] data = Arrays.copyOfRange(body, headEnd + 4, end);
                 if (f.find()) {
                     if (!f.group(1).isEmpty() || data.length > 0) {
-                        req.files.add(new Api.Upload(name, f.group(1), data));
+                        req.files.add(new Api.Upload(f.group(1), data));
                     }
                 } else {
                     req.form.put(name, new String(data, StandardCharsets.UTF_8));
