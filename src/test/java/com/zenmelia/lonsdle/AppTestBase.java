@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.zenmelia.lonsdle.finals.InterfaceFinals;
 import com.zenmelia.lonsdle.net.HttpUtil;
 import com.zenmelia.lonsdle.obj.BaseModel;
 import com.zenmelia.lonsdle.obj.ProductVo;
+import com.zenmelia.lonsdle.obj.SaleCarVo;
 import com.zenmelia.lonsdle.obj.UserObj;
 import com.zenmelia.lonsdle.util.PreferencesUtil;
 
@@ -28,10 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -106,6 +110,19 @@ public abstract class AppTestBase {
 		fail("condition not reached in 10 s");
 	}
 
+	/**
+	 * Requests run as soon as they are made, in order; their replies come when the looper runs ({@link #settle()}).
+	 * For a test class's own @Before: the other tests keep the real threads.
+	 */
+	protected static void requestsInOrder() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	/** Delivers the replies (and those of the requests they make), once requests run in order. */
+	protected static void settle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	protected static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -139,6 +156,11 @@ public abstract class AppTestBase {
 	/** The app's logged-in user, as the app keeps it. */
 	protected static UserObj savedUser() {
 		return (UserObj) PreferencesUtil.getPreferences(RuntimeEnvironment.getApplication(), "user");
+	}
+
+	/** A row (or grid cell) of the list, bound by the list's own adapter. */
+	protected static View row(AdapterView<?> list, int position) {
+		return list.getAdapter().getView(position, null, list);
 	}
 
 	protected static String text(View root, int id) {
@@ -195,6 +217,35 @@ public abstract class AppTestBase {
 				new TypeToken<BaseModel<ProductVo>>() {
 				}.getType());
 		return reply.getObject();
+	}
+
+	/** The products of a findProductList call with the given parameters. */
+	protected static ArrayList<ProductVo> products(String... keyValues) {
+		BaseModel<ArrayList<ProductVo>> reply = new Gson().fromJson(post("/m/product/findProductList", keyValues),
+				new TypeToken<BaseModel<ArrayList<ProductVo>>>() {
+				}.getType());
+		return reply.getObject();
+	}
+
+	/** An address of the user in 北京 东城区, not asked to be the default, made through the server's own call; returns its id. */
+	protected static String newAddress(UserObj user, String street, String tel, String name) {
+		return json(post("/m/address/createAddress", "consumerId", user.gettId(), "provinceId", "110000", "cityId", "110100",
+				"districtId", "110101", "street", street, "zip", "", "tel", tel, "name", name, "isdefault", "0"))
+				.getAsJsonObject("object").get("tId").getAsString();
+	}
+
+	/**
+	 * A cart row of the product on a men's white 短T修身版, simply packed, added through the server's own call; returns the
+	 * row as the server replied it.
+	 */
+	protected static SaleCarVo addToCart(UserObj buyer, ProductVo product, String size, String print, int count) {
+		return new Gson().fromJson(json(post("/m/saleCar/add2SaleCar", "productId", product.gettId(), "sex", "男",
+				"styleName", "短T修身版", "size", size, "color", "白", "printType", print, "pack", "简易包装",
+				"count", String.valueOf(count), "consumerId", buyer.gettId())).get("object"), SaleCarVo.class);
+	}
+
+	protected static void follow(UserObj from, UserObj to) {
+		post("/m/friends/addAttention", "consumerId1", from.gettId(), "consumerId2", to.gettId());
 	}
 
 	protected static String post(String path, String... keyValues) {

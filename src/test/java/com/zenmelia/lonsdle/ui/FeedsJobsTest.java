@@ -15,7 +15,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -80,7 +79,7 @@ public class FeedsJobsTest extends AppTestBase {
 
 	/** Row i (after the header views) as the list's adapter binds it. */
 	private static View row(ListView lv, int i) {
-		return lv.getAdapter().getView(lv.getHeaderViewsCount() + i, null, lv);
+		return AppTestBase.row(lv, lv.getHeaderViewsCount() + i);
 	}
 
 	private static int indexOf(ListView lv, String description) {
@@ -92,20 +91,14 @@ public class FeedsJobsTest extends AppTestBase {
 		return -1;
 	}
 
+	private static String newDescription() {
+		return "作品" + (++designs) + "-" + SystemClock.uptimeMillis();
+	}
+
 	private static String newDesign(UserObj designer) {
-		String description = "作品" + (++designs) + "-" + SystemClock.uptimeMillis();
+		String description = newDescription();
 		publish(designer, description);
 		return description;
-	}
-
-	private static String newestOf(UserObj designer) {
-		return post("/m/product/findProductList", "nextPage", "0", "otherTId", designer.gettId())
-				.replaceAll("(?s).*?\"tId\":\"(\\d+)\".*", "$1");
-	}
-
-	private static void addToCart(UserObj me, String productId) {
-		post("/m/saleCar/add2SaleCar", "productId", productId, "sex", "男", "styleName", "短T修身版", "size", "M",
-				"color", "白", "printType", "普通", "pack", "简易包装", "count", "1", "consumerId", me.gettId());
 	}
 
 	private static <T extends Activity> ActivityController<T> open(Class<T> cls, Intent intent) {
@@ -122,14 +115,14 @@ public class FeedsJobsTest extends AppTestBase {
 	/** Writes a comment in the comment screen the app has just asked for; returns that screen. */
 	private static CommentActivity write(String content) {
 		CommentActivity write = next(CommentActivity.class);
-		((EditText) write.findViewById(R.id.et_comment)).setText(content);
+		type(write, R.id.et_comment, content);
 		click(write, R.id.ll_sure);
 		await(write::isFinishing);
 		return write;
 	}
 
 	/** Lets the second first-page request these screens send at start (create, then resume) land. */
-	private static void settle() {
+	private static void letSecondFirstPageRequestLand() {
 		try {
 			Thread.sleep(300);
 		} catch (InterruptedException e) {
@@ -173,10 +166,12 @@ public class FeedsJobsTest extends AppTestBase {
 		UserObj designer = register(newMobile(), "secret1", "设计师");
 		String first = newDesign(designer);
 		String last = first;
+		ProductVo newest = null;
 		for (int i = 0; i < 10; i++) {
-			last = newDesign(designer);
+			last = newDescription();
+			newest = publish(designer, last);
 		}
-		addToCart(me, newestOf(designer));
+		addToCart(me, newest, "M", "普通", 1);
 		ActivityController<HomeActivity> c = open(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
 		HomeActivity home = c.get();
 		Dialog hint = ShadowDialog.getLatestDialog();
@@ -292,7 +287,7 @@ public class FeedsJobsTest extends AppTestBase {
 		CommentActivity empty = next(CommentActivity.class);
 		click(empty, R.id.ll_sure);
 		assertEquals("请输入评论内容", toast());
-		((EditText) empty.findViewById(R.id.et_comment)).setText("第一条");
+		type(empty, R.id.et_comment, "第一条");
 		click(empty, R.id.ll_sure);
 		await(empty::isFinishing);
 		back(c, request, empty);
@@ -304,13 +299,13 @@ public class FeedsJobsTest extends AppTestBase {
 		ActivityController<TotalCommentActivity> all = open(TotalCommentActivity.class, started(TotalCommentActivity.class));
 		ListView comments = all.get().findViewById(R.id.lv_my);
 		await(() -> rows(comments) == 1);
-		assertEquals("1", text(all.get().getWindow().getDecorView(), R.id.tv_total));
+		assertEquals("1", text(all.get(), R.id.tv_total));
 		for (String content : new String[]{"第二条", "第三条"}) {
 			click(all.get(), R.id.iv_comment);
 			Intent again = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
 			back(all, again, write(content));
 		}
-		assertEquals("3", text(all.get().getWindow().getDecorView(), R.id.tv_total));
+		assertEquals("3", text(all.get(), R.id.tv_total));
 		await(() -> rows(comments) == 3);
 		assertEquals("第三条", text(row(comments, 0), R.id.tv_huayu));
 	}
@@ -320,7 +315,7 @@ public class FeedsJobsTest extends AppTestBase {
 		UserObj me = login();
 		UserObj designer = register(newMobile(), "secret1", "作者");
 		UserObj friend = register(newMobile(), "secret1", "朋友");
-		post("/m/friends/addAttention", "consumerId1", designer.gettId(), "consumerId2", friend.gettId());
+		follow(designer, friend);
 		String design = newDesign(designer);
 		HomeActivity home = start(HomeActivity.class);
 		ListView lv = list(shown(home), R.id.lv_zuopin);
@@ -359,12 +354,11 @@ public class FeedsJobsTest extends AppTestBase {
 	public void followListsAndCommentsReloadFromTheFirstPage() {
 		UserObj me = login();
 		UserObj designer = register(newMobile(), "secret1", "作者");
-		String design = newDesign(designer);
-		String productId = newestOf(designer);
+		String productId = publish(designer, newDescription()).gettId();
 		for (int i = 0; i < 11; i++) {
 			UserObj fan = register(newMobile(), "secret1", "粉丝" + i);
-			post("/m/friends/addAttention", "consumerId1", fan.gettId(), "consumerId2", designer.gettId());
-			post("/m/friends/addAttention", "consumerId1", designer.gettId(), "consumerId2", fan.gettId());
+			follow(fan, designer);
+			follow(designer, fan);
 			post("/m/comments/addComments", "consumerId", me.gettId(), "productId", productId, "content", "评论" + i);
 		}
 		HashMap<String, String> data = new HashMap<String, String>();
@@ -375,7 +369,7 @@ public class FeedsJobsTest extends AppTestBase {
 			ActivityController<? extends Activity> c = open(cls, new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("data", data));
 			ListView lv = c.get().findViewById(R.id.lv_my);
 			await(() -> rows(lv) == 10);
-			settle();
+			letSecondFirstPageRequestLand();
 			footer(c.get());
 			await(() -> rows(lv) == 11);
 			c.pause().resume();
@@ -390,8 +384,8 @@ public class FeedsJobsTest extends AppTestBase {
 	@Test
 	public void circleListOpensACircleAndJoinsMyRecommendedWork() {
 		UserObj me = login();
-		String design = newDesign(me);
-		addToCart(me, newestOf(me));
+		String design = newDescription();
+		addToCart(me, publish(me, design), "M", "普通", 1);
 		HomeActivity home = start(HomeActivity.class);
 		click(home, R.id.ll_bottom2);
 		ListView circles = list(shown(home), R.id.lv_my);
@@ -399,14 +393,14 @@ public class FeedsJobsTest extends AppTestBase {
 		row(circles, 3).findViewById(R.id.iv_circle).performClick();
 		ActivityController<CircleInformationActivity> c = open(CircleInformationActivity.class, started(CircleInformationActivity.class));
 		CircleInformationActivity circle = c.get();
-		await(() -> "运动健身".equals(text(circle.getWindow().getDecorView(), R.id.tv_title)));
+		await(() -> "运动健身".equals(text(circle, R.id.tv_title)));
 		ListView inCircle = circle.findViewById(R.id.lv_zuopin);
 		assertEquals(-1, indexOf(inCircle, design));
 		footer(circle);
 
 		click(circle, R.id.iv_collect);
 		MycreateActivity join = next(MycreateActivity.class);
-		assertEquals("加入圈子", text(join.getWindow().getDecorView(), R.id.tv_jion));
+		assertEquals("加入圈子", text(join, R.id.tv_jion));
 		ListView works = join.findViewById(R.id.lv_zuopin);
 		await(() -> indexOf(works, design) >= 0);
 		click(join, R.id.ll_delete);
@@ -433,13 +427,13 @@ public class FeedsJobsTest extends AppTestBase {
 		RuntimeEnvironment.getApplication().sendBroadcast(push);
 		shadowOf(Looper.getMainLooper()).idle();
 		CircleInformationActivity circle = next(CircleInformationActivity.class);
-		await(() -> "文艺插画".equals(text(circle.getWindow().getDecorView(), R.id.tv_title)));
+		await(() -> "文艺插画".equals(text(circle, R.id.tv_title)));
 
 		push.putExtra(JPushInterface.EXTRA_EXTRA, "{\"consumerId\":\"" + me.gettId() + "\",\"circleTypeId\":\"2\"}");
 		RuntimeEnvironment.getApplication().sendBroadcast(push);
 		shadowOf(Looper.getMainLooper()).idle();
 		MycreateActivity works = next(MycreateActivity.class);
 		await(() -> indexOf((ListView) works.findViewById(R.id.lv_zuopin), design) == 0);
-		assertEquals("删除", text(works.getWindow().getDecorView(), R.id.tv_right));
+		assertEquals("删除", text(works, R.id.tv_right));
 	}
 }

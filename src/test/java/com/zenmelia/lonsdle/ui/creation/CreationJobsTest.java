@@ -32,12 +32,9 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.zenmelia.lonsdle.AppTestBase;
 import com.zenmelia.lonsdle.R;
 import com.zenmelia.lonsdle.finals.OtherFinals;
-import com.zenmelia.lonsdle.obj.BaseModel;
 import com.zenmelia.lonsdle.obj.Changeflag;
 import com.zenmelia.lonsdle.obj.ProductVo;
 import com.zenmelia.lonsdle.obj.StyleObj;
@@ -241,13 +238,6 @@ public class CreationJobsTest extends AppTestBase {
 		return next(ReleaseSuccessActivity.class);
 	}
 
-	private static ArrayList<ProductVo> products(String... keyValues) {
-		BaseModel<ArrayList<ProductVo>> reply = new Gson().fromJson(post("/m/product/findProductList", keyValues),
-				new TypeToken<BaseModel<ArrayList<ProductVo>>>() {
-				}.getType());
-		return reply.getObject();
-	}
-
 	@Test
 	public void startFromMaterialPicturesPageByPageOpensTheEditor() {
 		login();
@@ -325,7 +315,7 @@ public class CreationJobsTest extends AppTestBase {
 		fonts.getChildAt(0).findViewById(R.id.iv_img).performClick();
 		await(() -> field(f, "typeFaceName") != null);
 		assertTrue(new File(OtherFinals.DIR_TTF + field(f, "typeFaceName")).length() > 0);
-		((EditText) f.findViewById(R.id.et_font)).setText("小T定制");
+		type(f, R.id.et_font, "小T定制");
 		click(f, R.id.tv_right);
 		idle(500);
 		await(f::isFinishing);
@@ -435,8 +425,8 @@ public class CreationJobsTest extends AppTestBase {
 		addPicture(u, "back.png");
 		await(() -> ((TouchImageView) field(u, "imgMain2")).itemlist.size() == 1);
 		PublishActivity p = publish(u);
-		((EditText) p.findViewById(R.id.et_saysamething)).setText("第一件作品");
-		((EditText) p.findViewById(R.id.et_money)).setText("12");
+		type(p, R.id.et_saysamething, "第一件作品");
+		type(p, R.id.et_money, "12");
 		click(p, R.id.iv_buy);
 		click(p, R.id.iv_recommend);
 		GridView grid = p.findViewById(R.id.gv_pic);
@@ -478,7 +468,7 @@ public class CreationJobsTest extends AppTestBase {
 	public void afterPublishingShareBuyOrGoHomeToTheCommunity() throws Exception {
 		UserObj me = login();
 		PublishActivity p = publish(editor());
-		((EditText) p.findViewById(R.id.et_saysamething)).setText("不求推荐");
+		type(p, R.id.et_saysamething, "不求推荐");
 		click(p, R.id.iv_buy);
 		ReleaseSuccessActivity r = release(p);
 		ProductVo mine = products("nextPage", "0", "currentTId", me.gettId(), "otherTId", me.gettId()).get(0);

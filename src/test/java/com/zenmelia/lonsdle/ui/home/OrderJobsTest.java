@@ -9,12 +9,10 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.zenmelia.lonsdle.AppTestBase;
 import com.zenmelia.lonsdle.R;
@@ -27,7 +25,6 @@ import com.zenmelia.lonsdle.ui.myinfo.ReceivingAddressActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -35,25 +32,9 @@ import java.util.HashMap;
 
 public class OrderJobsTest extends AppTestBase {
 
-	/** Requests run as soon as they are made, in order; their replies come when the looper runs. */
 	@Before
-	public void requestsInOrder() {
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-	}
-
-	/** Delivers the replies (and those of the requests they make). */
-	private static void settle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** A row (or grid cell) of the list, bound by the list's own adapter. */
-	private static View row(View parent, int listId, int position) {
-		AdapterView<?> list = parent.findViewById(listId);
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	private static View row(Activity a, int listId, int position) {
-		return row(a.getWindow().getDecorView(), listId, position);
+	public void runRequestsInOrder() {
+		requestsInOrder();
 	}
 
 	private static void tap(View view, int id) {
@@ -86,16 +67,8 @@ public class OrderJobsTest extends AppTestBase {
 		return publish(register(newMobile(), "secret1", "设计师"), "春日");
 	}
 
-	private static SaleCarVo addRow(UserObj me, ProductVo p, String size, String print, String count) {
-		JsonObject reply = JsonParser.parseString(post("/m/saleCar/add2SaleCar", "productId", p.gettId(), "sex", "男",
-				"styleName", "短T修身版", "size", size, "color", "白", "printType", print, "pack", "简易包装", "count", count,
-				"consumerId", me.gettId())).getAsJsonObject();
-		return new Gson().fromJson(reply.get("object"), SaleCarVo.class);
-	}
-
 	private static ArrayList<SaleCarVo> cart(UserObj me) {
-		JsonObject reply = JsonParser.parseString(post("/m/saleCar/findSaleCarList", "nextPage", "0", "consumerId",
-				me.gettId())).getAsJsonObject();
+		JsonObject reply = json(post("/m/saleCar/findSaleCarList", "nextPage", "0", "consumerId", me.gettId()));
 		return new Gson().fromJson(reply.get("object"), new TypeToken<ArrayList<SaleCarVo>>() {
 		}.getType());
 	}
@@ -121,9 +94,9 @@ public class OrderJobsTest extends AppTestBase {
 
 		click(a, R.id.iv_woman);
 		click(a, R.id.iv_shouchang);
-		tap(row(a, R.id.gv_size, 2), R.id.tv_size);
-		tap(row(a, R.id.gv_print, 1), R.id.tv_size);
-		tap(row(a, R.id.gv_pack, 1), R.id.tv_size);
+		tap(row(a.findViewById(R.id.gv_size), 2), R.id.tv_size);
+		tap(row(a.findViewById(R.id.gv_print), 1), R.id.tv_size);
+		tap(row(a.findViewById(R.id.gv_pack), 1), R.id.tv_size);
 		click(a, R.id.ll_jia);
 		assertEquals("202.00", text(a, R.id.tv_totalmoeny)); // (69 + 10 + 10 + 12) x 2
 
@@ -142,9 +115,9 @@ public class OrderJobsTest extends AppTestBase {
 	public void sizeChoiceStartsOverWhenStyleChanges() {
 		UserObj me = login();
 		WriteOrderActivity a = buy(design());
-		tap(row(a, R.id.gv_size, 4), R.id.tv_size); // XXL of the short shirt
+		tap(row(a.findViewById(R.id.gv_size), 4), R.id.tv_size); // XXL of the short shirt
 		click(a, R.id.iv_shouchang); // the long shirt has S to XL
-		assertTrue(row(a, R.id.gv_size, 0).findViewById(R.id.tv_size).isSelected());
+		assertTrue(row(a.findViewById(R.id.gv_size), 0).findViewById(R.id.tv_size).isSelected());
 		click(a, R.id.tv_go);
 		assertEquals("S", cart(me).get(0).getSize());
 	}
@@ -153,27 +126,27 @@ public class OrderJobsTest extends AppTestBase {
 	public void cartChangesSpecDeletesAndBuysTickedRows() {
 		UserObj me = login();
 		ProductVo p = design();
-		SaleCarVo mine = addRow(me, p, "M", "普通", "1");
-		addRow(me, p, "S", "高清", "2");
+		SaleCarVo mine = addToCart(me, p, "M", "普通", 1);
+		addToCart(me, p, "S", "高清", 2);
 		ShopCarActivity car = start(ShopCarActivity.class);
 		settle();
-		tap(row(car, R.id.lv_my, 0), R.id.ck_check);
-		tap(row(car, R.id.lv_my, 1), R.id.ck_check);
+		tap(row(car.findViewById(R.id.lv_my), 0), R.id.ck_check);
+		tap(row(car.findViewById(R.id.lv_my), 1), R.id.ck_check);
 		assertEquals("217.00", text(car, R.id.tv_total)); // 74 x 2 + 69
 
 		// the second row's spec: its own size and print are chosen; only the pack is changed
-		tap(row(car, R.id.lv_my, 1), R.id.iv_edit);
-		tap(row(car, R.id.lv_my, 1), R.id.ll_edit);
+		tap(row(car.findViewById(R.id.lv_my), 1), R.id.iv_edit);
+		tap(row(car.findViewById(R.id.lv_my), 1), R.id.ll_edit);
 		View pop = popup();
 		assertEquals("69.00", text(pop, R.id.tv_totalmoeny));
-		assertTrue(row(pop, R.id.gv_print, 1).findViewById(R.id.tv_size).isSelected());
-		tap(row(pop, R.id.gv_pack, 1), R.id.tv_size);
+		assertTrue(row(pop.findViewById(R.id.gv_print), 1).findViewById(R.id.tv_size).isSelected());
+		tap(row(pop.findViewById(R.id.gv_pack), 1), R.id.tv_size);
 		tap(pop, R.id.tv_sure);
 		assertEquals("男短T修身版M普通精美礼盒x1=81.00", spec(cart(me).get(1)));
 
 		// delete the first row: it leaves the total and the rows to buy
-		tap(row(car, R.id.lv_my, 0), R.id.iv_edit);
-		tap(row(car, R.id.lv_my, 0), R.id.iv_editdelete);
+		tap(row(car.findViewById(R.id.lv_my), 0), R.id.iv_edit);
+		tap(row(car.findViewById(R.id.lv_my), 0), R.id.iv_editdelete);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		settle();
 		assertEquals(1, cart(me).size());
@@ -188,17 +161,14 @@ public class OrderJobsTest extends AppTestBase {
 	@Test
 	public void confirmOrderWithAddressCouponShippingAndPayWay() {
 		UserObj me = login();
-		String[] area = { "provinceId", "110000", "cityId", "110100", "districtId", "110101", "zip", "", "isdefault", "0",
-				"consumerId", me.gettId() };
-		post("/m/address/createAddress", concat(area, "street", "家园路1号", "tel", "13800000001", "name", "小家"));
-		String office = JsonParser.parseString(post("/m/address/createAddress", concat(area, "street", "公司路2号", "tel",
-				"13800000002", "name", "小公"))).getAsJsonObject().getAsJsonObject("object").get("tId").getAsString();
+		newAddress(me, "家园路1号", "13800000001", "小家");
+		String office = newAddress(me, "公司路2号", "13800000002", "小公");
 		for (int i = 1; i <= 10 && !post("/m/coupon/scanCoupon", "consumerId", me.gettId(), "couponNumber",
 				String.format("TS10A%04d", i)).contains("\"code\":1"); i++) {
 		}
 		ArrayList<SaleCarVo> rows = new ArrayList<SaleCarVo>();
 		ProductVo p = design();
-		rows.add(addRow(me, p, "L", "高清", "2"));
+		rows.add(addToCart(me, p, "L", "高清", 2));
 		HashMap<String, ArrayList<SaleCarVo>> map = new HashMap<String, ArrayList<SaleCarVo>>();
 		map.put("list2", rows);
 		WriteOrderActivity writeOrder = buy(p);
@@ -207,7 +177,7 @@ public class OrderJobsTest extends AppTestBase {
 		settle();
 		assertEquals("148.00", text(sure, R.id.tv_total));
 		assertTrue(text(sure, R.id.tv_address).contains("家园路1号"));
-		tap(row(sure, R.id.lv_coupon, 0), R.id.ll_item);
+		tap(row(sure.findViewById(R.id.lv_coupon), 0), R.id.ll_item);
 		assertEquals("138.00", text(sure, R.id.tv_realPays));
 
 		click(sure, R.id.ll_address);
@@ -225,17 +195,11 @@ public class OrderJobsTest extends AppTestBase {
 		assertTrue(sure.isFinishing());
 		assertTrue(writeOrder.isFinishing());
 		assertTrue(cart(me).isEmpty());
-		JsonObject order = JsonParser.parseString(post("/m/orders/findOrderById", "orderId", orderId, "consumerId",
-				me.gettId())).getAsJsonObject().getAsJsonObject("object");
+		JsonObject order = json(post("/m/orders/findOrderById", "orderId", orderId, "consumerId", me.gettId()))
+				.getAsJsonObject("object");
 		assertEquals("1", order.get("orderStatus").getAsString()); // the pay stand-in answers unpaid
 		assertEquals("小公", order.get("receiveName").getAsString());
 		assertEquals("10.00", order.get("couponAmount").getAsString());
 		assertEquals("146.00", order.get("orderAmount").getAsString()); // 148 + 8 shipping - 10
-	}
-
-	private static String[] concat(String[] a, String... b) {
-		String[] all = java.util.Arrays.copyOf(a, a.length + b.length);
-		System.arraycopy(b, 0, all, a.length, b.length);
-		return all;
 	}
 }

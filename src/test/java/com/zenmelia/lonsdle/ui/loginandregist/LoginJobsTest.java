@@ -77,13 +77,13 @@ public class LoginJobsTest extends AppTestBase {
 		click(login, R.id.tv_regist);
 		RegisterActivity reg = next(RegisterActivity.class);
 		String mobile = newMobile();
-		((EditText) reg.findViewById(R.id.tv_phone)).setText(mobile);
+		type(reg, R.id.tv_phone, mobile);
 		click(reg, R.id.tv_send);
 		await(() -> server.lastCode(mobile) != null && !reg.findViewById(R.id.tv_send).isEnabled());
-		((EditText) reg.findViewById(R.id.tv_indentifying)).setText(server.lastCode(mobile));
-		((EditText) reg.findViewById(R.id.tv_name)).setText("新用户");
-		((EditText) reg.findViewById(R.id.tv_password)).setText("secret1");
-		((EditText) reg.findViewById(R.id.tv_passwordagin)).setText("secret1");
+		type(reg, R.id.tv_indentifying, server.lastCode(mobile));
+		type(reg, R.id.tv_name, "新用户");
+		type(reg, R.id.tv_password, "secret1");
+		type(reg, R.id.tv_passwordagin, "secret1");
 		click(reg, R.id.ll_sure);
 		await(() -> savedUser() != null);
 		assertEquals("新用户", savedUser().getName());
@@ -100,10 +100,10 @@ public class LoginJobsTest extends AppTestBase {
 		assertEquals("123456789012", password.getText().toString());
 
 		String mobile = newMobile();
-		((EditText) reg.findViewById(R.id.tv_phone)).setText(mobile);
-		((EditText) reg.findViewById(R.id.tv_indentifying)).setText("000000");
-		((EditText) reg.findViewById(R.id.tv_name)).setText("新用户");
-		((EditText) reg.findViewById(R.id.tv_passwordagin)).setText("123456789012");
+		type(reg, R.id.tv_phone, mobile);
+		type(reg, R.id.tv_indentifying, "000000");
+		type(reg, R.id.tv_name, "新用户");
+		type(reg, R.id.tv_passwordagin, "123456789012");
 		click(reg, R.id.ll_sure);
 		await(() -> toast() != null && toast().contains("验证码"));
 		assertNull(savedUser());
@@ -116,13 +116,13 @@ public class LoginJobsTest extends AppTestBase {
 		LoginActivity login = start(LoginActivity.class);
 		click(login, R.id.tv_forget);
 		AlterPasswordActivity alter = next(AlterPasswordActivity.class);
-		((EditText) alter.findViewById(R.id.tv_phone)).setText(mobile);
+		type(alter, R.id.tv_phone, mobile);
 		String before = server.lastCode(mobile);
 		click(alter, R.id.tv_send);
 		await(() -> !server.lastCode(mobile).equals(before));
-		((EditText) alter.findViewById(R.id.tv_indentifying)).setText(server.lastCode(mobile));
-		((EditText) alter.findViewById(R.id.tv_password)).setText("newpass1");
-		((EditText) alter.findViewById(R.id.tv_passwordagin)).setText("newpass1");
+		type(alter, R.id.tv_indentifying, server.lastCode(mobile));
+		type(alter, R.id.tv_password, "newpass1");
+		type(alter, R.id.tv_passwordagin, "newpass1");
 		click(alter, R.id.ll_sure);
 		await(alter::isFinishing);
 

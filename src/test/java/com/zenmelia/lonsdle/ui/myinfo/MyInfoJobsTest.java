@@ -148,8 +148,7 @@ public class MyInfoJobsTest extends AppTestBase {
 
 	@Test
 	public void moreMenuLogsOut() {
-		login();
-		FragmentActivity tab = tab(savedUser());
+		FragmentActivity tab = tab(login());
 		more(tab, R.id.tv_quit);
 		assertNull(savedUser());
 		started(LoginActivity.class);
@@ -158,8 +157,7 @@ public class MyInfoJobsTest extends AppTestBase {
 
 	@Test
 	public void aboutNoticesAndLettersShowTheServersTexts() {
-		login();
-		FragmentActivity tab = tab(savedUser());
+		FragmentActivity tab = tab(login());
 		click(tab, R.id.ll_aboutmy);
 		AboutWebView about = next(AboutWebView.class);
 		ShadowWebView web = shadowOf((WebView) about.findViewById(R.id.wv_webview));
@@ -272,22 +270,17 @@ public class MyInfoJobsTest extends AppTestBase {
 		assertEquals("1", address(list, 0).getIsdefault());
 	}
 
-	private static void newAddress(UserObj user, String name) {
-		post("/m/address/createAddress", "consumerId", user.gettId(), "provinceId", "110000", "cityId", "110100",
-				"districtId", "110101", "street", "长安街1号", "zip", "", "tel", "13800138000", "name", name, "isdefault", "0");
-	}
-
 	/** Opens the edit screen of a row of the address list. */
 	private static EditAddressActivity editRow(ListView list, int row) {
-		list.getAdapter().getView(row, null, list).findViewById(R.id.iv_edit).performClick();
+		row(list, row).findViewById(R.id.iv_edit).performClick();
 		return next(EditAddressActivity.class);
 	}
 
 	@Test
 	public void addressIsEditedMadeDefaultAndDeleted() {
 		UserObj me = login();
-		newAddress(me, "甲");
-		newAddress(me, "乙");
+		newAddress(me, "长安街1号", "13800138000", "甲");
+		newAddress(me, "长安街1号", "13800138000", "乙");
 		HashMap<String, String> mode = new HashMap<String, String>();
 		mode.put("sty", "2");
 		ReceivingAddressActivity addresses = start(ReceivingAddressActivity.class,
@@ -373,12 +366,8 @@ public class MyInfoJobsTest extends AppTestBase {
 	/** An order of two pieces of the designer's work, paid. */
 	private static void paidOrder(UserObj designer, UserObj buyer) {
 		ProductVo work = publish(designer, "作品");
-		newAddress(buyer, "甲");
-		String address = json(post("/m/address/findMyAddressList", "nextPage", "0", "consumerId", buyer.gettId()))
-				.getAsJsonArray("object").get(0).getAsJsonObject().get("tId").getAsString();
-		String row = json(post("/m/saleCar/add2SaleCar", "productId", work.gettId(), "sex", "男", "styleName", "短T修身版",
-				"size", "M", "color", "白", "printType", "普通", "pack", "简易包装", "count", "2", "consumerId", buyer.gettId()))
-				.getAsJsonObject("object").get("tId").getAsString();
+		String address = newAddress(buyer, "长安街1号", "13800138000", "甲");
+		String row = addToCart(buyer, work, "M", "普通", 2).gettId();
 		server.markPaid(json(post("/m/orders/createOrder", "consumerId", buyer.gettId(), "saleCarIds", row, "addressId", address))
 				.getAsJsonObject("object").get("tId").getAsString());
 	}
@@ -395,7 +384,7 @@ public class MyInfoJobsTest extends AppTestBase {
 		assertEquals(points, text(integral, R.id.tv_totall));
 		ListView logs = integral.findViewById(R.id.lv_intergral);
 		await(() -> logs.getAdapter().getCount() == 1);
-		View row = logs.getAdapter().getView(0, null, logs);
+		View row = row(logs, 0);
 		assertEquals(points, ((TextView) row.findViewById(R.id.tv_score1)).getText().toString());
 		assertEquals(View.GONE, row.findViewById(R.id.tv_score).getVisibility());
 	}
@@ -438,7 +427,7 @@ public class MyInfoJobsTest extends AppTestBase {
 		click(comments, R.id.tv_left1);
 		await(() -> list.getAdapter() instanceof MycommentAdapter && list.getAdapter().getCount() == 1);
 		assertEquals("好看", ((CommentsVo) list.getAdapter().getItem(0)).getContent());
-		list.getAdapter().getView(0, null, list).findViewById(R.id.delete_button).performClick();
+		row(list, 0).findViewById(R.id.delete_button).performClick();
 		await(() -> list.getAdapter().getCount() == 0);
 		assertEquals(0, json(post("/m/comments/findMyCommentsList", "nextPage", "0", "consumerId", me.gettId()))
 				.getAsJsonArray("object").size());
@@ -466,13 +455,9 @@ public class MyInfoJobsTest extends AppTestBase {
 		await(() -> list.getAdapter() instanceof MycommentAdapter && list.getAdapter().getCount() == 10);
 		comments.onFooterRefresh(null);
 		await(() -> list.getAdapter().getCount() == 11);
-		list.getAdapter().getView(0, null, list).findViewById(R.id.delete_button).performClick();
+		row(list, 0).findViewById(R.id.delete_button).performClick();
 		await(() -> list.getAdapter().getCount() == 10);
 		assertEquals("第9条", ((CommentsVo) list.getAdapter().getItem(0)).getContent());
-	}
-
-	private static void follow(UserObj from, UserObj to) {
-		post("/m/friends/addAttention", "consumerId1", from.gettId(), "consumerId2", to.gettId());
 	}
 
 	/** A field of the first user the given user follows, read from the server. */
@@ -483,10 +468,6 @@ public class MyInfoJobsTest extends AppTestBase {
 
 	private static FriendsVo friend(ListView list, int row) {
 		return (FriendsVo) list.getAdapter().getItem(row);
-	}
-
-	private static void clickRow(ListView list, int row, int id) {
-		list.getAdapter().getView(row, null, list).findViewById(id).performClick();
 	}
 
 	@Test
@@ -503,11 +484,11 @@ public class MyInfoJobsTest extends AppTestBase {
 		AttentionActivity attention = next(AttentionActivity.class);
 		ListView followed = attention.findViewById(R.id.lv_my);
 		await(() -> followed.getAdapter().getCount() == 1);
-		assertEquals(View.VISIBLE, followed.getAdapter().getView(0, null, followed).findViewById(R.id.iv_new).getVisibility());
+		assertEquals(View.VISIBLE, row(followed, 0).findViewById(R.id.iv_new).getVisibility());
 		followed.performItemClick(null, 0, 0);
 		assertEquals(star.gettId(), ((HashMap<?, ?>) started(AuthorDetailActivity.class).getSerializableExtra("data")).get("otherTId"));
 		await(() -> "0".equals(friend(followed, 0).getProductNew()));
-		clickRow(followed, 0, R.id.iv_attention);
+		row(followed, 0).findViewById(R.id.iv_attention).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.iv_sure).performClick();
 		await(() -> followed.getAdapter().getCount() == 0);
 
@@ -516,7 +497,7 @@ public class MyInfoJobsTest extends AppTestBase {
 		ListView fansList = fans.findViewById(R.id.lv_my);
 		await(() -> fansList.getAdapter().getCount() == 1);
 		assertEquals("粉丝", friend(fansList, 0).getName());
-		clickRow(fansList, 0, R.id.iv_attention);
+		row(fansList, 0).findViewById(R.id.iv_attention).performClick();
 		await(() -> "1".equals(friend(fansList, 0).getIsAttention()));
 		assertEquals(fan.gettId(), firstFollowed(me, "consumerId"));
 	}
@@ -533,7 +514,7 @@ public class MyInfoJobsTest extends AppTestBase {
 		FansActivity fans = start(FansActivity.class);
 		ListView list = fans.findViewById(R.id.lv_my);
 		await(() -> list.getAdapter().getCount() == 1);
-		View row = list.getAdapter().getView(0, null, list);
+		View row = row(list, 0);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.iv_new).getVisibility());
 		list.performItemClick(null, 0, 0);
 		started(AuthorDetailActivity.class);
@@ -612,7 +593,7 @@ public class MyInfoJobsTest extends AppTestBase {
 		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		assertEquals("Ann", friend(list, 0).getPhoneName());
 		assertEquals("W", friend(list, 1).getPin());
-		clickRow(list, 1, R.id.iv_right1);
+		row(list, 1).findViewById(R.id.iv_right1).performClick();
 		await(() -> "1".equals(friend((ListView) mail.findViewById(R.id.lv_mail), 1).getIsAttention()));
 		assertEquals("1", profile(wangWu).get("fansCount").getAsString());
 		resume(mail);

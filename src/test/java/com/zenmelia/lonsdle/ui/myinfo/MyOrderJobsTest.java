@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,20 +20,13 @@ import com.zenmelia.lonsdle.ui.home.ShopCarActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 
 public class MyOrderJobsTest extends AppTestBase {
 
-	/** Requests run as soon as they are made, in order; their replies come when the looper runs. */
 	@Before
-	public void requestsInOrder() {
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-	}
-
-	/** Delivers the replies (and those of the requests they make). */
-	private static void settle() {
-		shadowOf(Looper.getMainLooper()).idle();
+	public void runRequestsInOrder() {
+		requestsInOrder();
 	}
 
 	private static JsonObject object(String reply) {
@@ -45,14 +37,10 @@ public class MyOrderJobsTest extends AppTestBase {
 	/** An unpaid order of the user, with one cart row per size, made through the server's own calls. */
 	private static String order(UserObj me, String... sizes) {
 		ProductVo p = publish(register(newMobile(), "secret1", "设计师"), "夏日");
-		String address = object(post("/m/address/createAddress", "consumerId", me.gettId(), "provinceId", "110000",
-				"cityId", "110100", "districtId", "110101", "street", "长安街1号", "zip", "", "tel", "13800000000",
-				"name", "小李", "isdefault", "0")).get("tId").getAsString();
+		String address = newAddress(me, "长安街1号", "13800000000", "小李");
 		String rows = "";
 		for (String size : sizes) {
-			rows += "," + object(post("/m/saleCar/add2SaleCar", "productId", p.gettId(), "sex", "男", "styleName",
-					"短T修身版", "size", size, "color", "白", "printType", "高清", "pack", "简易包装", "count", "1",
-					"consumerId", me.gettId())).get("tId").getAsString();
+			rows += "," + addToCart(me, p, size, "高清", 1).gettId();
 		}
 		return object(post("/m/orders/createOrder", "consumerId", me.gettId(), "saleCarIds", rows.substring(1),
 				"addressId", address)).get("tId").getAsString();
@@ -79,10 +67,10 @@ public class MyOrderJobsTest extends AppTestBase {
 		settle();
 		ListView lv = a.findViewById(R.id.lv_order);
 		assertEquals(2, lv.getAdapter().getCount());
-		View first = lv.getAdapter().getView(0, null, lv);
+		View first = row(lv, 0);
 		assertEquals("L", text(first, R.id.tv_size));
 		assertEquals("已下单", text(first, R.id.tv_button));
-		View strip = lv.getAdapter().getView(1, null, lv).findViewById(R.id.hsv);
+		View strip = row(lv, 1).findViewById(R.id.hsv);
 		assertEquals(View.VISIBLE, strip.getVisibility());
 		assertEquals(2, ((ViewGroup) ((ViewGroup) strip).getChildAt(0)).getChildCount());
 
@@ -91,8 +79,8 @@ public class MyOrderJobsTest extends AppTestBase {
 		assertEquals(single, open.getStringExtra("orderId"));
 		OrderDetailActivity d = start(OrderDetailActivity.class, open);
 		settle();
-		assertEquals("待付款", text(d.getWindow().getDecorView(), R.id.tv_status));
-		assertEquals("小李", text(d.getWindow().getDecorView(), R.id.tv_receiver));
+		assertEquals("待付款", text(d, R.id.tv_status));
+		assertEquals("小李", text(d, R.id.tv_receiver));
 		assertEquals(1, ((android.widget.AdapterView<?>) d.findViewById(R.id.lv_orders)).getAdapter().getCount());
 	}
 
@@ -108,7 +96,7 @@ public class MyOrderJobsTest extends AppTestBase {
 
 		click(d, R.id.tv_cancle);
 		assertEquals("-1", status(me, id));
-		assertEquals("已取消", text(d.getWindow().getDecorView(), R.id.tv_status));
+		assertEquals("已取消", text(d, R.id.tv_status));
 		assertEquals(View.GONE, d.findViewById(R.id.tv_buynow).getVisibility());
 		click(d, R.id.tv_delete);
 		assertTrue(d.isFinishing());
@@ -128,7 +116,7 @@ public class MyOrderJobsTest extends AppTestBase {
 		pop.findViewById(R.id.tv_sure).performClick();
 		settle();
 		assertEquals("-3", status(me, id));
-		assertEquals("已退款", text(d.getWindow().getDecorView(), R.id.tv_status));
+		assertEquals("已退款", text(d, R.id.tv_status));
 
 		click(d, R.id.tv_again);
 		assertTrue(d.isFinishing());

@@ -9,15 +9,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.zenmelia.lonsdle.AppTestBase;
 import com.zenmelia.lonsdle.R;
-import com.zenmelia.lonsdle.obj.BaseModel;
 import com.zenmelia.lonsdle.obj.ProductVo;
 import com.zenmelia.lonsdle.obj.UserObj;
 import com.zenmelia.lonsdle.ui.creation.LookPicActivity;
@@ -51,17 +47,8 @@ public class MyWorksJobsTest extends AppTestBase {
 		return m;
 	}
 
-	/** Row i as the list shows it (its controls report to the screen). */
-	private static View row(MycreateActivity m, int i) {
-		ListView list = m.findViewById(R.id.lv_zuopin);
-		return list.getAdapter().getView(i, null, list);
-	}
-
 	private static ArrayList<ProductVo> mine(UserObj me) {
-		BaseModel<ArrayList<ProductVo>> reply = new Gson().fromJson(post("/m/product/findProductList", "nextPage", "0",
-				"currentTId", me.gettId(), "otherTId", me.gettId()), new TypeToken<BaseModel<ArrayList<ProductVo>>>() {
-				}.getType());
-		return reply.getObject();
+		return products("nextPage", "0", "currentTId", me.gettId(), "otherTId", me.gettId());
 	}
 
 	private static void choose(int id) {
@@ -73,13 +60,14 @@ public class MyWorksJobsTest extends AppTestBase {
 		UserObj me = login();
 		ProductVo work = publish(me, "作品一");
 		MycreateActivity m = myWorks(1);
-		row(m, 0).findViewById(R.id.ck_xin).performClick();
+		ListView works = m.findViewById(R.id.lv_zuopin);
+		row(works, 0).findViewById(R.id.ck_xin).performClick();
 		await(() -> "1".equals(mine(me).get(0).getIspoint()));
 		assertEquals("1", mine(me).get(0).getPointCount());
 
-		row(m, 0).findViewById(R.id.ll_comment).performClick();
+		row(works, 0).findViewById(R.id.ll_comment).performClick();
 		assertEquals(work.gettId(), ((HashMap<?, ?>) started(CommentActivity.class).getSerializableExtra("data")).get("productId"));
-		row(m, 0).findViewById(R.id.tv_buy).performClick();
+		row(works, 0).findViewById(R.id.tv_buy).performClick();
 		assertEquals(work.gettId(), ((HashMap<?, ?>) started(WriteOrderActivity.class).getSerializableExtra("data")).get("productId"));
 	}
 
@@ -100,11 +88,11 @@ public class MyWorksJobsTest extends AppTestBase {
 		assertEquals(View.GONE, m.findViewById(R.id.ll_delete).getVisibility());
 
 		click(m, R.id.tv_right);
-		((CheckBox) row(m, 0).findViewById(R.id.ck_check)).setChecked(true);
-		((CheckBox) row(m, 2).findViewById(R.id.ck_check)).setChecked(true);
+		ListView list = m.findViewById(R.id.lv_zuopin);
+		((CheckBox) row(list, 0).findViewById(R.id.ck_check)).setChecked(true);
+		((CheckBox) row(list, 2).findViewById(R.id.ck_check)).setChecked(true);
 		click(m, R.id.ll_delete);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ListView list = m.findViewById(R.id.lv_zuopin);
 		await(() -> list.getAdapter().getCount() == 1);
 		assertEquals("二", mine(me).get(0).getDescription());
 		assertEquals(1, mine(me).size());
@@ -115,7 +103,8 @@ public class MyWorksJobsTest extends AppTestBase {
 		UserObj me = login();
 		publish(me, "旧的说明");
 		MycreateActivity m = myWorks(1);
-		row(m, 0).findViewById(R.id.tv_edit).performClick();
+		ListView works = m.findViewById(R.id.lv_zuopin);
+		row(works, 0).findViewById(R.id.tv_edit).performClick();
 		Intent request = started(EditActivity.class);
 		EditActivity e = start(EditActivity.class, request);
 		GridView grid = e.findViewById(R.id.gv_pic);
@@ -140,13 +129,13 @@ public class MyWorksJobsTest extends AppTestBase {
 		shadowOf(e).receiveResult(look, Activity.RESULT_OK, parceled(shadowOf(l).getResultIntent()));
 		assertEquals(3, grid.getAdapter().getCount());
 
-		((EditText) e.findViewById(R.id.et_saysamething)).setText("新的说明");
+		type(e, R.id.et_saysamething, "新的说明");
 		click(e, R.id.tv_sumbit);
 		await(e::isFinishing);
 		shadowOf(m).receiveResult(request, Activity.RESULT_OK, shadowOf(e).getResultIntent());
 		ProductVo work = mine(me).get(0);
 		assertEquals("新的说明", work.getDescription());
 		assertEquals(1, work.getOtherIconList().size());
-		await(() -> ((ProductVo) ((ListView) m.findViewById(R.id.lv_zuopin)).getAdapter().getItem(0)).getDescription().equals("新的说明"));
+		await(() -> ((ProductVo) works.getAdapter().getItem(0)).getDescription().equals("新的说明"));
 	}
 }
