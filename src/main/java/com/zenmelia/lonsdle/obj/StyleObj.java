@@ -31,4 +31,11 @@ public class StyleObj implements Serializable {
 		return icon_back;
 	}
 
+	public String getBasePrice() {
+		return basePrice;
+	}
+
+	public String getStyleSize() {
+		return styleSize;
+	}
 }
