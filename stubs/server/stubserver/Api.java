@@ -1277,11 +1277,15 @@ final class Api {
     // ---- replies (object shapes of server.md §2) ----
 
     private Map<String, Object> consumerVo(User u, String viewer) {
-        return obj("tId", u.id, "name", u.name, "icon", u.icon, "level", level(u).name, "sex", u.sex,
+        Map<String, Object> m = obj("tId", u.id, "name", u.name, "icon", u.icon, "level", level(u).name,
                 "profession", u.profession, "mobile", u.mobile,
                 "fansCount", str(count(relations.values(), x -> x.to.equals(u.id))),
                 "attentionCount", str(count(relations.values(), x -> x.from.equals(u.id))),
                 "isAttention", viewer != null && relation(viewer, u.id) != null ? "1" : "0");
+        if (!u.sex.isEmpty()) { // no sex until the user sets one
+            m.put("sex", u.sex);
+        }
+        return m;
     }
 
     private Map<String, Object> userObj(User u) {
@@ -1592,7 +1596,8 @@ final class Api {
     private static void dated(JsonObject seed, String key, List<JsonObject> into) {
         objects(seed, key, into, n -> {
             n.addProperty("tId", str(into.size() + 1));
-            n.addProperty("createTime", str(LocalDate.parse(n.remove("date").getAsString()).atStartOfDay(ZONE).toInstant().toEpochMilli()));
+            n.addProperty("createTime", str(LocalDate.parse(n.remove("date").getAsString())
+                    .atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()));
         });
         into.sort((a, b) -> Long.compare(Long.parseLong(text(b, "createTime")), Long.parseLong(text(a, "createTime"))));
     }

@@ -1,6 +1,8 @@
 package com.zenmelia.lonsdle;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -121,6 +125,28 @@ public abstract class AppTestBase {
 	/** Delivers the replies (and those of the requests they make), once requests run in order. */
 	protected static void settle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Brings a screen back to the front, as when the screen it opened closes. */
+	protected static void resume(Activity a) {
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
+	}
+
+	/** Submits an upload and taps 取消 in its popup before the server answers: the screen neither goes on nor closes. */
+	protected static void cancelUpload(Activity a) throws Exception {
+		java.lang.reflect.Field api = StubServer.class.getDeclaredField("api");
+		api.setAccessible(true);
+		synchronized (api.get(server)) { // every server call waits for this lock
+			click(a, R.id.tv_sumbit);
+			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_cancle).performClick();
+			Thread.sleep(300);
+		}
+		for (int i = 0; i < 20; i++) { // a reply that was not cancelled comes in these 2 s
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertFalse(a.isFinishing());
 	}
 
 	protected static void click(Activity activity, int id) {

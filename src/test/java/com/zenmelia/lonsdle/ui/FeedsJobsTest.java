@@ -41,6 +41,8 @@ import com.zenmelia.lonsdle.ui.home.SheAttentionActivity;
 import com.zenmelia.lonsdle.ui.home.ShopCarActivity;
 import com.zenmelia.lonsdle.ui.home.TotalCommentActivity;
 import com.zenmelia.lonsdle.ui.loginandregist.LoginActivity;
+import com.zenmelia.lonsdle.ui.myinfo.AttentionActivity;
+import com.zenmelia.lonsdle.ui.myinfo.FansActivity;
 import com.zenmelia.lonsdle.ui.myinfo.MycreateActivity;
 import com.zenmelia.lonsdle.widget.PullToRefreshView;
 
@@ -238,7 +240,7 @@ public class FeedsJobsTest extends AppTestBase {
 		HomeActivity home = start(HomeActivity.class);
 		ListView lv = list(shown(home), R.id.lv_zuopin);
 		await(() -> indexOf(lv, design) >= 0);
-		row(lv, indexOf(lv, design)).findViewById(R.id.ll_fans).performClick();
+		row(lv, indexOf(lv, design)).findViewById(R.id.ck_xin).performClick();
 		View liked = row(lv, indexOf(lv, design));
 		assertEquals("1", text(liked, R.id.tv_fans));
 		assertTrue(liked.findViewById(R.id.ck_xin).isSelected());
@@ -352,8 +354,8 @@ public class FeedsJobsTest extends AppTestBase {
 
 	@Test
 	public void followListsAndCommentsReloadFromTheFirstPage() {
-		UserObj me = login();
-		UserObj designer = register(newMobile(), "secret1", "作者");
+		UserObj designer = login();
+		UserObj me = register(newMobile(), "secret1", "读者");
 		String productId = publish(designer, newDescription()).gettId();
 		for (int i = 0; i < 11; i++) {
 			UserObj fan = register(newMobile(), "secret1", "粉丝" + i);
@@ -365,7 +367,8 @@ public class FeedsJobsTest extends AppTestBase {
 		data.put("consumerId", designer.gettId());
 		data.put("productId", productId);
 		data.put("CommentsCount", "11");
-		for (Class<? extends Activity> cls : new Class[]{MyAttentionActivity.class, SheAttentionActivity.class, TotalCommentActivity.class}) {
+		for (Class<? extends Activity> cls : new Class[]{MyAttentionActivity.class, SheAttentionActivity.class, TotalCommentActivity.class,
+				AttentionActivity.class, FansActivity.class}) {
 			ActivityController<? extends Activity> c = open(cls, new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("data", data));
 			ListView lv = c.get().findViewById(R.id.lv_my);
 			await(() -> rows(lv) == 10);
@@ -377,6 +380,15 @@ public class FeedsJobsTest extends AppTestBase {
 			HashSet<String> seen = new HashSet<String>();
 			for (int i = 0; i < rows(lv); i++) {
 				assertTrue(cls.getSimpleName(), seen.add(new Gson().toJson(lv.getAdapter().getItem(i))));
+			}
+			if (cls == AttentionActivity.class || cls == FansActivity.class) { // my own lists: unfollow after page two,
+				footer(c.get()); // the one pulled in on it (粉丝0), then the newest fan (粉丝10), still followed
+				await(() -> rows(lv) == 11);
+				row(lv, cls == AttentionActivity.class ? 10 : 0).findViewById(R.id.iv_attention).performClick();
+				Dialog ask = ShadowDialog.getLatestDialog();
+				assertEquals("确定取消关注！", text(ask.getWindow().getDecorView(), R.id.tv_msg));
+				ask.findViewById(R.id.iv_sure).performClick();
+				await(() -> rows(lv) == 10);
 			}
 		}
 	}

@@ -270,7 +270,7 @@ public class PublishActivity extends BaseInteractActivity implements View.OnClic
         } else {
             params.put("iconBack", "");
         }
-        client.post(InterfaceFinals.URL_HEAD + "/m/product/publishProduct", params,
+        client.post(this, InterfaceFinals.URL_HEAD + "/m/product/publishProduct", params,
                 new JsonHttpResponseHandler() {
 
                     @Override

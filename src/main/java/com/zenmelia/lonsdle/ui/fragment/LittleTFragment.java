@@ -232,6 +232,7 @@ public class LittleTFragment extends BaseFragment implements View.OnClickListene
                                 }
 
                                 break;
+                            case R.id.ck_xin:
                             case R.id.ll_fans:
                                 if (getUserData() != null) {
                                     // addPoint and canclePoint send this productId, so it must be

@@ -399,6 +399,7 @@ public class ShopCarActivity extends BaseInteractActivity implements OnClickList
                 if (res.getCode() == 1) {
                     showToast("删除成功");
                     delete = true;
+                    page = 0;
                     ShopCar();
                 } else {
                     showToast(res.getMessage());
@@ -409,7 +410,7 @@ public class ShopCarActivity extends BaseInteractActivity implements OnClickList
             // Update reply. On success the cart reloads so totals come back from the server.
             case 44:
                 if (res.getCode() == 1) {
-
+                    page = 0;
                     ShopCar();
                 } else {
                     showToast("修改失败");
@@ -525,6 +526,7 @@ public class ShopCarActivity extends BaseInteractActivity implements OnClickList
                     case R.id.iv_editover:
                         pa = 1;
                         upateCarShop();
+                        page = 0;
                         ShopCar();
                         adapter.setEdit(2, position);
                         adapter.notifyDataSetChanged();
@@ -1218,8 +1220,8 @@ public class ShopCarActivity extends BaseInteractActivity implements OnClickList
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads the cart with the current page value each time the screen comes back to the
-        // front.
+        // Reloads the cart from page 0 each time the screen comes back to the front.
+        page = 0;
         ShopCar();
 
     }

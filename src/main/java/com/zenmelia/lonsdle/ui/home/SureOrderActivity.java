@@ -66,6 +66,7 @@ public class SureOrderActivity extends BaseInteractActivity implements View.OnCl
 			expressType = v.getId() == R.id.tv_shunfeng ? "1" : "2";
 			tv_shunfeng.setSelected("1".equals(expressType));
 			tv_ems.setSelected("2".equals(expressType));
+			computeTotal();
 			break;
 		case R.id.iv_payzhi:
 		case R.id.iv_paywei:
@@ -190,17 +191,18 @@ public class SureOrderActivity extends BaseInteractActivity implements View.OnCl
 	}
 
 	/**
-	 * 商品金额 = Σ 单价 × 数量；实付 = 商品金额 − 优惠（不低于 0），运费由订单算入
+	 * 商品金额 = Σ 单价 × 数量；实付 = 商品金额 + 运费（顺丰速运 12，圆通速递 8，与订单所收相同）− 优惠（不低于 0）
 	 */
 	private void computeTotal() {
 		double total = 0;
 		for (SaleCarVo vo : list2) {
 			total += Double.parseDouble(vo.getTotal()) * Double.parseDouble(vo.getCount());
 		}
-		double off = coupon == null ? 0 : Math.min(total, Double.parseDouble(coupon.getAmount()));
+		double pay = total + ("1".equals(expressType) ? 12 : 8);
+		double off = coupon == null ? 0 : Math.min(pay, Double.parseDouble(coupon.getAmount()));
 		tv_total.setText(format.format(total));
 		tv_couponAmount.setText(format.format(off));
-		tv_realPays.setText(format.format(total - off));
+		tv_realPays.setText(format.format(pay - off));
 	}
 
 	private void showAddress(String tId, String name, String phone, String address) {

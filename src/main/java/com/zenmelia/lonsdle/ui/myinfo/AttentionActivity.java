@@ -75,16 +75,19 @@ public class AttentionActivity extends BaseInteractActivity implements View.OnCl
                 adapter.notifyDataSetChanged();
                 break;
             case 61:
-                // Follow (61), unfollow (59) and the new-flag reset (77) all request the current
-                // page again. The list is cleared only when page is 0.
+                // Follow (61), unfollow (59) and the new-flag reset (77) all reload from the first
+                // page, whose reply clears the list.
+                page = 0;
                 findUserAttentionList();
                 adapter.notifyDataSetChanged();
                 break;
             case 59:
+                page = 0;
                 findUserAttentionList();
                 adapter.notifyDataSetChanged();
                 break;
             case 77:
+                page = 0;
                 findUserAttentionList();
                 break;
         }
@@ -98,7 +101,7 @@ public class AttentionActivity extends BaseInteractActivity implements View.OnCl
     @Override
     protected void onResume() {
         super.onResume();
-
+        page = 0;
         findUserAttentionList();
     }
 

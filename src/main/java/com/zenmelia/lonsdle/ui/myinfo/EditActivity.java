@@ -229,7 +229,7 @@ public class EditActivity extends BaseInteractActivity implements View.OnClickLi
         // isZF must be 1 or 2 here, because only those branches assign oldIcons.
         params.put("oldIcons", oldIcons.toString());
         params.put("description", et_saysamething.getText().toString());
-        client.post(InterfaceFinals.URL_HEAD + "/m/product/updateProduct1", params, new JsonHttpResponseHandler() {
+        client.post(this, InterfaceFinals.URL_HEAD + "/m/product/updateProduct1", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

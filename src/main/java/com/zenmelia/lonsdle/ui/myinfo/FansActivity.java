@@ -81,11 +81,13 @@ public class FansActivity extends BaseInteractActivity implements
 			adapter.notifyDataSetChanged();
 			break;
 		case 59:
-			// Reloads at the current page so the row shows the changed follow state.
+			// Reloads from the first page so the row shows the changed follow state.
+			page = 0;
 			findUserFansList();
 			adapter.notifyDataSetChanged();
 			break;
 		case 61:
+			page = 0;
 			findUserFansList();
 			adapter.notifyDataSetChanged();
 			break;
@@ -260,6 +262,7 @@ public class FansActivity extends BaseInteractActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		page = 0;
 		findUserFansList();
 	}
 }

@@ -470,6 +470,7 @@ public class CreationJobsTest extends AppTestBase {
 		PublishActivity p = publish(editor());
 		type(p, R.id.et_saysamething, "不求推荐");
 		click(p, R.id.iv_buy);
+		cancelUpload(p);
 		ReleaseSuccessActivity r = release(p);
 		ProductVo mine = products("nextPage", "0", "currentTId", me.gettId(), "otherTId", me.gettId()).get(0);
 		assertEquals("0", mine.getIsRecommend());

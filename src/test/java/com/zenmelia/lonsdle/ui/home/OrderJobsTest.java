@@ -156,6 +156,22 @@ public class OrderJobsTest extends AppTestBase {
 		assertEquals(1, rows.size());
 		assertEquals(mine.gettId(), rows.get(0).gettId());
 		assertEquals("男短T修身版M普通精美礼盒x1=81.00", spec(rows.get(0)));
+
+		// 12 rows with the second page pulled in: a saved count and a return reload from the first page
+		for (int i = 0; i < 11; i++) {
+			addToCart(me, p, "S", "普通", 1);
+		}
+		ListView lv = car.findViewById(R.id.lv_my);
+		car.onFooterRefresh(null);
+		settle();
+		tap(row(lv, 0), R.id.iv_edit);
+		tap(row(lv, 0), R.id.iv_editover);
+		assertEquals(10, lv.getAdapter().getCount());
+		car.onFooterRefresh(null);
+		settle();
+		resume(car);
+		settle();
+		assertEquals(10, lv.getAdapter().getCount());
 	}
 
 	@Test
@@ -178,7 +194,7 @@ public class OrderJobsTest extends AppTestBase {
 		assertEquals("148.00", text(sure, R.id.tv_total));
 		assertTrue(text(sure, R.id.tv_address).contains("家园路1号"));
 		tap(row(sure.findViewById(R.id.lv_coupon), 0), R.id.ll_item);
-		assertEquals("138.00", text(sure, R.id.tv_realPays));
+		assertEquals("150.00", text(sure, R.id.tv_realPays)); // 148 + 顺丰 12 - 10
 
 		click(sure, R.id.ll_address);
 		Intent pick = started(ReceivingAddressActivity.class);
@@ -187,6 +203,7 @@ public class OrderJobsTest extends AppTestBase {
 				.putExtra("name", "小公").putExtra("phone", "13800000002").putExtra("address", "收货地址:  公司路2号"));
 		assertEquals("小公", text(sure, R.id.tv_receiver));
 		click(sure, R.id.tv_ems);
+		assertEquals("146.00", text(sure, R.id.tv_realPays)); // 148 + 圆通 8 - 10
 		click(sure, R.id.iv_paywei);
 		assertTrue(sure.findViewById(R.id.iv_paywei).isSelected());
 

@@ -21,8 +21,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import com.google.gson.JsonObject;
 import com.zbar.lib.CaptureActivity;
 import com.zenmelia.lonsdle.AppTestBase;
@@ -80,11 +78,6 @@ public class MyInfoJobsTest extends AppTestBase {
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MyInfoFragment()).commitNow();
 		await(() -> user.getName().equals(text(host, R.id.tv_name)) && text(host, R.id.tv_version).contains("1.1"));
 		return host;
-	}
-
-	/** Brings a screen back to the front, as when the screen it opened closes. */
-	private static void resume(Activity a) {
-		InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
 	}
 
 	/** Opens a one-field editor from a row, types the value, confirms and hands its result back. */
@@ -169,6 +162,7 @@ public class MyInfoJobsTest extends AppTestBase {
 		ListView list = notices.findViewById(R.id.list);
 		await(() -> list.getAdapter().getCount() == 3);
 		assertEquals("新款长T上线", ((Map<?, ?>) list.getAdapter().getItem(0)).get("title"));
+		assertEquals("2025-03-01", ((Map<?, ?>) list.getAdapter().getItem(0)).get("createTime"));
 
 		click(tab, R.id.ll_letter);
 		AboutLetterActivity letters = next(AboutLetterActivity.class);
@@ -202,6 +196,7 @@ public class MyInfoJobsTest extends AppTestBase {
 		FragmentActivity tab = tab(me);
 		click(tab, R.id.iv_head);
 		MyinfoActivity info = next(MyinfoActivity.class);
+		assertEquals("", text(info, R.id.tv_sex)); // no sex set yet
 		edit(info, R.id.ll_nickname, ModifyNameActivity.class, R.id.et_input, "新名字", R.id.tv_right);
 		edit(info, R.id.ll_sex, SelectSexActivity.class, 0, null, R.id.ll_woman);
 		edit(info, R.id.ll_occupation, ModifyOcupationActivity.class, R.id.et_input, "设计师", R.id.tv_right);

@@ -130,6 +130,7 @@ public class MyWorksJobsTest extends AppTestBase {
 		assertEquals(3, grid.getAdapter().getCount());
 
 		type(e, R.id.et_saysamething, "新的说明");
+		cancelUpload(e);
 		click(e, R.id.tv_sumbit);
 		await(e::isFinishing);
 		shadowOf(m).receiveResult(request, Activity.RESULT_OK, shadowOf(e).getResultIntent());
