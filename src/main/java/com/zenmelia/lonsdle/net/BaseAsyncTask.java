@@ -31,6 +31,7 @@ public class BaseAsyncTask<T> extends AsyncTask<HashMap<String, String>, Integer
 	protected boolean mIsShow = true;
 	protected int InfCode = -1;
 	protected String msg;
+	private boolean cancelled;
 
 	public BaseAsyncTask(Context ctx, Type t, int inf) {
 		this(ctx, t, inf, true);
@@ -456,7 +457,7 @@ public class BaseAsyncTask<T> extends AsyncTask<HashMap<String, String>, Integer
 	@Override
 	protected void onPostExecute(BaseModel<T> result) {
 		closeDialog();
-		if (!HttpUtil.isCancelled()) {
+		if (!cancelled) {
 			if (isFragment) {
 				if (isException) {
 					fragment.onCancel(result);
@@ -512,7 +513,7 @@ public class BaseAsyncTask<T> extends AsyncTask<HashMap<String, String>, Integer
 	@Override
 	protected void onCancelled() {
 		closeDialog();
-		HttpUtil.setCancelled(true);
+		cancelled = true;
 		super.onCancelled();
 	}
 

@@ -2,6 +2,9 @@ package com.zenmelia.lonsdle.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.google.gson.reflect.TypeToken;
 import com.zenmelia.lonsdle.AppTestBase;
@@ -13,11 +16,13 @@ import com.zenmelia.lonsdle.obj.FontStyleObj;
 import com.zenmelia.lonsdle.obj.UserObj;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
 
 /** How a reply, an empty body and a network error reach onSuccess, onFail or onCancel. */
 public class BaseAsyncTaskTest extends AppTestBase {
@@ -122,5 +127,37 @@ public class BaseAsyncTaskTest extends AppTestBase {
 	@Test
 	public void aReplyOfAnotherShapeCancels() {
 		assertEquals("cancel", request(USER, "/m/font/findFontList?", "nextPage", "0", "pageSize", "100", "type", "1").called);
+	}
+
+	/** Asks for the font list once the latch opens, with or without the progress dialog. */
+	@SuppressWarnings("unchecked")
+	private static void fonts(Probe probe, boolean dialog, final CountDownLatch replies) {
+		new BaseAsyncTask<Object>(probe, FONTS, 0, dialog) {
+			@Override
+			protected BaseModel<Object> doInBackground(HashMap<String, String>... params) {
+				try {
+					replies.await();
+				} catch (InterruptedException e) {
+					throw new RuntimeException(e);
+				}
+				return postData("/m/font/findFontList?", params[0]);
+			}
+		}.execute(new HashMap<String, String>());
+	}
+
+	@Test
+	public void aDismissedDialogCancelsItsOwnRequestOnly() {
+		Probe dismissed = start(Probe.class), running = start(Probe.class), later = start(Probe.class);
+		CountDownLatch replies = new CountDownLatch(1);
+		fonts(dismissed, true, replies);
+		fonts(running, false, replies);
+		ShadowDialog.getLatestDialog().cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		fonts(later, false, replies);
+		replies.countDown();
+		await(() -> dismissed.called != null && running.called != null && later.called != null);
+		assertEquals("cancel", dismissed.called);
+		assertEquals("success", running.called);
+		assertEquals("success", later.called);
 	}
 }
