@@ -113,6 +113,8 @@ public class AuthorDetailAdapter extends BaseListAdapter<ProductVo> {
             holder.general_price.setVisibility(View.VISIBLE);
             if (mList.get(position).getSaleAmount() != null) {
                 holder.general_price.setText("¥  " + mList.get(position).getSaleAmount());
+            } else {
+                holder.general_price.setText("");
             }
             holder.tv_buys.setVisibility(View.VISIBLE);
         }
@@ -204,16 +206,23 @@ public class AuthorDetailAdapter extends BaseListAdapter<ProductVo> {
         if (!TextUtils.isEmpty(mList.get(position).getDescription())) {
             holder.ll_descript.setVisibility(View.VISIBLE);
             holder.tv_abstract.setText(mList.get(position).getDescription());
+            holder.tv_abstract.setTag(Obj);
             // 判断描述的行数
             holder.tv_abstract.post(new Runnable() {
                 @Override
                 public void run() {
-                    // More than 6 lines shows the "全文" toggle. maxLine is set to "6" only when
-                    // unset, so an expanded "100" is kept.
+                    // Skipped once the recycled view shows another item.
+                    if (holder.tv_abstract.getTag() != Obj) {
+                        return;
+                    }
+                    // More than 6 lines shows the "全文" toggle. maxLine is set to "6", and the
+                    // text collapsed, only when unset, so an expanded "100" is kept.
                     if (holder.tv_abstract.getLineCount() > 6) {
                         holder.tv_all.setVisibility(View.VISIBLE);
                         if (TextUtils.isEmpty(mList.get(position).getMaxLine())) {
                             mList.get(position).setMaxLine("6");
+                            holder.tv_abstract.setMaxLines(6);
+                            holder.tv_all.setText("全文");
                         }
                     } else {
                         holder.tv_all.setVisibility(View.GONE);
@@ -300,9 +309,12 @@ public class AuthorDetailAdapter extends BaseListAdapter<ProductVo> {
             }
         });
 
-        // Applies the stored line limit on every bind. maxLine must parse as an int.
+        // Applies the stored line limit on every bind, or none before the text is measured.
+        // maxLine must parse as an int.
         if (!TextUtils.isEmpty(mList.get(position).getMaxLine())) {
             holder.tv_abstract.setMaxLines(Integer.parseInt(mList.get(position).getMaxLine()));
+        } else {
+            holder.tv_abstract.setMaxLines(Integer.MAX_VALUE);
         }
 
         // Image order: front, then back, then other pictures. Each other picture uses iconUrl,

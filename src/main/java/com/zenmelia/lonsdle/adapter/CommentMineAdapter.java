@@ -59,9 +59,12 @@ public class CommentMineAdapter extends BaseListAdapter<CommentsVo> {
 		}
 
 		// The right image is loaded through ImageLoader with the shared options. It is loaded only
-		// when the product has a small front image.
+		// when the product has a small front image; otherwise a recycled row's picture is cleared.
 		if (!TextUtils.isEmpty(mList.get(position).getProductVo().getIconFrontTshirt_small())) {
 			ImageLoader.getInstance().displayImage(InterfaceFinals.URL_FILE_HEAD + mList.get(position).getProductVo().getIconFrontTshirt_small(), holder.iv_right, options);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.iv_right);
+			holder.iv_right.setImageDrawable(null);
 		}
 		return v;
 	}

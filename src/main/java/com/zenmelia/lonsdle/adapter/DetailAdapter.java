@@ -119,8 +119,7 @@ public class DetailAdapter extends BaseListAdapter<ProductVo> {
             Long time = Long.parseLong(mList.get(position).getPublicTime());
             holder.tv_date.setText(DateUtil.format(time, "yyyy-MM-dd   HH:mm:ss"));
         }
-        // Only "0" hides buy, price and sold count; any other value, null included, shows buy and
-        // price.
+        // Only "0" hides buy, price and sold count; any other value, null included, shows them.
         if ("0".equals(mList.get(position).getIsSale())) {
             holder.tv_buy.setVisibility(View.GONE);
             holder.general_price.setVisibility(View.GONE);
@@ -128,8 +127,11 @@ public class DetailAdapter extends BaseListAdapter<ProductVo> {
         } else {
             holder.tv_buy.setVisibility(View.VISIBLE);
             holder.general_price.setVisibility(View.VISIBLE);
+            holder.tv_buys.setVisibility(View.VISIBLE);
             if (mList.get(position).getSaleAmount() != null) {
                 holder.general_price.setText("¥  " + mList.get(position).getSaleAmount());
+            } else {
+                holder.general_price.setText("");
             }
 
         }
@@ -199,18 +201,24 @@ public class DetailAdapter extends BaseListAdapter<ProductVo> {
         if (mList.get(position).getDescription() != null) {
             holder.ll_descript.setVisibility(View.VISIBLE);
             holder.tv_abstract.setText(mList.get(position).getDescription());
+            holder.tv_abstract.setTag(Obj);
 
-            // The line count is only known after layout, so it is read in a posted Runnable. Text
-            // longer than 6 lines shows tv_all and sets maxLine to "6", but only while maxLine is
+            // The line count is only known after layout, so it is read in a posted Runnable,
+            // skipped once the recycled view shows another item. Text longer than 6 lines shows
+            // tv_all, and sets maxLine to "6" and collapses to it, but only while maxLine is
             // still empty.
             holder.tv_abstract.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (holder.tv_abstract.getTag() != Obj) {
+                        return;
+                    }
                     if (holder.tv_abstract.getLineCount() > 6) {
                         holder.tv_all.setVisibility(View.VISIBLE);
                         if (TextUtils.isEmpty(mList.get(position).getMaxLine())) {
                             mList.get(position).setMaxLine("6");
-
+                            holder.tv_abstract.setMaxLines(6);
+                            holder.tv_all.setText("全文");
                         }
 
                     } else {
@@ -283,10 +291,12 @@ public class DetailAdapter extends BaseListAdapter<ProductVo> {
                 }
             }
         });
-        // maxLine is stored on the item, so a recycled row keeps its own line limit. It must be an
-        // integer string, or parseInt throws.
+        // maxLine is stored on the item, so a recycled row takes its own line limit, or none
+        // before the text is measured. It must be an integer string, or parseInt throws.
         if (!TextUtils.isEmpty(mList.get(position).getMaxLine())) {
             holder.tv_abstract.setMaxLines(Integer.parseInt(mList.get(position).getMaxLine()));
+        } else {
+            holder.tv_abstract.setMaxLines(Integer.MAX_VALUE);
         }
 
         if (!TextUtils.isEmpty(mList.get(position).getIconFrontTshirt_small())) {
@@ -354,6 +364,7 @@ public class DetailAdapter extends BaseListAdapter<ProductVo> {
 
         if (mList.get(position).getCommentsList() != null && !mList.get(position).getCommentsList().isEmpty()) {
             list1.addAll(mList.get(position).getCommentsList());
+            holder.ll_commentitem.setVisibility(View.VISIBLE);
 
             // The loop runs over every comment but inflates only indexes 0 to 2, so at most three
             // comments are shown.

@@ -44,9 +44,9 @@ public class DiscountInfoAdapter extends BaseListAdapter<DiscountInfo> {
         } else {
             holder.content.setTextColor(context.getResources().getColor(R.color.t666666));
         }
-        // The rate must be an integer string. It is shown multiplied by 0.1, so a rate of "85"
-        // reads "8.5折".
-        holder.content.setText(mList.get(position).getName() + ":  享受" + Integer.valueOf(mList.get(position).getRate()) * 0.1 + "折优惠");
+        // The rate must be an integer string. It is shown in tenths, so a rate of "85" reads
+        // "8.5折".
+        holder.content.setText(mList.get(position).getName() + ":  享受" + Integer.valueOf(mList.get(position).getRate()) / 10.0 + "折优惠");
         return v;
     }
 

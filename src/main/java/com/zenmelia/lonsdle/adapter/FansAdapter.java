@@ -86,6 +86,8 @@ public class FansAdapter extends BaseListAdapter<FriendsVo> {
                 holder.iv_new.setVisibility(View.GONE);
             }
 
+        } else {
+            holder.iv_new.setVisibility(View.GONE);
         }
 
         return v;

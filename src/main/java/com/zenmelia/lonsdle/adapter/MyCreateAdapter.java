@@ -151,9 +151,16 @@ public class MyCreateAdapter extends BaseListAdapter<ProductVo> {
 			
 		});
 		
-		// This listener is attached before the setChecked calls below. Any state change they cause
-		// also runs it, writing isChecked into this row's object and notifying listener for this
-		// position.
+		// Cleared while the setChecked calls below restore the state, so a recycled row's box
+		// does not report a tick the user never made; it is attached again afterwards.
+		holder.ck_check.setOnCheckedChangeListener(null);
+		// Must match the format of the entries in mChecked, or the row is bound unchecked.
+		String mark = Obj.gettId()+ "#" + mList.get(position).getConsumerVo().getName();
+		if (checkContains(mark)) {
+			holder.ck_check.setChecked(true);
+		} else {
+			holder.ck_check.setChecked(false);
+		}
 		holder.ck_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -163,13 +170,6 @@ public class MyCreateAdapter extends BaseListAdapter<ProductVo> {
 				 }
             }
         });
-		// Must match the format of the entries in mChecked, or the row is bound unchecked.
-		String mark = Obj.gettId()+ "#" + mList.get(position).getConsumerVo().getName();
-		if (checkContains(mark)) {
-			holder.ck_check.setChecked(true);
-		} else {
-			holder.ck_check.setChecked(false);
-		}
 
 		// Selection mode overrides the buy visibility set earlier from isOfficial.
 		if (is_show == 1) {
@@ -199,17 +199,24 @@ public class MyCreateAdapter extends BaseListAdapter<ProductVo> {
 		if(mList.get(position).getDescription()!=null){
 			holder.ll_descript.setVisibility(View.VISIBLE);
 			holder.tv_abstract.setText(mList.get(position).getDescription());
-			// Line count is only known after layout, so the check is posted. A summary over 6
-			// lines shows "全文". maxLine is set to "6" only when empty, so an expanded "100" is
-			// kept.
+			holder.tv_abstract.setTag(Obj);
+			// Line count is only known after layout, so the check is posted; it is skipped once the
+			// view shows another product. A summary over 6 lines shows "全文". maxLine is set to
+			// "6", and the summary collapsed, only when empty, so an expanded "100" is kept.
 			holder.tv_abstract.post(new Runnable() {
 				
 				@Override
 				public void run() {
+					if (holder.tv_abstract.getTag() != Obj) {
+						return;
+					}
 					if (holder.tv_abstract.getLineCount() > 6) {
 						holder.tv_all.setVisibility(View.VISIBLE);
-						if(TextUtils.isEmpty(mList.get(position).getMaxLine()))
+						if(TextUtils.isEmpty(mList.get(position).getMaxLine())) {
 						mList.get(position).setMaxLine("6");
+						holder.tv_abstract.setMaxLines(6);
+						holder.tv_all.setText("全文");
+						}
 					} else {
 						holder.tv_all.setVisibility(View.GONE);
 					}
@@ -313,9 +320,11 @@ public class MyCreateAdapter extends BaseListAdapter<ProductVo> {
 		});
 		
 		// maxLine holds a line count as text ("6" or "100"). A non-numeric value throws
-		// NumberFormatException.
+		// NumberFormatException. Without one the summary shows whole until it is measured.
 		if(!TextUtils.isEmpty(mList.get(position).getMaxLine())){
 			holder.tv_abstract.setMaxLines(Integer.parseInt(mList.get(position).getMaxLine()));
+		} else {
+			holder.tv_abstract.setMaxLines(Integer.MAX_VALUE);
 		}
 		
 		
@@ -375,6 +384,7 @@ public class MyCreateAdapter extends BaseListAdapter<ProductVo> {
 				if(mList.get(position).getCommentsList()!=null&&
 						!mList.get(position).getCommentsList().isEmpty()){
 						list1.addAll(mList.get(position).getCommentsList());
+						holder.ll_commentitem.setVisibility(View.VISIBLE);
 						// Only the first three comments get a view; later ones are skipped.
 						for (int i = 0; i < mList.get(position).getCommentsList().size(); i++) {
 							if(i<3){

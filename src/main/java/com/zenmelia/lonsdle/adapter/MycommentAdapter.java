@@ -89,6 +89,9 @@ public class MycommentAdapter extends BaseListAdapter<CommentsVo> {
         }
         if (!TextUtils.isEmpty(mList.get(position).getProductVo().getIconFrontTshirt_small())) {
             ImageLoader.getInstance().displayImage(InterfaceFinals.URL_FILE_HEAD + mList.get(position).getProductVo().getIconFrontTshirt_small(), holder.iv_right, options);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.iv_right);
+            holder.iv_right.setImageDrawable(null);
         }
 
         return v;

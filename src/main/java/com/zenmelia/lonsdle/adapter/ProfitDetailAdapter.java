@@ -40,7 +40,7 @@ public class ProfitDetailAdapter extends BaseListAdapter<ProceedsDetailVo> {
 			// NumberFormatException.
 			holder.tv_saleTime.setText(CommonUtils.getStrDate(Long.valueOf(Long.parseLong(mList.get(position).getSaleTime())), CommonUtils.YYYYMMDD));
 		}
-		if(!TextUtils.isEmpty(mList.get(position).getSaleTime())){
+		if(!TextUtils.isEmpty(mList.get(position).getSaleProceeds())){
 			holder.tv_saleMoney.setText("¥"+mList.get(position).getSaleProceeds());
 		}
 		// The "0" pattern prints no fraction digits and rounds half-even, so 12.5 shows as ¥12,

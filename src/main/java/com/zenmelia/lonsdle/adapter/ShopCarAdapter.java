@@ -269,7 +269,7 @@ public class ShopCarAdapter extends BaseListAdapter<SaleCarVo> {
     }
 
     public void setAll(int ck_all) {
-        this.edit = edit;
+        this.ck_all = ck_all;
     }
 
     /**

@@ -51,17 +51,9 @@ public class UseCouponAdapter extends BaseListAdapter<CouponNoVo> {
                 }
             }
         });
-        // Attached before the checked state is restored below, so restoring a recycled row's box
-        // can call this listener too.
-        holder.ck_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (listener != null) {
-                    listener.onCustomerListener(buttonView, position);
-                }
-            }
-        });
+        // Cleared while the checked state is restored below, so restoring a recycled row's box
+        // does not call the listener; it is attached again afterwards.
+        holder.ck_check.setOnCheckedChangeListener(null);
         // 判断此项是否已被选中
         String s = mList.get(position).gettId() + "#" + mList.get(position).getName();
         // The key must match the format stored in markers. Coupons with the same tId and name
@@ -72,6 +64,15 @@ public class UseCouponAdapter extends BaseListAdapter<CouponNoVo> {
         } else {
             holder.ck_check.setChecked(false);
         }
+        holder.ck_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (listener != null) {
+                    listener.onCustomerListener(buttonView, position);
+                }
+            }
+        });
         holder.tv_name.setText(mList.get(position).getName());
         // An amount of 5 is shown as "(优惠: ¥ 5)". The end time is shown as returned, followed by
         // 截止.

@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -318,7 +319,8 @@ public class FeedsJobsTest extends AppTestBase {
 		UserObj designer = register(newMobile(), "secret1", "作者");
 		UserObj friend = register(newMobile(), "secret1", "朋友");
 		follow(designer, friend);
-		String design = newDesign(designer);
+		String design = newDescription();
+		post("/m/comments/addComments", "consumerId", friend.gettId(), "productId", publish(designer, design).gettId(), "content", "好看");
 		HomeActivity home = start(HomeActivity.class);
 		ListView lv = list(shown(home), R.id.lv_zuopin);
 		await(() -> indexOf(lv, design) >= 0);
@@ -327,7 +329,13 @@ public class FeedsJobsTest extends AppTestBase {
 		ListView works = author.findViewById(R.id.lv_zuopin);
 		View head = row(works, -1);
 		await(() -> rows(works) == 1 && "作者".equals(text(head, R.id.tv_name)));
-		assertEquals(design, ((ProductVo) works.getAdapter().getItem(1)).getDescription());
+		ProductVo work = (ProductVo) works.getAdapter().getItem(1);
+		assertEquals(design, work.getDescription());
+		View shown = row(works, 0);
+		assertEquals(View.VISIBLE, shown.findViewById(R.id.ll_commentitem).getVisibility());
+		work.setSaleAmount(null); // bound again, as when recycled, for a work on sale without its price
+		works.getAdapter().getView(1, shown, works);
+		assertEquals("", text(shown, R.id.genneral_price));
 		assertEquals("1", text(head, R.id.tv_attention));
 		assertEquals("0", text(head, R.id.tv_fans));
 
@@ -350,6 +358,24 @@ public class FeedsJobsTest extends AppTestBase {
 		head.findViewById(R.id.iv_attention).performClick();
 		await(() -> "取消关注成功！".equals(toast()));
 		assertTrue(post("/m/consumer/findUserBytId", "tId", designer.gettId()).contains("\"fansCount\":\"0\""));
+	}
+
+	@Test
+	public void aLongDescriptionShowsSixLinesAndItsRowRecycledShowsAShortOneWhole() {
+		UserObj designer = register(newMobile(), "secret1", "设计师");
+		String whole = newDesign(designer);
+		String longOne = newDescription() + "\n二\n三\n四\n五\n六\n七";
+		publish(designer, longOne);
+		HomeActivity home = start(HomeActivity.class);
+		click(home, R.id.ll_bottom4);
+		ListView lv = list(shown(home), R.id.lv_zuopin);
+		await(() -> indexOf(lv, longOne) == 0 && indexOf(lv, whole) == 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // lays the feed out and measures the descriptions
+		View shown = lv.getChildAt(lv.getHeaderViewsCount());
+		TextView description = shown.findViewById(R.id.tv_abstract);
+		assertEquals(6, description.getMaxLines());
+		lv.getAdapter().getView(lv.getHeaderViewsCount() + 1, shown, lv);
+		assertEquals(Integer.MAX_VALUE, description.getMaxLines());
 	}
 
 	@Test

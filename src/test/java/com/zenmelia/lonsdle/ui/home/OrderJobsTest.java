@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
@@ -16,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.zenmelia.lonsdle.AppTestBase;
 import com.zenmelia.lonsdle.R;
+import com.zenmelia.lonsdle.adapter.UseCouponAdapter;
 import com.zenmelia.lonsdle.obj.ProductVo;
 import com.zenmelia.lonsdle.obj.SaleCarVo;
 import com.zenmelia.lonsdle.obj.UserObj;
@@ -193,8 +195,14 @@ public class OrderJobsTest extends AppTestBase {
 		settle();
 		assertEquals("148.00", text(sure, R.id.tv_total));
 		assertTrue(text(sure, R.id.tv_address).contains("家园路1号"));
-		tap(row(sure.findViewById(R.id.lv_coupon), 0), R.id.ll_item);
+		AdapterView<?> coupons = sure.findViewById(R.id.lv_coupon);
+		View unticked = row(coupons, 0);
+		tap(row(coupons, 0), R.id.ll_item);
 		assertEquals("150.00", text(sure, R.id.tv_realPays)); // 148 + 顺丰 12 - 10
+		ArrayList<Integer> toggled = new ArrayList<Integer>();
+		((UseCouponAdapter) coupons.getAdapter()).setOnCustomListener((v, position) -> toggled.add(position));
+		coupons.getAdapter().getView(0, unticked, coupons); // a recycled row's box showing the chosen coupon
+		assertTrue(toggled.isEmpty());
 
 		click(sure, R.id.ll_address);
 		Intent pick = started(ReceivingAddressActivity.class);

@@ -18,6 +18,7 @@ import android.provider.ContactsContract;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import com.zenmelia.lonsdle.R;
 import com.zenmelia.lonsdle.adapter.CityAreaAdapter;
 import com.zenmelia.lonsdle.adapter.CommentMineAdapter;
 import com.zenmelia.lonsdle.adapter.DistinctAreaAdapter;
+import com.zenmelia.lonsdle.adapter.FansAdapter;
 import com.zenmelia.lonsdle.adapter.MycommentAdapter;
 import com.zenmelia.lonsdle.adapter.MyoverCouponAdapter;
 import com.zenmelia.lonsdle.adapter.TheAreaAdapter;
@@ -403,6 +405,16 @@ public class MyInfoJobsTest extends AppTestBase {
 		await(() -> sales.getAdapter().getCount() == 1);
 	}
 
+	/** Row 0 with its product's picture shown, then bound again (as when recycled) for a product without a picture. */
+	private static void pictureGoesWhenTheRowIsBoundWithoutOne(ListView list) {
+		View row = row(list, 0);
+		ImageView picture = row.findViewById(R.id.iv_right);
+		await(() -> picture.getDrawable() != null);
+		((CommentsVo) list.getAdapter().getItem(0)).getProductVo().setIconFrontTshirt_small(null);
+		list.getAdapter().getView(0, row, list);
+		assertNull(picture.getDrawable());
+	}
+
 	@Test
 	public void myCommentsAndCommentsOnMeAreListedAndMineDeleted() {
 		UserObj other = register(newMobile(), "secret1", "别人");
@@ -418,10 +430,12 @@ public class MyInfoJobsTest extends AppTestBase {
 		ListView list = comments.findViewById(R.id.lv_comment);
 		await(() -> list.getAdapter().getCount() == 1);
 		assertEquals("谢谢", ((CommentsVo) list.getAdapter().getItem(0)).getContent());
+		pictureGoesWhenTheRowIsBoundWithoutOne(list);
 
 		click(comments, R.id.tv_left1);
 		await(() -> list.getAdapter() instanceof MycommentAdapter && list.getAdapter().getCount() == 1);
 		assertEquals("好看", ((CommentsVo) list.getAdapter().getItem(0)).getContent());
+		pictureGoesWhenTheRowIsBoundWithoutOne(list);
 		row(list, 0).findViewById(R.id.delete_button).performClick();
 		await(() -> list.getAdapter().getCount() == 0);
 		assertEquals(0, json(post("/m/comments/findMyCommentsList", "nextPage", "0", "consumerId", me.gettId()))
@@ -511,6 +525,9 @@ public class MyInfoJobsTest extends AppTestBase {
 		await(() -> list.getAdapter().getCount() == 1);
 		View row = row(list, 0);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.iv_new).getVisibility());
+		View recycled = row(list, 0);
+		new FansAdapter(fans, new ArrayList<FriendsVo>(Arrays.asList(new FriendsVo()))).getView(0, recycled, list);
+		assertEquals(View.GONE, recycled.findViewById(R.id.iv_new).getVisibility()); // a fan row without the flag
 		list.performItemClick(null, 0, 0);
 		started(AuthorDetailActivity.class);
 		await(() -> "0".equals(firstFollowed(me, "productNew")));

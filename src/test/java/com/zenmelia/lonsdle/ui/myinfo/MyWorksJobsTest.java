@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zenmelia.lonsdle.AppTestBase;
 import com.zenmelia.lonsdle.R;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -69,6 +72,20 @@ public class MyWorksJobsTest extends AppTestBase {
 		assertEquals(work.gettId(), ((HashMap<?, ?>) started(CommentActivity.class).getSerializableExtra("data")).get("productId"));
 		row(works, 0).findViewById(R.id.tv_buy).performClick();
 		assertEquals(work.gettId(), ((HashMap<?, ?>) started(WriteOrderActivity.class).getSerializableExtra("data")).get("productId"));
+	}
+
+	@Test
+	public void aLongSummaryShowsSixLinesWithFullTextAndTheCommentsUnderIt() {
+		UserObj me = login();
+		ProductVo work = publish(me, "一\n二\n三\n四\n五\n六\n七\n八");
+		post("/m/comments/addComments", "consumerId", me.gettId(), "productId", work.gettId(), "content", "好看");
+		ListView works = myWorks(1).findViewById(R.id.lv_zuopin);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // lays the list out and measures the summary
+		View shown = works.getChildAt(0);
+		assertEquals(6, ((TextView) shown.findViewById(R.id.tv_abstract)).getMaxLines());
+		assertEquals(View.VISIBLE, shown.findViewById(R.id.tv_all).getVisibility());
+		assertEquals("全文", text(shown, R.id.tv_all));
+		assertEquals(View.VISIBLE, shown.findViewById(R.id.ll_commentitem).getVisibility());
 	}
 
 	@Test
