@@ -213,9 +213,9 @@ public class MyCreateAdapter extends BaseListAdapter<ProductVo> {
 					if (holder.tv_abstract.getLineCount() > 6) {
 						holder.tv_all.setVisibility(View.VISIBLE);
 						if(TextUtils.isEmpty(mList.get(position).getMaxLine())) {
-						mList.get(position).setMaxLine("6");
-						holder.tv_abstract.setMaxLines(6);
-						holder.tv_all.setText("全文");
+							mList.get(position).setMaxLine("6");
+							holder.tv_abstract.setMaxLines(6);
+							holder.tv_all.setText("全文");
 						}
 					} else {
 						holder.tv_all.setVisibility(View.GONE);
