@@ -10,6 +10,7 @@ import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -213,6 +214,20 @@ public class CreationActivity extends BaseInteractActivity implements OnClickLis
 				e.printStackTrace();
 			}
 		}
+	}
+
+	// The system may make this screen anew while the camera is open: picTime goes with its saved
+	// state.
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("picTime", picTime);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		picTime = savedInstanceState.getString("picTime");
 	}
 
 	@SuppressWarnings("unchecked")

@@ -447,10 +447,11 @@ public class EditFontActivity extends BaseInteractActivity implements View.OnCli
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					return 1;
 				}
 
-				// Download exceptions are only printed and 0 is returned either way, so
-				// onPostExecute always dismisses the dialog and loads DIR_TTF + fName + ".ttf".
+				// A failed download returns 1: onPostExecute then only dismisses the dialog and
+				// keeps the typeface as it was.
 				return 0;
 			}
 
@@ -461,12 +462,15 @@ public class EditFontActivity extends BaseInteractActivity implements View.OnCli
 
 			@Override
 			protected void onPostExecute(Integer result) {
-				if (result == 0) {
-					// proDialog is created by the icon click just before this task starts, and it
-					// is cleared here.
+				// proDialog is created by the icon click just before this task starts, and it is
+				// cleared here; a font tapped after back closed it has its own, which the first
+				// task to end clears.
+				if (proDialog != null) {
 					proDialog.dismiss();
 					proDialog = null;
-					// typeFaceName stays empty until a download finishes, and until then every
+				}
+				if (result == 0) {
+					// typeFaceName stays empty until a download succeeds, and until then every
 					// path uses the default typeface.
 					typeFaceName = fName + ".ttf";
 					Typeface typeFace = Typeface.createFromFile(OtherFinals.DIR_TTF + typeFaceName);

@@ -159,9 +159,12 @@ public class InlayPicActivity extends BaseInteractActivity implements
 			@Override
 			protected void onPostExecute(Integer result) {
 				// The dialog is closed before any early return; on a download exception (result 1)
-				// the screen simply stays open.
-				proDialog.dismiss();
-				proDialog = null;
+				// the screen simply stays open. A pick tapped after back closed this one's dialog has
+				// its own dialog, closed here by whichever download ends first.
+				if (proDialog != null) {
+					proDialog.dismiss();
+					proDialog = null;
+				}
 				if (result == 0) {
 					try {
 						File f = new File(picName);

@@ -301,10 +301,12 @@ public class PublishActivity extends BaseInteractActivity implements View.OnClic
                                 startActivity(ReleaseSuccessActivity.class,
                                         map);
                             } else {
+                                onFailure(statusCode, headers, null, (JSONArray) null);
                                 showToast(message);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onFailure(statusCode, headers, e, (JSONArray) null);
                         }
                     }
 
@@ -327,6 +329,20 @@ public class PublishActivity extends BaseInteractActivity implements View.OnClic
                             pop_publish.popupWindowDismiss();
                             pop_publish = null;
                         }
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers,
+                                          Throwable throwable,
+                                          JSONObject errorResponse) {
+                        onFailure(statusCode, headers, throwable, (JSONArray) null);
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers,
+                                          String responseString,
+                                          Throwable throwable) {
+                        onFailure(statusCode, headers, throwable, (JSONArray) null);
                     }
 
                 });

@@ -199,7 +199,7 @@ public class ShareEditActivity extends BaseActivity implements View.OnClickListe
                 if (!TextUtils.isEmpty(shareObj.getUrl())) {
                     shareType = Platform.SHARE_WEBPAGE;
                 } else {
-                    if (shareObj.getImagePath().endsWith(".gif")) {
+                    if (shareObj.getImageUrl().endsWith(".gif")) {
                         shareType = Platform.SHARE_EMOJI;
                     }
                 }

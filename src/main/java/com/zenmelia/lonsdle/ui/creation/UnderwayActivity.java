@@ -1432,7 +1432,20 @@ public class UnderwayActivity extends BaseInteractActivity implements View.OnCli
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							proDialog.dismiss();
 						}
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+						super.onFailure(statusCode, headers, throwable, errorResponse);
+						proDialog.dismiss();
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+						super.onFailure(statusCode, headers, responseString, throwable);
+						proDialog.dismiss();
 					}
 				});
 	}
@@ -1538,7 +1551,10 @@ public class UnderwayActivity extends BaseInteractActivity implements View.OnCli
 	public void onSuccess(BaseModel res) {
 		switch (res.getInfCode()) {
 		case 3:
-			styleObj = (StyleObj) res.getObject();
+			// A reply without a style keeps the shirt as it was.
+			if (null != res.getObject()) {
+				styleObj = (StyleObj) res.getObject();
+			}
 			// The dot selection follows the colour the server returns, not the dot that was
 			// tapped.
 			if ("黑".equals(styleObj.getColor())) {
@@ -1650,7 +1666,7 @@ public class UnderwayActivity extends BaseInteractActivity implements View.OnCli
 
 			@Override
 			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
+				cusProDialog.dismiss();
 			}
 
 			@Override
@@ -1661,7 +1677,7 @@ public class UnderwayActivity extends BaseInteractActivity implements View.OnCli
 
 			@Override
 			public void onLoadingCancelled(String imageUri, View view) {
-
+				cusProDialog.dismiss();
 			}
 		});
 	}

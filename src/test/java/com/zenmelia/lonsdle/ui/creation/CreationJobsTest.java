@@ -1,6 +1,7 @@
 package com.zenmelia.lonsdle.ui.creation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +49,9 @@ import com.zenmelia.lonsdle.ui.home.WriteOrderActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -249,6 +252,9 @@ public class CreationJobsTest extends AppTestBase {
 		await(() -> grid.getAdapter().getCount() == 40);
 		inlay.onFooterRefresh(inlay.findViewById(R.id.pulllist));
 		await(() -> grid.getAdapter().getCount() == 45);
+		requestsInOrder(); // a download runs as its picture is tapped and ends when the looper runs
+		grid.performItemClick(null, 41, 41);
+		ShadowDialog.getLatestDialog().cancel(); // back closes its dialog, and another picture is tapped
 		grid.performItemClick(null, 42, 42);
 		await(inlay::isFinishing);
 
@@ -277,6 +283,17 @@ public class CreationJobsTest extends AppTestBase {
 		pick(c, picture(new File(files(), "big.jpg"), 800, 800));
 		awaitNext();
 		assertEquals("长T宽松版", startedStyle(started(UnderwayActivity.class)).getName());
+
+		ActivityController<CreationActivity> again = Robolectric.buildActivity(CreationActivity.class).setup();
+		click(again.get(), R.id.ll_camera);
+		camera = nextIntent();
+		picture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 640, 480);
+		again.recreate(); // the system made the screen anew while the camera was open
+		ShadowToast.reset();
+		shadowOf(again.get()).callOnActivityResult(CreationActivity.CAMERA_WITH_DATA, Activity.RESULT_OK, null);
+		assertNull(toast());
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), sent.get(sent.size() - 1).getData());
 	}
 
 	@Test
@@ -312,7 +329,18 @@ public class CreationJobsTest extends AppTestBase {
 		EditFontActivity f = start(EditFontActivity.class, fontRequest);
 		LinearLayout fonts = f.findViewById(R.id.ll_textfont);
 		await(() -> fonts.getChildCount() == 1);
-		fonts.getChildAt(0).findViewById(R.id.iv_img).performClick();
+		View font = fonts.getChildAt(0).findViewById(R.id.iv_img);
+		requestsInOrder(); // a download runs as its font is tapped and ends when the looper runs
+		File ttf = new File(OtherFinals.DIR_TTF);
+		deleteTree(ttf);
+		assertTrue(ttf.createNewFile()); // the fonts folder can't be made: the download fails
+		font.performClick();
+		settle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(ttf.delete());
+		font.performClick();
+		ShadowDialog.getLatestDialog().cancel(); // back closes its dialog, and the font is tapped again
+		font.performClick();
 		await(() -> field(f, "typeFaceName") != null);
 		assertTrue(new File(OtherFinals.DIR_TTF + field(f, "typeFaceName")).length() > 0);
 		type(f, R.id.et_font, "小T定制");
@@ -470,6 +498,11 @@ public class CreationJobsTest extends AppTestBase {
 		PublishActivity p = publish(editor());
 		type(p, R.id.et_saysamething, "不求推荐");
 		click(p, R.id.iv_buy);
+		type(p, R.id.et_money, ".");
+		click(p, R.id.tv_sumbit);
+		await(() -> "设计费用格式不正确".equals(toast()));
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		type(p, R.id.et_money, "");
 		cancelUpload(p);
 		ReleaseSuccessActivity r = release(p);
 		ProductVo mine = products("nextPage", "0", "currentTId", me.gettId(), "otherTId", me.gettId()).get(0);
