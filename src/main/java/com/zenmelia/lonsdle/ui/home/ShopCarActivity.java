@@ -175,7 +175,7 @@ public class ShopCarActivity extends BaseInteractActivity implements OnClickList
                 // Each row's unit total is base + designer + print + pack. A field that is empty
                 // or fails to parse counts as 0. For example 59 + 10 + 15 + 5 gives "89.00", and a
                 // pack price of "abc" just drops out of the sum.
-                for (int i1 = 0; i1 < listobj.size(); i1++) {
+                for (int i1 = 0; listobj != null && i1 < listobj.size(); i1++) {
                     basePrice = 0.0;
                     try {
                         if (!TextUtils.isEmpty(listobj.get(i1).getBasePrice())) {
@@ -426,11 +426,16 @@ public class ShopCarActivity extends BaseInteractActivity implements OnClickList
                 showDiscountInfo();
                 break;
             // Member discount rate for the user's level, kept in rate and used by the next style
-            // reply. The label shows rate / 10, so 85 reads as 8.5.
+            // reply; a style that came first is priced again. The label shows rate / 10, so 85
+            // reads as 8.5.
             case 99:
                 disInfo=(DiscountInfo) res.getObject();
                 rate=Float.valueOf(disInfo.getRate());
                 discount_rate.setText(String.valueOf(rate*0.1)+"折");
+                if (sty != null) {
+                    tv_style.setText(format.format(rate * Double.parseDouble(sty.getBasePrice()) * 0.01));
+                    tv_totalmoeny.setText(format.format(totalNumber() * Double.parseDouble(list.get(pos).getCount())));
+                }
                 break;
             default:
                 break;
@@ -751,8 +756,8 @@ public class ShopCarActivity extends BaseInteractActivity implements OnClickList
                     startActivity(ReferenceSizeActivity.class);
                 }
             });
-            // Switching sex shows the full-colour wide-style buttons again, reselects the first
-            // style and asks for its sizes and price.
+            // Switching sex shows the full-colour style buttons again, reselects the first style
+            // and asks for its sizes and price.
             iv_woman.setOnClickListener(new OnClickListener() {
 
                 @Override
@@ -766,6 +771,10 @@ public class ShopCarActivity extends BaseInteractActivity implements OnClickList
                     iv_pangchang.setVisibility(View.VISIBLE);
                     iv_pangduanhui.setVisibility(View.GONE);
                     iv_pangchanghui.setVisibility(View.GONE);
+                    iv_clothchose.setVisibility(View.VISIBLE);
+                    iv_shouchang.setVisibility(View.VISIBLE);
+                    iv_clothchose_hui.setVisibility(View.GONE);
+                    iv_shouchanghui.setVisibility(View.GONE);
                     model(1);
                     style();
                 }
@@ -784,6 +793,10 @@ public class ShopCarActivity extends BaseInteractActivity implements OnClickList
                     iv_pangchanghui.setVisibility(View.GONE);
                     iv_pangduan.setVisibility(View.VISIBLE);
                     iv_pangchang.setVisibility(View.VISIBLE);
+                    iv_clothchose_hui.setVisibility(View.GONE);
+                    iv_shouchanghui.setVisibility(View.GONE);
+                    iv_clothchose.setVisibility(View.VISIBLE);
+                    iv_shouchang.setVisibility(View.VISIBLE);
                     model(1);
                     style();
 

@@ -132,6 +132,10 @@ public class WriteOrderActivity extends BaseInteractActivity implements
 			iv_pangchanghui.setVisibility(View.GONE);
 			iv_pangduan.setVisibility(View.VISIBLE);
 			iv_pangchang.setVisibility(View.VISIBLE);
+			iv_clothchose_hui.setVisibility(View.GONE);
+			iv_shouchanghui.setVisibility(View.GONE);
+			iv_clothchose.setVisibility(View.VISIBLE);
+			iv_shouchang.setVisibility(View.VISIBLE);
 			model(1);
 			style();
 			break;
@@ -143,6 +147,10 @@ public class WriteOrderActivity extends BaseInteractActivity implements
 			iv_pangduanhui.setVisibility(View.GONE);
 			iv_pangchang.setVisibility(View.VISIBLE);
 			iv_pangchanghui.setVisibility(View.GONE);
+			iv_clothchose.setVisibility(View.VISIBLE);
+			iv_clothchose_hui.setVisibility(View.GONE);
+			iv_shouchang.setVisibility(View.VISIBLE);
+			iv_shouchanghui.setVisibility(View.GONE);
 			model(1);
 			style();
 			break;
@@ -277,8 +285,8 @@ public class WriteOrderActivity extends BaseInteractActivity implements
 			original_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 			original_price.getPaint().setAntiAlias(true);//防止锯齿  
 			// rate is read as a percentage of the base price. A rate of 85 on a base of 100 gives
-			// 85.00. rate stays 0 until the code-99 response has set it, so the price shown here
-			// depends on that response having arrived first.
+			// 85.00. rate stays 0 until the code-99 response has set it; a code-99 response that
+			// arrives later prices the style again.
 			double after_discount = rate*Double.parseDouble(sty.getBasePrice())*0.01;
 			tv_style.setText(format.format(after_discount));
 			styleSize = sty.getStyleSize();
@@ -408,6 +416,10 @@ public class WriteOrderActivity extends BaseInteractActivity implements
 			// The same rate is shown in tenths with the 折 suffix, so a rate of 85 is shown as
 			// 8.5折.
 			discount_rate.setText(String.valueOf(rate*0.1)+"折");
+			if (sty != null) {
+				tv_style.setText(format.format(rate*Double.parseDouble(sty.getBasePrice())*0.01));
+				tv_totalmoeny.setText(format.format((Double.parseDouble(tv_style.getText().toString())+totalNumber())*Double.parseDouble(tv_number.getText().toString())));
+			}
 			break;
 			
 		case 97:

@@ -16,8 +16,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.zenmelia.lonsdle.AppTestBase;
 import com.zenmelia.lonsdle.R;
+import com.zenmelia.lonsdle.obj.BaseModel;
 import com.zenmelia.lonsdle.obj.ProductVo;
 import com.zenmelia.lonsdle.obj.SaleCarVo;
+import com.zenmelia.lonsdle.obj.StyleVo;
 import com.zenmelia.lonsdle.obj.UserObj;
 import com.zenmelia.lonsdle.ui.myinfo.OrderDetailActivity;
 import com.zenmelia.lonsdle.ui.myinfo.ReceivingAddressActivity;
@@ -26,9 +28,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.function.Supplier;
 
 public class OrderJobsTest extends AppTestBase {
 
@@ -81,10 +85,22 @@ public class OrderJobsTest extends AppTestBase {
 		return ((HashMap<String, ArrayList<SaleCarVo>>) sureOrder.getSerializableExtra("data")).get("list2");
 	}
 
+	/** Does the step with its last two requests (the discount rate, then the style) answered style first. */
+	private static <T> T styleReplyFirst(Supplier<T> step) {
+		ArrayList<Runnable> requests = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(requests::add);
+		T result = step.get();
+		requests.add(requests.size() - 2, requests.remove(requests.size() - 1));
+		requests.forEach(Runnable::run);
+		settle();
+		requestsInOrder();
+		return result;
+	}
+
 	@Test
 	public void chooseShirtAddToCartAndBuyNow() {
 		UserObj me = login();
-		WriteOrderActivity a = buy(design());
+		WriteOrderActivity a = styleReplyFirst(() -> buy(design()));
 		assertEquals("10.0折", text(a, R.id.discount_rate));
 		assertEquals("74.00", text(a, R.id.tv_totalmoeny)); // 49 + design 10 + print 15 + pack 0
 		click(a, R.id.discount_iv);
@@ -92,7 +108,13 @@ public class OrderJobsTest extends AppTestBase {
 		click(a, R.id.ll_cankao);
 		next(ReferenceSizeActivity.class);
 
+		BaseModel<StyleVo> none = new Gson().fromJson("{\"code\":1,\"object\":{\"basePrice\":\"49.00\",\"styleSize\":\"\"}}",
+				new TypeToken<BaseModel<StyleVo>>() {
+				}.getType());
+		none.setInfCode(31);
+		a.onSuccess(none); // the men's short slim fit out of stock: shown grey, until the sex changes
 		click(a, R.id.iv_woman);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.iv_clothchose).getVisibility());
 		click(a, R.id.iv_shouchang);
 		tap(row(a.findViewById(R.id.gv_size), 2), R.id.tv_size);
 		tap(row(a.findViewById(R.id.gv_print), 1), R.id.tv_size);
@@ -136,8 +158,10 @@ public class OrderJobsTest extends AppTestBase {
 
 		// the second row's spec: its own size and print are chosen; only the pack is changed
 		tap(row(car.findViewById(R.id.lv_my), 1), R.id.iv_edit);
-		tap(row(car.findViewById(R.id.lv_my), 1), R.id.ll_edit);
-		View pop = popup();
+		View pop = styleReplyFirst(() -> {
+			tap(row(car.findViewById(R.id.lv_my), 1), R.id.ll_edit);
+			return popup();
+		});
 		assertEquals("69.00", text(pop, R.id.tv_totalmoeny));
 		assertTrue(row(pop.findViewById(R.id.gv_print), 1).findViewById(R.id.tv_size).isSelected());
 		tap(row(pop.findViewById(R.id.gv_pack), 1), R.id.tv_size);
@@ -172,6 +196,10 @@ public class OrderJobsTest extends AppTestBase {
 		resume(car);
 		settle();
 		assertEquals(10, lv.getAdapter().getCount());
+		BaseModel<Object> noList = new BaseModel<Object>();
+		noList.setInfCode(33);
+		car.onSuccess(noList); // a first page with no list object: an empty cart
+		assertEquals(View.VISIBLE, car.findViewById(R.id.tv_text).getVisibility());
 	}
 
 	@Test
