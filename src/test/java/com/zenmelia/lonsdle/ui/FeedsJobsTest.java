@@ -310,6 +310,10 @@ public class FeedsJobsTest extends AppTestBase {
 		assertEquals("3", text(all.get(), R.id.tv_total));
 		await(() -> rows(comments) == 3);
 		assertEquals("第三条", text(row(comments, 0), R.id.tv_huayu));
+		BaseModel<Object> noList = new BaseModel<Object>();
+		noList.setInfCode(27);
+		all.get().onSuccess(noList); // a first page with no list object: the list view shows no rows
+		assertEquals(0, comments.getCount());
 	}
 
 	@Test

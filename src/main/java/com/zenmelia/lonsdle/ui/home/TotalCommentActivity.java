@@ -79,6 +79,7 @@ public class TotalCommentActivity extends BaseInteractActivity implements
 					.getObject();
 			if (page == 0) {
 				list.clear();
+				adapter.notifyDataSetChanged();
 			}
 			// The row listener is set only when a page has data. A null page steps the counter
 			// back instead.
