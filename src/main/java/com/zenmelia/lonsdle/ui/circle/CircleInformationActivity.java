@@ -242,7 +242,7 @@ public class CircleInformationActivity extends BaseInteractActivity implements V
                                 startActivityForResult(TotalCommentActivity.class, map, RESULTCODE);
                                 break;
                             case R.id.iv_iv:
-                                showImg(position, position);
+                                showImg(0, position);
                                 break;
 
                         }

@@ -177,7 +177,7 @@ public class AuthorDetailActivity extends BaseInteractActivity implements
 						adapter.notifyDataSetChanged();
 						break;
 					case R.id.iv_iv:
-						showImg(position, position);
+						showImg(0, position);
 						break;
 					case R.id.ll_attention:// 评论
 					case R.id.ll_commentmore:// 评论更多
