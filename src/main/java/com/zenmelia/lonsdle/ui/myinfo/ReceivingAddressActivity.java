@@ -70,7 +70,7 @@ public class ReceivingAddressActivity extends BaseInteractActivity implements Vi
                 if (page == 0) {
                     list1.clear();
                 }
-                if (!obj.isEmpty() && obj.size() > 0) {
+                if (obj != null && !obj.isEmpty() && obj.size() > 0) {
                     list1.addAll(obj);
                 } else {
                     // nothing more to load, stay on the last page
@@ -91,6 +91,9 @@ public class ReceivingAddressActivity extends BaseInteractActivity implements Vi
             case 54:
                 listview.onHeaderRefreshComplete();
                 listview.onFooterRefreshComplete();
+                // a failed pull-up stays on the page before it
+                if (page != 0)
+                    page--;
                 showToast(res.getMessage());
                 break;
         }
@@ -98,7 +101,7 @@ public class ReceivingAddressActivity extends BaseInteractActivity implements Vi
 
     @Override
     protected void getData() {
-        // onResume requests the current page again each time the screen comes back into view, for
+        // onResume reloads from the first page each time the screen comes back into view, for
         // example after returning from EditAddressActivity.
         findMyAddressList();
         HashMap<String, String> map = (HashMap<String, String>) getIntent()
@@ -111,6 +114,7 @@ public class ReceivingAddressActivity extends BaseInteractActivity implements Vi
 
     @Override
     protected void onResume() {
+        page = 0;
         findMyAddressList();
         super.onResume();
     }
@@ -200,7 +204,7 @@ public class ReceivingAddressActivity extends BaseInteractActivity implements Vi
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
         // The page is advanced before the request. onSuccess steps it back if that page comes back
-        // empty.
+        // empty, onFail if the request fails.
         page++;
 
         findMyAddressList();

@@ -90,6 +90,9 @@ public class TheAreaActivity extends BaseInteractActivity implements
 					tv_province.setText(obj.get(arg2).getName());
 					
 					String tid=obj.get(arg2).gettId();
+					// a tap again before the cities load replaces the earlier pick
+					list3.clear();
+					listid.clear();
 					listid.add(tid); 
 					String s1=obj.get(arg2).getName();
 					list3.add(s1);
@@ -121,6 +124,9 @@ public class TheAreaActivity extends BaseInteractActivity implements
 					city=obj1.get(arg2).getName();
 					
 					String tid=obj1.get(arg2).gettId();
+					// likewise for the city, before the districts load
+					list3.subList(2, list3.size()).clear();
+					listid.subList(1, listid.size()).clear();
 					listid.add(tid); 
 					String s1=obj1.get(arg2).getName();
 					list3.add(s1);
@@ -158,8 +164,8 @@ public class TheAreaActivity extends BaseInteractActivity implements
 					if(!TextUtils.isEmpty(tag)){
 						if(tag.equals("2")){
 							Intent intent=new Intent();
-							// These indices hold only if each level was tapped exactly once before
-							// the district was chosen.
+							// These indices hold because a tap again on a level replaces that
+							// level's earlier pick.
 							intent.putExtra("province", list3.get(0));
 							intent.putExtra("provinceid", list3.get(1));
 							intent.putExtra("city", list3.get(2));

@@ -53,6 +53,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
@@ -244,7 +249,10 @@ public class MyInfoJobsTest extends AppTestBase {
 		ReceivingAddressActivity addresses = next(ReceivingAddressActivity.class);
 		click(addresses, R.id.tv_btn);
 		TheAreaActivity area = next(TheAreaActivity.class);
-		pickArea(area, 0);
+		pick(area, TheAreaAdapter.class, 0);
+		((ListView) area.findViewById(R.id.lv_address)).performItemClick(null, 0, 0); // again before the cities load
+		pick(area, CityAreaAdapter.class, 0);
+		pick(area, DistinctAreaAdapter.class, 0);
 		EditAddressActivity edit = next(EditAddressActivity.class);
 		assertEquals("北京市北京市东城区", text(edit, R.id.tv_address));
 		edit(edit, R.id.ll_layout3, ModifyAddressActivity.class, R.id.et_input, "长安街1号", R.id.tv_right);
@@ -305,6 +313,51 @@ public class MyInfoJobsTest extends AppTestBase {
 		resume(addresses);
 		await(() -> list.getAdapter().getCount() == 1);
 		assertEquals("丙", address(list, 0).getName());
+	}
+
+	/** Runs the step with the network down: every request reaches a proxy that hangs up. */
+	private static void offline(Runnable step) throws Exception {
+		ProxySelector direct = ProxySelector.getDefault();
+		try (ServerSocket proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+			new Thread(() -> {
+				try {
+					while (true) {
+						proxy.accept().close();
+					}
+				} catch (IOException closed) {
+					// the step is over
+				}
+			}).start();
+			ProxySelector.setDefault(ProxySelector.of((InetSocketAddress) proxy.getLocalSocketAddress()));
+			step.run();
+		} finally {
+			ProxySelector.setDefault(direct);
+		}
+	}
+
+	@Test
+	public void addressListReloadsFromTheFirstPageOnReturnAndAfterAFailedPullUp() throws Exception {
+		UserObj me = login();
+		for (int i = 0; i < 11; i++) {
+			newAddress(me, "长安街" + i + "号", "13800138000", "甲");
+		}
+		click(tab(me), R.id.iv_head);
+		click(next(MyinfoActivity.class), R.id.ll_address);
+		ReceivingAddressActivity addresses = next(ReceivingAddressActivity.class);
+		ListView list = addresses.findViewById(R.id.lv_address1);
+		await(() -> list.getAdapter().getCount() == 10);
+		addresses.onFooterRefresh(null);
+		await(() -> list.getAdapter().getCount() == 11);
+		editRow(list, 10).finish();
+		resume(addresses);
+		await(() -> list.getAdapter().getCount() == 10);
+
+		offline(() -> {
+			addresses.onFooterRefresh(null);
+			await(() -> "网络读写错误".equals(toast()));
+		});
+		addresses.onFooterRefresh(null);
+		await(() -> list.getAdapter().getCount() == 11);
 	}
 
 	@Test
