@@ -53,8 +53,8 @@ public class MyIntegralActivity extends BaseInteractActivity implements
 			if (page == 0) {
 				list.clear();
 			}
-			// An empty page steps back, so the next pull-up retries the same page number.
-			if (!obj.isEmpty() && obj.size() > 0) {
+			// An empty or missing page steps back, so the next pull-up retries the same page number.
+			if (obj != null && !obj.isEmpty() && obj.size() > 0) {
 				list.addAll(obj);
 			} else {
 				if (page != 0) {
@@ -76,6 +76,10 @@ public class MyIntegralActivity extends BaseInteractActivity implements
 			// On failure, both refresh indicators are stopped and the list keeps its current rows.
 			listview.onHeaderRefreshComplete();
 			listview.onFooterRefreshComplete();
+			// a failed pull-up stays on the page before it
+			if (page != 0) {
+				page--;
+			}
 			showToast(res.getMessage());
 			break;
 		}

@@ -62,9 +62,9 @@ public class MyOrderActivity extends BaseInteractActivity implements
 				// Page 0 replaces the list; later pages append to it.
 				list.clear();
 			}
-			// An empty page steps back, so the next pull-up asks for the same page again: page 3
-			// empty, page becomes 2, and the next pull-up requests 3.
-			if (!obj.isEmpty() && obj.size() > 0) {
+			// An empty or missing page steps back, so the next pull-up asks for the same page again:
+			// page 3 empty, page becomes 2, and the next pull-up requests 3.
+			if (obj != null && !obj.isEmpty() && obj.size() > 0) {
 				list.addAll(obj);
 			} else {
 				if (page != 0) {
@@ -86,6 +86,10 @@ public class MyOrderActivity extends BaseInteractActivity implements
 			// Both indicators are stopped, since either pull may have started the request.
 			listview.onHeaderRefreshComplete();
 			listview.onFooterRefreshComplete();
+			// a failed pull-up stays on the page before it
+			if (page != 0) {
+				page--;
+			}
 			showToast(res.getMessage());
 			break;
 		}
@@ -139,7 +143,8 @@ public class MyOrderActivity extends BaseInteractActivity implements
 
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		// Increments before requesting; onSuccess undoes this when the page is empty.
+		// Increments before requesting; onSuccess undoes this when the page is empty, onFail when
+		// the request fails.
 		page++;
 		findMyOrdersList();
 	}
