@@ -51,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -381,8 +382,12 @@ public class FeedsJobsTest extends AppTestBase {
 			for (int i = 0; i < rows(lv); i++) {
 				assertTrue(cls.getSimpleName(), seen.add(new Gson().toJson(lv.getAdapter().getItem(i))));
 			}
-			if (cls == AttentionActivity.class || cls == FansActivity.class) { // my own lists: unfollow after page two,
-				footer(c.get()); // the one pulled in on it (粉丝0), then the newest fan (粉丝10), still followed
+			if (cls == AttentionActivity.class || cls == FansActivity.class) { // my own lists: page two fails once,
+				server.failNext(cls == AttentionActivity.class ? "/m/friends/findUserAttentionList" : "/m/friends/findUserFansList");
+				ShadowToast.reset();
+				footer(c.get());
+				await(() -> "网络连接失败，请检查网络".equals(toast()));
+				footer(c.get()); // is asked for again; unfollow the one pulled in on it (粉丝0), then the newest fan (粉丝10), still followed
 				await(() -> rows(lv) == 11);
 				row(lv, cls == AttentionActivity.class ? 10 : 0).findViewById(R.id.iv_attention).performClick();
 				Dialog ask = ShadowDialog.getLatestDialog();

@@ -172,6 +172,7 @@ public class AddMailFriendsActivity extends BaseInteractActivity implements View
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("consumerId", getUserData().gettId());
         String mail;
+        data.clear();
         for (int i = 0; i < mailname.size(); i++) {
             // Commas and equals signs act as separators in the payload, so they become spaces in
             // names. For example, "Ann, B" becomes "Ann  B".
@@ -196,6 +197,9 @@ public class AddMailFriendsActivity extends BaseInteractActivity implements View
      * name.
      */
     private void getContactsList() {
+        // Read afresh on every resume, so a contact changed or removed meanwhile is not sent again.
+        numberlist.clear();
+        mailname.clear();
         // 查询所有联系人
         Cursor cursor = getContentResolver()
                 .query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);

@@ -114,6 +114,10 @@ public class AttentionActivity extends BaseInteractActivity implements View.OnCl
                 listview.onHeaderRefreshComplete();
                 listview.onFooterRefreshComplete();
                 showToast(res.getMessage());
+                // A failed pull-up undoes its increment too, so the next one asks for that page again.
+                if (page != 0) {
+                    page--;
+                }
 
                 break;
         }
@@ -251,7 +255,7 @@ public class AttentionActivity extends BaseInteractActivity implements View.OnCl
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
         // Incremented before the request is sent. onSuccess rolls it back if the page comes back
-        // empty.
+        // empty, and onFail if the request fails.
         page++;
         findUserAttentionList();
     }

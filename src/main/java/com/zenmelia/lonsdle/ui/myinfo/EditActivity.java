@@ -41,7 +41,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.apache.http.Header;
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -94,12 +93,13 @@ public class EditActivity extends BaseInteractActivity implements View.OnClickLi
             protected void onPostExecute(Integer result) {
                 super.onPostExecute(result);
                 pDialog.dismiss();
-                // The "add picture" placeholder is appended only when every download succeeded.
-                // Later code assumes the last entry of localPath is that placeholder.
-                if (result == 0) {
-                    localPath.add("");
-                    adapter.notifyDataSetChanged();
+                // A failed download is told; the "add picture" placeholder is appended either way,
+                // since later code assumes the last entry of localPath is that placeholder.
+                if (result != 0) {
+                    showToast("图片下载失败");
                 }
+                localPath.add("");
+                adapter.notifyDataSetChanged();
             }
 
             @Override
@@ -114,7 +114,7 @@ public class EditActivity extends BaseInteractActivity implements View.OnClickLi
                             localPath.add(picName);
                         } catch (Exception e) {
                             // One failed download stops the loop; pictures saved before it stay in
-                            // localPath, but no placeholder is added.
+                            // localPath.
                             return 1;
                         }
                     }
@@ -264,7 +264,7 @@ public class EditActivity extends BaseInteractActivity implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 if (pop_publish != null) {
                     pop_publish.popupWindowDismiss();

@@ -101,6 +101,10 @@ public class FansActivity extends BaseInteractActivity implements
 			listview.onHeaderRefreshComplete();
 			listview.onFooterRefreshComplete();
 			showToast(res.getMessage());
+			// A failed footer refresh rolls the index back, so the next one asks for that page again.
+			if (page != 0) {
+				page--;
+			}
 			break;
 		}
 	}

@@ -148,17 +148,23 @@ public class MyCommentsActivity extends BaseInteractActivity implements
     @Override
     public void onFail(BaseModel res) {
         // Both refresh indicators are stopped on failure too, or the pull spinner would stay
-        // visible. Page is not rolled back.
+        // visible. A failed footer pull steps page back, so the next one asks for that page again.
         switch (res.getInfCode()) {
             case 56:
                 listview.onHeaderRefreshComplete();
                 listview.onFooterRefreshComplete();
                 showToast(res.getMessage());
+                if (page != 0) {
+                    page--;
+                }
                 break;
             case 57:
                 listview.onHeaderRefreshComplete();
                 listview.onFooterRefreshComplete();
                 showToast(res.getMessage());
+                if (page != 0) {
+                    page--;
+                }
                 break;
         }
     }
@@ -268,7 +274,7 @@ public class MyCommentsActivity extends BaseInteractActivity implements
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
         // Incremented before the request. The 56/57 handler steps it back if that page comes back
-        // empty.
+        // empty or fails.
         page++;
         if (tv_right1.isSelected()) {
             findCommentsMeList();

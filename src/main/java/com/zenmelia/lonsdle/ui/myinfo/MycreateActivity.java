@@ -355,7 +355,7 @@ public class MycreateActivity extends BaseInteractActivity implements
 							break;
 						case R.id.iv_iv:
 							if (editMode == 0) {
-								showImg(position, position);
+								showImg(0, position);
 							}
 							break;
 						}

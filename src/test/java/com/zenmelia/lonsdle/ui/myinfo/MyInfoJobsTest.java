@@ -593,5 +593,8 @@ public class MyInfoJobsTest extends AppTestBase {
 		assertEquals("1", profile(wangWu).get("fansCount").getAsString());
 		resume(mail);
 		await(() -> list.getAdapter().getCount() == 2);
+		Contacts.people = new String[][] { Contacts.people[0] }; // Ann is taken off the phone
+		resume(mail);
+		await(() -> list.getAdapter().getCount() == 1);
 	}
 }

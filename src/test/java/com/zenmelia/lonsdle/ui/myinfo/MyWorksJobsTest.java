@@ -106,6 +106,11 @@ public class MyWorksJobsTest extends AppTestBase {
 		ListView works = m.findViewById(R.id.lv_zuopin);
 		row(works, 0).findViewById(R.id.tv_edit).performClick();
 		Intent request = started(EditActivity.class);
+		ArrayList<String> pictures = new ArrayList<String>(request.getStringArrayListExtra("picList"));
+		pictures.add("upload/product/gone.png"); // one picture the server no longer has
+		GridView failed = start(EditActivity.class, new Intent(request).putStringArrayListExtra("picList", pictures)).findViewById(R.id.gv_pic);
+		await(() -> failed.getAdapter().getCount() == 2); // the front and the add cell
+		assertEquals("图片下载失败", toast());
 		EditActivity e = start(EditActivity.class, request);
 		GridView grid = e.findViewById(R.id.gv_pic);
 		await(() -> grid.getAdapter().getCount() == 2);
