@@ -94,7 +94,7 @@ public class StubServer {
         api.markPaid(orderId);
     }
 
-    /** The next call of this API path (as "/m/friends/findUserFansList") fails, as when the connection drops. */
+    /** The next call of this API path (as "/m/friends/findUserFansList") answers a failure. */
     public void failNext(String path) {
         api.failNext(path);
     }

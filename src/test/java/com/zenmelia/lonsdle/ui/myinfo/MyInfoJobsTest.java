@@ -55,11 +55,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.ProxySelector;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
@@ -317,28 +312,8 @@ public class MyInfoJobsTest extends AppTestBase {
 		assertEquals("丙", address(list, 0).getName());
 	}
 
-	/** Runs the step with the network down: every request reaches a proxy that hangs up. */
-	private static void offline(Runnable step) throws Exception {
-		ProxySelector direct = ProxySelector.getDefault();
-		try (ServerSocket proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
-			new Thread(() -> {
-				try {
-					while (true) {
-						proxy.accept().close();
-					}
-				} catch (IOException closed) {
-					// the step is over
-				}
-			}).start();
-			ProxySelector.setDefault(ProxySelector.of((InetSocketAddress) proxy.getLocalSocketAddress()));
-			step.run();
-		} finally {
-			ProxySelector.setDefault(direct);
-		}
-	}
-
 	@Test
-	public void addressListReloadsFromTheFirstPageOnReturnAndAfterAFailedPullUp() throws Exception {
+	public void addressListReloadsFromTheFirstPageOnReturnAndAfterAFailedPullUp() {
 		UserObj me = login();
 		for (int i = 0; i < 11; i++) {
 			newAddress(me, "长安街" + i + "号", "13800138000", "甲");
@@ -354,10 +329,9 @@ public class MyInfoJobsTest extends AppTestBase {
 		resume(addresses);
 		await(() -> list.getAdapter().getCount() == 10);
 
-		offline(() -> {
-			addresses.onFooterRefresh(null);
-			await(() -> "网络读写错误".equals(toast()));
-		});
+		server.failNext("/m/address/findMyAddressList");
+		addresses.onFooterRefresh(null);
+		await(() -> "网络连接失败，请检查网络".equals(toast()));
 		addresses.onFooterRefresh(null);
 		await(() -> list.getAdapter().getCount() == 11);
 	}
