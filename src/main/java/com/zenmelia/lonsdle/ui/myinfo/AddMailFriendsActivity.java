@@ -69,7 +69,7 @@ public class AddMailFriendsActivity extends BaseInteractActivity implements View
                 // BaseModel<ArrayList<FriendsVo>> in getPhoneNumberByFriends.
                 ArrayList<FriendsVo> obj = (ArrayList<FriendsVo>) res.getObject();
                 list.clear();
-                if (!obj.isEmpty() && obj.size() > 0) {
+                if (obj != null && !obj.isEmpty() && obj.size() > 0) {
                     list.addAll(obj);
                 }
                 for (int i = 0; i < list.size(); i++) {

@@ -62,7 +62,7 @@ public class AttentionActivity extends BaseInteractActivity implements View.OnCl
                 if (page == 0) {
                     list.clear();
                 }
-                if (!obj.isEmpty() && obj.size() > 0) {
+                if (obj != null && !obj.isEmpty() && obj.size() > 0) {
                     list.addAll(obj);
                 } else {
                     // An empty later page undoes the increment made in onFooterRefresh, so the

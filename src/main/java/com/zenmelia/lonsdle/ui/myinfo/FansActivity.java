@@ -69,7 +69,7 @@ public class FansActivity extends BaseInteractActivity implements
 			if (page == 0) {
 				list.clear();
 			}
-			if (!obj.isEmpty() && obj.size() > 0) {
+			if (obj != null && !obj.isEmpty() && obj.size() > 0) {
 				list.addAll(obj);
 			} else {
 				// An empty later page rolls the index back, so the next footer refresh asks for

@@ -105,7 +105,7 @@ public class MyCommentsActivity extends BaseInteractActivity implements
                 // An empty page after the first steps page back, so the next footer pull asks for
                 // that page again. If page 2 is empty, page returns to 1 and the next pull
                 // requests 2.
-                if (!obj.isEmpty() && obj.size() > 0) {
+                if (obj != null && !obj.isEmpty() && obj.size() > 0) {
                     list.addAll(obj);
                 } else {
                     if (page == 0) {
