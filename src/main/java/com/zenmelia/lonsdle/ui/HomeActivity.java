@@ -336,13 +336,16 @@ public class HomeActivity extends FragmentActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Fragment currentFragment = null;
-        // Keeps the last visible fragment in list order, and that one alone gets the result.
+        // Keeps the last visible fragment in list order, and that one alone gets the result. With
+        // none visible yet (a home screen rebuilt while the other screen was open) none gets it.
         for (Fragment f : getSupportFragmentManager().getFragments()) {  //遍历找出当前可见的fragment
             if (f != null && f.isVisible()) {
                 currentFragment = f;
             }
         }
-        currentFragment.onActivityResult(requestCode, resultCode, data);
+        if (currentFragment != null) {
+            currentFragment.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
 }

@@ -2,6 +2,7 @@ package com.zenmelia.lonsdle.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zenmelia.lonsdle.AppTestBase;
+import com.zenmelia.lonsdle.BaseFragment;
 import com.zenmelia.lonsdle.R;
 import com.zenmelia.lonsdle.obj.BannerBean;
 import com.zenmelia.lonsdle.obj.BaseModel;
@@ -34,6 +36,7 @@ import com.zenmelia.lonsdle.ui.creation.CreationActivity;
 import com.zenmelia.lonsdle.ui.fragment.CircleFragment;
 import com.zenmelia.lonsdle.ui.fragment.HomeFragment;
 import com.zenmelia.lonsdle.ui.fragment.LittleTFragment;
+import com.zenmelia.lonsdle.ui.fragment.MyInfoFragment;
 import com.zenmelia.lonsdle.ui.home.AuthorDetailActivity;
 import com.zenmelia.lonsdle.ui.home.CommentActivity;
 import com.zenmelia.lonsdle.ui.home.MyAttentionActivity;
@@ -51,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -137,6 +141,22 @@ public class FeedsJobsTest extends AppTestBase {
 		((PullToRefreshView.OnFooterRefreshListener) screen).onFooterRefresh(null);
 	}
 
+	/** A reply to a request of the given code: code 1 (success) or 0 (failure), with no object. */
+	private static BaseModel<?> reply(int infCode, int code) {
+		BaseModel<?> reply = new Gson().fromJson("{\"code\":" + code + ",\"message\":\"\",\"object\":null}", BaseModel.class);
+		reply.setInfCode(infCode);
+		return reply;
+	}
+
+	/** A pull-up whose request the network loses: the screen gets its failure. */
+	private static void failedFooter(Fragment screen) {
+		ShadowPausedAsyncTask.overrideExecutor(r -> {
+		});
+		footer(screen);
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		((BaseFragment) screen).onFail(reply(25, 0));
+	}
+
 	private static void tap(View v) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -146,7 +166,8 @@ public class FeedsJobsTest extends AppTestBase {
 
 	@Test
 	public void tabsOpenTheFeedsCirclesCreationAndLoginForMine() {
-		HomeActivity home = start(HomeActivity.class);
+		ActivityController<HomeActivity> c = open(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+		HomeActivity home = c.get();
 		assertTrue(shown(home) instanceof LittleTFragment);
 		click(home, R.id.ll_bottom2);
 		assertTrue(shown(home) instanceof CircleFragment);
@@ -160,6 +181,14 @@ public class FeedsJobsTest extends AppTestBase {
 		assertTrue(shown(home) instanceof HomeFragment);
 		click(home, R.id.ll_bottom1);
 		assertTrue(shown(home) instanceof LittleTFragment);
+
+		login();
+		click(home, R.id.ll_bottom5);
+		assertTrue(shown(home) instanceof MyInfoFragment);
+		c.pause();
+		click(start(LoginActivity.class), R.id.tv_right); // the login screen over the tab (as after a password change), left unlogged
+		c.resume();
+		assertNull(savedUser());
 	}
 
 	@Test
@@ -186,6 +215,7 @@ public class FeedsJobsTest extends AppTestBase {
 		await(() -> rows(lv) == 10);
 		assertEquals(0, indexOf(lv, last));
 		assertEquals(-1, indexOf(lv, first));
+		failedFooter(feed);
 		footer(feed);
 		await(() -> indexOf(lv, first) == 10);
 
@@ -196,7 +226,8 @@ public class FeedsJobsTest extends AppTestBase {
 
 		View cart = feed.getView().findViewById(R.id.iv_share);
 		await(cart::isSelected);
-		cart.setSelected(false); // lit again only by the cart reply on return
+		((BaseFragment) feed).onSuccess(reply(33, 1)); // a cart reply with no list unlights it; lit again only by the cart reply on return
+		assertFalse(cart.isSelected());
 		c.pause().resume();
 		await(cart::isSelected);
 		cart.performClick();
@@ -207,10 +238,12 @@ public class FeedsJobsTest extends AppTestBase {
 		ListView community = list(shown(home), R.id.lv_zuopin);
 		await(() -> rows(community) == 10);
 		assertEquals(0, indexOf(community, last));
+		failedFooter(shown(home));
 		footer(shown(home));
 		await(() -> indexOf(community, first) == 10);
 		View communityCart = shown(home).getView().findViewById(R.id.iv_share);
-		communityCart.setSelected(false);
+		((BaseFragment) shown(home)).onSuccess(reply(33, 1));
+		assertFalse(communityCart.isSelected());
 		c.pause().resume();
 		await(communityCart::isSelected);
 	}
@@ -222,6 +255,12 @@ public class FeedsJobsTest extends AppTestBase {
 		ListView lv = list(feed, R.id.lv_zuopin);
 		ViewPager banners = (ViewPager) row(lv, -1).findViewById(R.id.adv_pager);
 		await(() -> banners.getAdapter() != null);
+		View carousel = row(lv, -1).findViewById(R.id.ad_view);
+		feed.onSuccess(reply(96, 1)); // no banner list: the placeholder
+		assertEquals(View.GONE, carousel.getVisibility());
+		feed.onFail(reply(96, 0));
+		feed.onHeaderRefresh(null);
+		await(() -> carousel.getVisibility() == View.VISIBLE);
 		BaseModel<ArrayList<BannerBean>> reply = new Gson().fromJson("{\"code\":1,\"message\":\"\",\"object\":["
 				+ "{\"tId\":7,\"icon\":\"\",\"circleTypeId\":1},{\"tId\":8,\"icon\":\"static/banner/banner_2.png\",\"circleTypeId\":2}]}",
 				new TypeToken<BaseModel<ArrayList<BannerBean>>>() {
@@ -310,6 +349,9 @@ public class FeedsJobsTest extends AppTestBase {
 		assertEquals("3", text(all.get(), R.id.tv_total));
 		await(() -> rows(comments) == 3);
 		assertEquals("第三条", text(row(comments, 0), R.id.tv_huayu));
+
+		Robolectric.buildActivity(HomeActivity.class).create().start().get() // rebuilt while the comment screen was open: the result comes before it shows
+				.onActivityResult(1, Activity.RESULT_OK, shadowOf(empty).getResultIntent());
 	}
 
 	@Test

@@ -51,6 +51,9 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 		listview.setOnFooterRefreshListener(this);
 		lv_my = (ListView) findViewById(R.id.lv_my);
 		list = new ArrayList<CircleTypeVo>();
+		// The adapter holds list, so each reply only redraws it and the rows keep their place.
+		adapter = new CircleAdapter(getActivity(), list);
+		lv_my.setAdapter(adapter);
 	}
 
 	@Override
@@ -81,8 +84,6 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 					page--;
 				}
 			}
-			adapter = new CircleAdapter(getActivity(), list);
-			lv_my.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
 			adapter.setOnCustomListener(new OnCustomListener() {
 				@Override
@@ -101,6 +102,22 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 			break;
 		}
 
+	}
+
+	/**
+	 * A failed load ends the pull and steps a pull-up's page back, so the next pull asks for that
+	 * page again.
+	 */
+	@Override
+	public void onFail(BaseModel res) {
+		super.onFail(res);
+		if (res.getInfCode() == 35) {
+			listview.onHeaderRefreshComplete();
+			listview.onFooterRefreshComplete();
+			if (page != 0) {
+				page--;
+			}
+		}
 	}
 
 	@Override

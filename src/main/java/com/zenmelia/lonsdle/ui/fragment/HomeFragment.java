@@ -177,7 +177,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                                 adapter.notifyDataSetChanged();
                                 break;
                             case R.id.iv_iv:
-                                showImg(position, position);
+                                showImg(0, position);
                                 break;
                             case R.id.tv_buy:
                                 if (getUserData() != null) {
@@ -297,7 +297,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
             // The cart icon is selected whenever the cart has at least one entry.
             case 33:
                 List2 = (ArrayList<SaleCarVo>) res.getObject();
-                if (List2.size() > 0) {
+                if (List2 != null && List2.size() > 0) {
                     iv_share.setSelected(true);
                 } else {
                     iv_share.setSelected(false);
@@ -319,6 +319,22 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 
                 }
                 break;
+        }
+    }
+
+    /**
+     * A failed feed load ends the pull and steps a pull-up's page back, so the next pull asks for
+     * that page again.
+     */
+    @Override
+    public void onFail(BaseModel res) {
+        super.onFail(res);
+        if (res.getInfCode() == 25) {
+            listview.onFooterRefreshComplete();
+            listview.onHeaderRefreshComplete();
+            if (page != 0) {
+                --page;
+            }
         }
     }
 

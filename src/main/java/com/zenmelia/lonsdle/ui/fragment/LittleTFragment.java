@@ -162,6 +162,15 @@ public class LittleTFragment extends BaseFragment implements View.OnClickListene
     public void onFail(BaseModel res) {
         super.onFail(res);
         switch (res.getInfCode()) {
+            // A failed product load ends the pull and steps a pull-up's page back, so the next
+            // pull asks for that page again.
+            case 25:
+                listview.onFooterRefreshComplete();
+                listview.onHeaderRefreshComplete();
+                if (page != 0) {
+                    page--;
+                }
+                break;
             // A failed banner load shows the placeholder image, the same as an empty banner list.
             case 96:
                 iv_no_banner.setVisibility(View.VISIBLE);
@@ -314,7 +323,7 @@ public class LittleTFragment extends BaseFragment implements View.OnClickListene
                 // Entries with a null or empty icon are skipped, so five banners where the second
                 // has no icon give two URLs. Only the banners shown are kept, so a tap finds its
                 // banner by carousel position.
-                if (listBanner.size() > 0) {
+                if (listBanner != null && listBanner.size() > 0) {
                     if (listBanner.size() > 3) {
                         for (int i = 0; i < 3; i++) {
                             if (listBanner.get(i).getIcon() != null && !listBanner.get(i).getIcon().isEmpty()) {
@@ -335,6 +344,8 @@ public class LittleTFragment extends BaseFragment implements View.OnClickListene
                     listBanner = shown;
                     // 设置循环图片
                     mAdView.setImageResources(imageUrl, mAdCycleViewListener);
+                    iv_no_banner.setVisibility(View.GONE);
+                    mAdView.setVisibility(View.VISIBLE);
                 } else {
                     iv_no_banner.setVisibility(View.VISIBLE);
                     mAdView.setVisibility(View.GONE);
@@ -356,7 +367,7 @@ public class LittleTFragment extends BaseFragment implements View.OnClickListene
                 List2 = (ArrayList<SaleCarVo>) res.getObject();
 
                 // The cart icon is shown as selected only while the cart has at least one item.
-                if (!(List2.size() > 0)) {
+                if (List2 == null || !(List2.size() > 0)) {
                     iv_share.setSelected(false);
                 } else {
                     iv_share.setSelected(true);

@@ -105,7 +105,9 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 
 	@Override
 	public void onResume() {
-		findUserBytId();
+		if (getUserData() != null) {
+			findUserBytId();
+		}
 		super.onResume();
 	}
 
