@@ -219,6 +219,7 @@ final class Api {
     private final Map<String, Coupon> coupons = new LinkedHashMap<>();
     private final List<Log> logs = new ArrayList<>();
     private final Map<String, Code> codes = new HashMap<>();
+    private String failNext;
 
     Api(StubServer server, File seedFile, Path uploads) {
         this.server = server;
@@ -231,6 +232,10 @@ final class Api {
         JsonObject env = new JsonObject();
         okMessage = "成功";
         try {
+            if (path.equals(failNext)) {
+                failNext = null;
+                throw new Fail("网络连接失败，请检查网络");
+            }
             Handler h = routes.get(path);
             if (h == null) {
                 throw new Fail("接口不存在：" + path);
@@ -1165,6 +1170,11 @@ final class Api {
             u.integral += points;
             log(u, "1", points);
         }
+    }
+
+    /** The test-only dropped call: the next call of this path fails. */
+    synchronized void failNext(String path) {
+        failNext = path;
     }
 
     synchronized String lastCode(String mobile) {

@@ -94,6 +94,11 @@ public class StubServer {
         api.markPaid(orderId);
     }
 
+    /** The next call of this API path (as "/m/friends/findUserFansList") answers a failure. */
+    public void failNext(String path) {
+        api.failNext(path);
+    }
+
     public static void main(String[] args) throws InterruptedException {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println(s.urlHead());

@@ -54,7 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -148,13 +148,12 @@ public class FeedsJobsTest extends AppTestBase {
 		return reply;
 	}
 
-	/** A pull-up whose request the network loses: the screen gets its failure. */
+	/** A pull-up whose product page fails once: the failure is told. */
 	private static void failedFooter(Fragment screen) {
-		ShadowPausedAsyncTask.overrideExecutor(r -> {
-		});
+		server.failNext("/m/product/findProductList");
+		ShadowToast.reset();
 		footer(screen);
-		ShadowPausedAsyncTask.overrideExecutor(null);
-		((BaseFragment) screen).onFail(reply(25, 0));
+		await(() -> "网络连接失败，请检查网络".equals(toast()));
 	}
 
 	private static void tap(View v) {
@@ -335,6 +334,8 @@ public class FeedsJobsTest extends AppTestBase {
 		View row = row(lv, indexOf(lv, design));
 		assertEquals("1", text(row, R.id.tv_attention));
 		assertEquals("第一条", text(((android.view.ViewGroup) row.findViewById(R.id.ll_commentitem)).getChildAt(0), R.id.tv_data));
+		Robolectric.buildActivity(HomeActivity.class).create().start().get() // rebuilt while the comment screen was open: the result comes before it shows
+				.onActivityResult(1, Activity.RESULT_OK, shadowOf(empty).getResultIntent());
 
 		row.findViewById(R.id.ll_attention).performClick();
 		ActivityController<TotalCommentActivity> all = open(TotalCommentActivity.class, started(TotalCommentActivity.class));
@@ -349,9 +350,6 @@ public class FeedsJobsTest extends AppTestBase {
 		assertEquals("3", text(all.get(), R.id.tv_total));
 		await(() -> rows(comments) == 3);
 		assertEquals("第三条", text(row(comments, 0), R.id.tv_huayu));
-
-		Robolectric.buildActivity(HomeActivity.class).create().start().get() // rebuilt while the comment screen was open: the result comes before it shows
-				.onActivityResult(1, Activity.RESULT_OK, shadowOf(empty).getResultIntent());
 	}
 
 	@Test
