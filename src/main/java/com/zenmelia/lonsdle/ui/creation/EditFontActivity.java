@@ -16,6 +16,7 @@ import android.os.Message;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -80,7 +81,7 @@ public class EditFontActivity extends BaseInteractActivity implements View.OnCli
 					break;
 				} else {
 					tv_font.setText(et_font.getText().toString());
-					tv_font.setTextSize(getResources().getDimension(R.dimen.dim40));
+					tv_font.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.dim40));
 					tv_font.setTextColor(getFontColor(colorFlag));
 
 					Typeface typeFace;
