@@ -28,6 +28,7 @@ import com.zenmelia.lonsdle.obj.ProductVo;
 import com.zenmelia.lonsdle.obj.SaleCarVo;
 import com.zenmelia.lonsdle.obj.UserObj;
 import com.zenmelia.lonsdle.util.PreferencesUtil;
+import com.zenmelia.lonsdle.widget.PullToRefreshView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -152,6 +153,25 @@ public abstract class AppTestBase {
 	protected static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static void footer(Object screen) {
+		((PullToRefreshView.OnFooterRefreshListener) screen).onFooterRefresh(null);
+	}
+
+	/** A pull-up whose page (the server's path) fails once: the failure is told. */
+	protected static void failedFooter(Object screen, String path) {
+		server.failNext(path);
+		ShadowToast.reset();
+		footer(screen);
+		await(() -> "网络连接失败，请检查网络".equals(toast()));
+	}
+
+	/** A reply to a request of the given code: code 1 (success) or 0 (failure), with no object. */
+	protected static BaseModel<?> reply(int infCode, int code) {
+		BaseModel<?> reply = new Gson().fromJson("{\"code\":" + code + ",\"message\":\"\",\"object\":null}", BaseModel.class);
+		reply.setInfCode(infCode);
+		return reply;
 	}
 
 	protected static String toast() {

@@ -48,14 +48,12 @@ import com.zenmelia.lonsdle.ui.loginandregist.LoginActivity;
 import com.zenmelia.lonsdle.ui.myinfo.AttentionActivity;
 import com.zenmelia.lonsdle.ui.myinfo.FansActivity;
 import com.zenmelia.lonsdle.ui.myinfo.MycreateActivity;
-import com.zenmelia.lonsdle.widget.PullToRefreshView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -138,25 +136,6 @@ public class FeedsJobsTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static void footer(Object screen) {
-		((PullToRefreshView.OnFooterRefreshListener) screen).onFooterRefresh(null);
-	}
-
-	/** A reply to a request of the given code: code 1 (success) or 0 (failure), with no object. */
-	private static BaseModel<?> reply(int infCode, int code) {
-		BaseModel<?> reply = new Gson().fromJson("{\"code\":" + code + ",\"message\":\"\",\"object\":null}", BaseModel.class);
-		reply.setInfCode(infCode);
-		return reply;
-	}
-
-	/** A pull-up whose product page fails once: the failure is told. */
-	private static void failedFooter(Fragment screen) {
-		server.failNext("/m/product/findProductList");
-		ShadowToast.reset();
-		footer(screen);
-		await(() -> "网络连接失败，请检查网络".equals(toast()));
-	}
-
 	private static void tap(View v) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -215,7 +194,7 @@ public class FeedsJobsTest extends AppTestBase {
 		await(() -> rows(lv) == 10);
 		assertEquals(0, indexOf(lv, last));
 		assertEquals(-1, indexOf(lv, first));
-		failedFooter(feed);
+		failedFooter(feed, "/m/product/findProductList");
 		footer(feed);
 		await(() -> indexOf(lv, first) == 10);
 
@@ -238,7 +217,7 @@ public class FeedsJobsTest extends AppTestBase {
 		ListView community = list(shown(home), R.id.lv_zuopin);
 		await(() -> rows(community) == 10);
 		assertEquals(0, indexOf(community, last));
-		failedFooter(shown(home));
+		failedFooter(shown(home), "/m/product/findProductList");
 		footer(shown(home));
 		await(() -> indexOf(community, first) == 10);
 		View communityCart = shown(home).getView().findViewById(R.id.iv_share);
@@ -351,9 +330,7 @@ public class FeedsJobsTest extends AppTestBase {
 		assertEquals("3", text(all.get(), R.id.tv_total));
 		await(() -> rows(comments) == 3);
 		assertEquals("第三条", text(row(comments, 0), R.id.tv_huayu));
-		BaseModel<Object> noList = new BaseModel<Object>();
-		noList.setInfCode(27);
-		all.get().onSuccess(noList); // a first page with no list object: the list view shows no rows
+		all.get().onSuccess(reply(27, 1)); // a first page with no list object: the list view shows no rows
 		assertEquals(0, comments.getCount());
 	}
 
@@ -452,10 +429,7 @@ public class FeedsJobsTest extends AppTestBase {
 				assertTrue(cls.getSimpleName(), seen.add(new Gson().toJson(lv.getAdapter().getItem(i))));
 			}
 			if (cls == AttentionActivity.class || cls == FansActivity.class) { // my own lists: page two fails once,
-				server.failNext(cls == AttentionActivity.class ? "/m/friends/findUserAttentionList" : "/m/friends/findUserFansList");
-				ShadowToast.reset();
-				footer(c.get());
-				await(() -> "网络连接失败，请检查网络".equals(toast()));
+				failedFooter(c.get(), cls == AttentionActivity.class ? "/m/friends/findUserAttentionList" : "/m/friends/findUserFansList");
 				footer(c.get()); // is asked for again; unfollow the one pulled in on it (粉丝0), then the newest fan (粉丝10), still followed
 				await(() -> rows(lv) == 11);
 				row(lv, cls == AttentionActivity.class ? 10 : 0).findViewById(R.id.iv_attention).performClick();

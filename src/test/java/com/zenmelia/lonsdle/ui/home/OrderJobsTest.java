@@ -198,9 +198,7 @@ public class OrderJobsTest extends AppTestBase {
 		resume(car);
 		settle();
 		assertEquals(10, lv.getAdapter().getCount());
-		BaseModel<Object> noList = new BaseModel<Object>();
-		noList.setInfCode(33);
-		car.onSuccess(noList); // a first page with no list object: an empty cart
+		car.onSuccess(reply(33, 1)); // a first page with no list object: an empty cart
 		assertEquals(View.VISIBLE, car.findViewById(R.id.tv_text).getVisibility());
 	}
 

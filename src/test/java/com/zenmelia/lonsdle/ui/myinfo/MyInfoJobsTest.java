@@ -329,9 +329,7 @@ public class MyInfoJobsTest extends AppTestBase {
 		resume(addresses);
 		await(() -> list.getAdapter().getCount() == 10);
 
-		server.failNext("/m/address/findMyAddressList");
-		addresses.onFooterRefresh(null);
-		await(() -> "网络连接失败，请检查网络".equals(toast()));
+		failedFooter(addresses, "/m/address/findMyAddressList");
 		addresses.onFooterRefresh(null);
 		await(() -> list.getAdapter().getCount() == 11);
 	}
