@@ -22,14 +22,8 @@ public class HttpUtil {
 
 	private static final String BOUNDARY = "----LonsdleFormBoundary";
 
-	private static boolean cancelled;
-
+	/** Called as each BaseAsyncTask is made; a task keeps its own cancel flag, so nothing is kept here. */
 	public static void setCancelled(boolean isCancelled) {
-		cancelled = isCancelled;
-	}
-
-	public static boolean isCancelled() {
-		return cancelled;
 	}
 
 	public static String httpGet(String url) {
