@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.zenmelia.lonsdle.R;
 import com.zenmelia.lonsdle.obj.DiscountInfo;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 public class DiscountInfoAdapter extends BaseListAdapter<DiscountInfo> {
@@ -45,8 +46,8 @@ public class DiscountInfoAdapter extends BaseListAdapter<DiscountInfo> {
             holder.content.setTextColor(context.getResources().getColor(R.color.t666666));
         }
         // The rate must be an integer string. It is shown in tenths, so a rate of "85" reads
-        // "8.5折".
-        holder.content.setText(mList.get(position).getName() + ":  享受" + Integer.valueOf(mList.get(position).getRate()) / 10.0 + "折优惠");
+        // "8.5折" and "90" reads "9折".
+        holder.content.setText(mList.get(position).getName() + ":  享受" + new DecimalFormat("0.#").format(Integer.valueOf(mList.get(position).getRate()) / 10.0) + "折优惠");
         return v;
     }
 

@@ -39,15 +39,21 @@ public class ProfitDetailAdapter extends BaseListAdapter<ProceedsDetailVo> {
 			// The sale time must be all digits; any other text makes parseLong throw
 			// NumberFormatException.
 			holder.tv_saleTime.setText(CommonUtils.getStrDate(Long.valueOf(Long.parseLong(mList.get(position).getSaleTime())), CommonUtils.YYYYMMDD));
+		}else{
+			holder.tv_saleTime.setText("");
 		}
 		if(!TextUtils.isEmpty(mList.get(position).getSaleProceeds())){
 			holder.tv_saleMoney.setText("¥"+mList.get(position).getSaleProceeds());
+		}else{
+			holder.tv_saleMoney.setText("");
 		}
 		// The "0" pattern prints no fraction digits and rounds half-even, so 12.5 shows as ¥12,
 		// 13.5 as ¥14 and 12.6 as ¥13.
 		format=new DecimalFormat("0");
 		if(!TextUtils.isEmpty(mList.get(position).getMyProceeds())){
 			holder.tv_profitMoney.setText("¥"+format.format(Double.parseDouble(mList.get(position).getMyProceeds())));
+		}else{
+			holder.tv_profitMoney.setText("");
 		}
 		
 		return v;

@@ -474,6 +474,8 @@ public class FeedsJobsTest extends AppTestBase {
 		cart.setSelected(false); // lit again only by the cart reply on return
 		c.pause().resume();
 		await(cart::isSelected);
+		circle.onSuccess(reply(33, 1)); // a cart reply with no list unlights it
+		assertFalse(cart.isSelected());
 		circle.onHeaderRefresh(null);
 		await(() -> indexOf(inCircle, design) >= 0);
 	}

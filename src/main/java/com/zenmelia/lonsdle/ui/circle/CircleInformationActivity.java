@@ -283,7 +283,7 @@ public class CircleInformationActivity extends BaseInteractActivity implements V
 
                 List2 = (ArrayList<SaleCarVo>) res.getObject();
                 // The cart icon is shown selected when the cart holds at least one item.
-                if (List2.size() > 0) {
+                if (List2 != null && List2.size() > 0) {
                     iv_share.setSelected(true);
                 } else {
                     iv_share.setSelected(false);

@@ -124,7 +124,7 @@ public class InlayPicActivity extends BaseInteractActivity implements
 			if (page == 0) {
 				picList.clear();
 			}
-			if (!inlayList.isEmpty() && inlayList.size() > 0) {
+			if (inlayList != null && !inlayList.isEmpty() && inlayList.size() > 0) {
 				picList.addAll(inlayList);
 			} else {
 				// An empty page means no more data, so the counter is stepped back and the next

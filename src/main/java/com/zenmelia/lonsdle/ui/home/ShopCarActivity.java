@@ -431,7 +431,7 @@ public class ShopCarActivity extends BaseInteractActivity implements OnClickList
             case 99:
                 disInfo=(DiscountInfo) res.getObject();
                 rate=Float.valueOf(disInfo.getRate());
-                discount_rate.setText(String.valueOf(rate/10.0)+"折");
+                discount_rate.setText(new DecimalFormat("0.#").format(rate/10.0)+"折");
                 if (sty != null) {
                     tv_style.setText(format.format(rate * Double.parseDouble(sty.getBasePrice()) * 0.01));
                     tv_totalmoeny.setText(format.format(totalNumber() * Double.parseDouble(list.get(pos).getCount())));

@@ -88,6 +88,9 @@ public class SureOrderActivity extends BaseInteractActivity implements View.OnCl
 	public void onSuccess(BaseModel res) {
 		switch (res.getInfCode()) {
 		case 54:
+			if (res.getObject() == null) { // no address list: none to choose from
+				break;
+			}
 			for (AddressListObj a : (ArrayList<AddressListObj>) res.getObject()) {
 				if ("1".equals(a.getIsdefault())) {
 					showAddress(a.gettId(), a.getName(), a.getTel(), "收货地址:  " + a.getProvinceName() + "   "
@@ -96,7 +99,9 @@ public class SureOrderActivity extends BaseInteractActivity implements View.OnCl
 			}
 			break;
 		case 92:
-			coupons.addAll((ArrayList<CouponNoVo>) res.getObject());
+			if (res.getObject() != null) {
+				coupons.addAll((ArrayList<CouponNoVo>) res.getObject());
+			}
 			tv_nochoice.setVisibility(coupons.isEmpty() ? View.VISIBLE : View.GONE);
 			couponAdapter.notifyDataSetChanged();
 			break;

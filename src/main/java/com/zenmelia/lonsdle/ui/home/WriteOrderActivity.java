@@ -415,7 +415,7 @@ public class WriteOrderActivity extends BaseInteractActivity implements
 			rate = Float.valueOf(disInfo.getRate());
 			// The same rate is shown in tenths with the 折 suffix, so a rate of 85 is shown as
 			// 8.5折.
-			discount_rate.setText(String.valueOf(rate/10.0)+"折");
+			discount_rate.setText(new DecimalFormat("0.#").format(rate/10.0)+"折");
 			if (sty != null) {
 				tv_style.setText(format.format(rate*Double.parseDouble(sty.getBasePrice())*0.01));
 				tv_totalmoeny.setText(format.format((Double.parseDouble(tv_style.getText().toString())+totalNumber())*Double.parseDouble(tv_number.getText().toString())));

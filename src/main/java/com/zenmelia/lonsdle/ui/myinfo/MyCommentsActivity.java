@@ -123,7 +123,7 @@ public class MyCommentsActivity extends BaseInteractActivity implements
                 if (page == 0) {
                     list1.clear();
                 }
-                if (!obj1.isEmpty() && obj1.size() > 0) {
+                if (obj1 != null && !obj1.isEmpty() && obj1.size() > 0) {
                     list1.addAll(obj1);
                 } else {
                     if (page == 0) {

@@ -252,6 +252,8 @@ public class CreationJobsTest extends AppTestBase {
 		await(() -> grid.getAdapter().getCount() == 40);
 		inlay.onFooterRefresh(inlay.findViewById(R.id.pulllist));
 		await(() -> grid.getAdapter().getCount() == 45);
+		inlay.onSuccess(reply(2, 1)); // a later page with no list: the rows stay
+		assertEquals(45, grid.getAdapter().getCount());
 		requestsInOrder(); // a download runs as its picture is tapped and ends when the looper runs
 		grid.performItemClick(null, 41, 41);
 		ShadowDialog.getLatestDialog().cancel(); // back closes its dialog, and another picture is tapped

@@ -103,7 +103,7 @@ public class OrderJobsTest extends AppTestBase {
 	public void chooseShirtAddToCartAndBuyNow() {
 		UserObj me = login();
 		WriteOrderActivity a = styleReplyFirst(() -> buy(design()));
-		assertEquals("10.0折", text(a, R.id.discount_rate));
+		assertEquals("10折", text(a, R.id.discount_rate));
 		assertEquals("74.00", text(a, R.id.tv_totalmoeny)); // 49 + design 10 + print 15 + pack 0
 		click(a, R.id.discount_iv);
 		assertEquals(4, ((ListView) popup().findViewById(R.id.pop_discount_list)).getAdapter().getCount());
@@ -222,6 +222,10 @@ public class OrderJobsTest extends AppTestBase {
 		assertEquals("148.00", text(sure, R.id.tv_total));
 		assertTrue(text(sure, R.id.tv_address).contains("家园路1号"));
 		AdapterView<?> coupons = sure.findViewById(R.id.lv_coupon);
+		sure.onSuccess(reply(54, 1)); // replies with no list: the address and coupons stay
+		sure.onSuccess(reply(92, 1));
+		assertTrue(text(sure, R.id.tv_address).contains("家园路1号"));
+		assertEquals(1, coupons.getAdapter().getCount());
 		View unticked = row(coupons, 0);
 		tap(row(coupons, 0), R.id.ll_item);
 		assertEquals("150.00", text(sure, R.id.tv_realPays)); // 148 + 顺丰 12 - 10

@@ -409,6 +409,8 @@ public class MyInfoJobsTest extends AppTestBase {
 		View row = row(logs, 0);
 		assertEquals(points, ((TextView) row.findViewById(R.id.tv_score1)).getText().toString());
 		assertEquals(View.GONE, row.findViewById(R.id.tv_score).getVisibility());
+		integral.onSuccess(reply(63, 1)); // a first page with no list: no rows
+		assertEquals(0, logs.getAdapter().getCount());
 	}
 
 	@Test
@@ -484,6 +486,8 @@ public class MyInfoJobsTest extends AppTestBase {
 		await(() -> list.getAdapter().getCount() == 11);
 		click(comments, R.id.tv_right1);
 		await(() -> list.getAdapter() instanceof CommentMineAdapter && list.getAdapter().getCount() == 1);
+		comments.onSuccess(reply(57, 1)); // a first page with no list: no rows
+		assertEquals(0, list.getAdapter().getCount());
 
 		click(comments, R.id.tv_left1);
 		await(() -> list.getAdapter() instanceof MycommentAdapter && list.getAdapter().getCount() == 10);
