@@ -108,17 +108,17 @@ public class BaseAsyncTask<T> extends AsyncTask<HashMap<String, String>, Integer
 		BaseModel<T> resModel = null;
 		String suffix = "";
 		switch (InfCode) {
-		case 1:// 获取字体列表
+		case InterfaceFinals.INF_FINDFONTLIST:// 获取字体列表
 			suffix = "/m/font/findFontList?";
 
 			resModel = postData(suffix, params[0]);
 			break;
-		case 2:// 获取素材图片列表
+		case InterfaceFinals.INF_FINDSOURCEPICLIST:// 获取素材图片列表
 			suffix = "/m/sourcePic/findSourcePicList?";
 
 			resModel = postData(suffix, params[0]);
 			break;
-		case 3:// 获取款式列表
+		case InterfaceFinals.INF_FINDSTYLELIST:// 获取款式列表
 			suffix = "/m/style/findStyleList?";
 			resModel = postData(suffix, params[0]);
 			break;
