@@ -422,8 +422,7 @@ public class BaseAsyncTask<T> extends AsyncTask<HashMap<String, String>, Integer
 				resModel.setMessage(getStringById(R.string.err_net));
 			} else {
 				if (res.contains("{")) {
-					Gson mGson = new Gson();
-					resModel = mGson.fromJson(res, mType);
+					resModel = new Gson().fromJson(res, mType);
 					resModel.setInfCode(InfCode);
 				} else if ("ClientProtocolException".equals(res)) {
 					resModel.setMessage(getStringById(R.string.err_client));
