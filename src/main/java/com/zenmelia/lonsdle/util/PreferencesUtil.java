@@ -58,12 +58,12 @@ public class PreferencesUtil {
 	 * 读取对象，没有则返回 null
 	 */
 	public static Object getPreferences(Context context, String key) {
-		String str = getSp(context).getString(key, null);
-		if (str == null) {
+		String encoded = getSp(context).getString(key, null);
+		if (encoded == null) {
 			return null;
 		}
 		try {
-			ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(str, Base64.DEFAULT)));
+			ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(encoded, Base64.DEFAULT)));
 			return ois.readObject();
 		} catch (Exception e) {
 			e.printStackTrace();
