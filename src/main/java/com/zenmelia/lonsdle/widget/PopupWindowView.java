@@ -2,6 +2,7 @@ package com.zenmelia.lonsdle.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -24,7 +25,7 @@ public class PopupWindowView {
 	public PopupWindowView(Context context, int w, int h, View view, View parent, int type) {
 		popupWindow = new PopupWindow(view, w, h, true);
 		// 有背景才能响应点外部和返回键
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupWindow.setOutsideTouchable(true);
 		// parent 还没显示时（如弹窗自己布局里的控件）用界面的根布局
 		if (parent.getWindowToken() == null) {

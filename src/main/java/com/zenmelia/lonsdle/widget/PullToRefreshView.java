@@ -1,6 +1,7 @@
 package com.zenmelia.lonsdle.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -267,8 +268,8 @@ public class PullToRefreshView extends LinearLayout {
 	 * 深色背景的界面用白色文字
 	 */
 	public void setTextWhite() {
-		mHeaderTextView.setTextColor(0xffffffff);
-		mFooterTextView.setTextColor(0xffffffff);
+		mHeaderTextView.setTextColor(Color.WHITE);
+		mFooterTextView.setTextColor(Color.WHITE);
 	}
 
 	public void setOnHeaderRefreshListener(OnHeaderRefreshListener listener) {
