@@ -136,8 +136,8 @@ public class StubServer {
                 } else {
                     parseForm(new String(body, StandardCharsets.UTF_8), req);
                 }
-                String api = path.substring(CONTEXT.length()).replaceAll("/+$", "");
-                send(ex, 200, "application/json; charset=UTF-8", this.api.call(api, req).getBytes(StandardCharsets.UTF_8));
+                String apiPath = path.substring(CONTEXT.length()).replaceAll("/+$", "");
+                send(ex, 200, "application/json; charset=UTF-8", api.call(apiPath, req).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith(CONTEXT + "/") && "GET".equals(ex.getRequestMethod())
                     && (file = storedFile(path.substring(CONTEXT.length() + 1))) != null) {
                 send(ex, 200, contentType(file.getName()), Files.readAllBytes(file.toPath()));
