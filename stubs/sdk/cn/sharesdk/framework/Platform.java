@@ -24,9 +24,8 @@ public abstract class Platform {
 
     /** Nothing is posted; the listener, if set, gets onError with this platform's error. */
     public void share(ShareParams params) {
-        PlatformActionListener l = listener;
-        if (l != null) {
-            l.onError(this, ACTION_SHARE, shareError());
+        if (listener != null) {
+            listener.onError(this, ACTION_SHARE, shareError());
         }
     }
 
