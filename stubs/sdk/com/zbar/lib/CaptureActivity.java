@@ -77,8 +77,8 @@ public class CaptureActivity extends BaseInteractActivity implements View.OnClic
 	public void onSuccess(BaseModel res) {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("noVo", res.getObject());
-		for (Activity coupons : LonsdleApplication.Coupons) {
-			coupons.finish();
+		for (Activity activity : LonsdleApplication.Coupons) {
+			activity.finish();
 		}
 		LonsdleApplication.Coupons.clear();
 		startActivity(AddCouponActivity.class, map);
