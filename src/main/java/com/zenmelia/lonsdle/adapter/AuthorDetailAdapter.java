@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.zenmelia.lonsdle.R;
 import com.zenmelia.lonsdle.obj.CommentsVo;
-import com.zenmelia.lonsdle.obj.Picture;
 import com.zenmelia.lonsdle.obj.ProductVo;
 import com.zenmelia.lonsdle.util.DateUtil;
 import com.zenmelia.lonsdle.widget.MyGridView;
@@ -53,7 +52,7 @@ public class AuthorDetailAdapter extends BaseListAdapter<ProductVo> {
     @Override
     public View getView(final int position, View v, ViewGroup parent) {
         // Final so the checkbox listener can write the checked state back onto this item.
-        final ProductVo Obj = (ProductVo)getData().get(position);
+        final ProductVo Obj = getData().get(position);
         ViewHolder holder;
         // Rebuilt on every bind from the item's image paths, then handed to a new grid adapter.
         ArrayList<String> list = new ArrayList<String>();
@@ -327,10 +326,10 @@ public class AuthorDetailAdapter extends BaseListAdapter<ProductVo> {
         }
         if (mList.get(position).getOtherIconList().size() > 0) {
             for (int i = 0; i <= mList.get(position).getOtherIconList().size() - 1; i++) {
-                if (!TextUtils.isEmpty(((Picture) mList.get(position).getOtherIconList().get(i)).getIconUrl())) {
-                    list.add(((Picture) mList.get(position).getOtherIconList().get(i)).getIconUrl());
+                if (!TextUtils.isEmpty(mList.get(position).getOtherIconList().get(i).getIconUrl())) {
+                    list.add(mList.get(position).getOtherIconList().get(i).getIconUrl());
                 } else {
-                    list.add(((Picture) mList.get(position).getOtherIconList().get(i)).getUrl());
+                    list.add(mList.get(position).getOtherIconList().get(i).getUrl());
                 }
             }
         }

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.zenmelia.lonsdle.R;
 import com.zenmelia.lonsdle.obj.CommentsVo;
-import com.zenmelia.lonsdle.obj.Picture;
 import com.zenmelia.lonsdle.obj.ProductVo;
 import com.zenmelia.lonsdle.util.DateUtil;
 import com.zenmelia.lonsdle.widget.MyGridView;
@@ -314,10 +313,10 @@ public class DetailAdapter extends BaseListAdapter<ProductVo> {
 
             // Each entry must be a Picture. iconUrl is used when present, otherwise url.
             for (int i = 0; i <= mList.get(position).getOtherIconList().size() - 1; i++) {
-                if (!TextUtils.isEmpty(((Picture) mList.get(position).getOtherIconList().get(i)).getIconUrl())) {
-                    list.add(((Picture) mList.get(position).getOtherIconList().get(i)).getIconUrl());
+                if (!TextUtils.isEmpty(mList.get(position).getOtherIconList().get(i).getIconUrl())) {
+                    list.add(mList.get(position).getOtherIconList().get(i).getIconUrl());
                 } else {
-                    list.add(((Picture) mList.get(position).getOtherIconList().get(i)).getUrl());
+                    list.add(mList.get(position).getOtherIconList().get(i).getUrl());
                 }
             }
 

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.zenmelia.lonsdle.R;
 import com.zenmelia.lonsdle.obj.CommentsVo;
-import com.zenmelia.lonsdle.obj.Picture;
 import com.zenmelia.lonsdle.obj.ProductVo;
 import com.zenmelia.lonsdle.util.DateUtil;
 import com.zenmelia.lonsdle.widget.MyGridView;
@@ -337,10 +336,10 @@ public class MyCreateAdapter extends BaseListAdapter<ProductVo> {
 				}
 				if (mList.get(position).getOtherIconList().size()>0){
 					for (int i = 0; i <= mList.get(position).getOtherIconList().size()-1; i++) {
-						if(!TextUtils.isEmpty(((Picture) mList.get(position).getOtherIconList().get(i)).getIconUrl())){
-							list.add(((Picture) mList.get(position).getOtherIconList().get(i)).getIconUrl());
+						if(!TextUtils.isEmpty(mList.get(position).getOtherIconList().get(i).getIconUrl())){
+							list.add(mList.get(position).getOtherIconList().get(i).getIconUrl());
 						}else{
-							list.add(((Picture) mList.get(position).getOtherIconList().get(i)).getUrl());
+							list.add(mList.get(position).getOtherIconList().get(i).getUrl());
 						}
 					}
 				}

@@ -38,7 +38,7 @@ public class ProfitDetailAdapter extends BaseListAdapter<ProceedsDetailVo> {
 		if(!TextUtils.isEmpty(mList.get(position).getSaleTime())){
 			// The sale time must be all digits; any other text makes parseLong throw
 			// NumberFormatException.
-			holder.tv_saleTime.setText(CommonUtils.getStrDate(Long.valueOf(Long.parseLong(mList.get(position).getSaleTime())), CommonUtils.YYYYMMDD));
+			holder.tv_saleTime.setText(CommonUtils.getStrDate(Long.parseLong(mList.get(position).getSaleTime()), CommonUtils.YYYYMMDD));
 		}else{
 			holder.tv_saleTime.setText("");
 		}

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zenmelia.lonsdle.R;
-import com.zenmelia.lonsdle.obj.Picture;
 import com.zenmelia.lonsdle.obj.ProductVo;
 import com.zenmelia.lonsdle.finals.InterfaceFinals;
 
@@ -266,8 +265,7 @@ public class RecommendListAdapter extends BaseListAdapter<ProductVo> {
 			displayImage(
 					holder.iv_iv,
 					InterfaceFinals.URL_FILE_HEAD
-							+ mList.get(position).getIconFrontTshirt_small()
-									.toString(), 0);
+							+ mList.get(position).getIconFrontTshirt_small(), 0);
 		}
 
 		if (!TextUtils.isEmpty(mList.get(position).getIconBackTshirt_small())) {
@@ -277,19 +275,18 @@ public class RecommendListAdapter extends BaseListAdapter<ProductVo> {
 				displayImage(
 						holder.iv_iv,
 						InterfaceFinals.URL_FILE_HEAD
-								+ mList.get(position).getIconBackTshirt_small()
-										.toString(), 0);
+								+ mList.get(position).getIconBackTshirt_small(), 0);
 			}
 		}
 		if (mList.get(position).getOtherIconList().size() > 0) {
 
 			for (int i = 0; i <= mList.get(position).getOtherIconList().size() - 1; i++) {
-				if (!TextUtils.isEmpty(((Picture) mList.get(position).getOtherIconList()
-						.get(i)).getIconUrl())) {
-					list.add(((Picture) mList.get(position).getOtherIconList().get(i))
+				if (!TextUtils.isEmpty(mList.get(position).getOtherIconList()
+						.get(i).getIconUrl())) {
+					list.add(mList.get(position).getOtherIconList().get(i)
 							.getIconUrl());
 				} else {
-					list.add(((Picture) mList.get(position).getOtherIconList().get(i))
+					list.add(mList.get(position).getOtherIconList().get(i)
 							.getUrl());
 				}
 			}
