@@ -52,11 +52,11 @@ public class AuthorDetailAdapter extends BaseListAdapter<ProductVo> {
     @Override
     public View getView(final int position, View v, ViewGroup parent) {
         // Final so the checkbox listener can write the checked state back onto this item.
-        final ProductVo Obj = getData().get(position);
+        final ProductVo product = getData().get(position);
         ViewHolder holder;
         // Rebuilt on every bind from the item's image paths, then handed to a new grid adapter.
-        ArrayList<String> list = new ArrayList<String>();
-        ArrayList<CommentsVo> list1 = new ArrayList<CommentsVo>();
+        ArrayList<String> pictures = new ArrayList<String>();
+        ArrayList<CommentsVo> comments = new ArrayList<CommentsVo>();
         if (v == null) {
             holder = new ViewHolder();
             v = mInflater.inflate(R.layout.author_item, null);
@@ -162,7 +162,7 @@ public class AuthorDetailAdapter extends BaseListAdapter<ProductVo> {
             public void onCheckedChanged(CompoundButton buttonView,
                     boolean isChecked) {
                 // 记录checkbox的选中状态
-                Obj.setIsChecked(isChecked);
+                product.setIsChecked(isChecked);
                 if (listener != null) {
                     listener.onCustomerListener(buttonView, position);
                 }
@@ -170,7 +170,7 @@ public class AuthorDetailAdapter extends BaseListAdapter<ProductVo> {
         });
 
         //用来判断是否已被选中的标记
-        String mark = Obj.gettId() + "#" + mList.get(position).getConsumerVo().getName();
+        String mark = product.gettId() + "#" + mList.get(position).getConsumerVo().getName();
         // Checked state comes from mChecked, not from the recycled checkbox, so reused rows show
         // the right state.
         if (checkContains(mark)) {
@@ -205,13 +205,13 @@ public class AuthorDetailAdapter extends BaseListAdapter<ProductVo> {
         if (!TextUtils.isEmpty(mList.get(position).getDescription())) {
             holder.ll_descript.setVisibility(View.VISIBLE);
             holder.tv_abstract.setText(mList.get(position).getDescription());
-            holder.tv_abstract.setTag(Obj);
+            holder.tv_abstract.setTag(product);
             // 判断描述的行数
             holder.tv_abstract.post(new Runnable() {
                 @Override
                 public void run() {
                     // Skipped once the recycled view shows another item.
-                    if (holder.tv_abstract.getTag() != Obj) {
+                    if (holder.tv_abstract.getTag() != product) {
                         return;
                     }
                     // More than 6 lines shows the "全文" toggle. maxLine is set to "6", and the
@@ -319,33 +319,33 @@ public class AuthorDetailAdapter extends BaseListAdapter<ProductVo> {
         // Image order: front, then back, then other pictures. Each other picture uses iconUrl,
         // falling back to url when iconUrl is empty.
         if (!TextUtils.isEmpty(mList.get(position).getIconFrontTshirt_small())) {
-            list.add(mList.get(position).getIconFrontTshirt_small());
+            pictures.add(mList.get(position).getIconFrontTshirt_small());
         }
         if (!TextUtils.isEmpty(mList.get(position).getIconBackTshirt_small())) {
-            list.add(mList.get(position).getIconBackTshirt_small());
+            pictures.add(mList.get(position).getIconBackTshirt_small());
         }
         if (mList.get(position).getOtherIconList().size() > 0) {
             for (int i = 0; i <= mList.get(position).getOtherIconList().size() - 1; i++) {
                 if (!TextUtils.isEmpty(mList.get(position).getOtherIconList().get(i).getIconUrl())) {
-                    list.add(mList.get(position).getOtherIconList().get(i).getIconUrl());
+                    pictures.add(mList.get(position).getOtherIconList().get(i).getIconUrl());
                 } else {
-                    list.add(mList.get(position).getOtherIconList().get(i).getUrl());
+                    pictures.add(mList.get(position).getOtherIconList().get(i).getUrl());
                 }
             }
         }
 
         // Exactly one image goes into the single ImageView. Zero or several use the 3-column grid,
         // which is empty for zero.
-        if (list.size() == 1) {
+        if (pictures.size() == 1) {
             holder.iv_iv.setVisibility(View.VISIBLE);
             holder.gv_phote.setVisibility(View.GONE);
-            displayImage(holder.iv_iv, InterfaceFinals.URL_FILE_HEAD + list.get(0).toString(), 0);
+            displayImage(holder.iv_iv, InterfaceFinals.URL_FILE_HEAD + pictures.get(0).toString(), 0);
         } else {
             holder.gv_phote.setVisibility(View.VISIBLE);
             holder.iv_iv.setVisibility(View.GONE);
             holder.gv_phote.setNumColumns(3);
         }
-        holder.adapter = new CommentPhotoAdapter(context, list);
+        holder.adapter = new CommentPhotoAdapter(context, pictures);
         holder.gv_phote.setAdapter(holder.adapter);
 
         holder.iv_iv.setOnClickListener(new View.OnClickListener() {
@@ -357,26 +357,26 @@ public class AuthorDetailAdapter extends BaseListAdapter<ProductVo> {
             }
         });
 
-        // Grid clicks report both the photo index p and this row's position.
+        // Grid clicks report both photoIndex and this row's position.
         holder.adapter.setOnCustomListener(new OnCustomListener() {
             @Override
-            public void onCustomerListener(View v, int p) {
+            public void onCustomerListener(View v, int photoIndex) {
                 if (listeners != null) {
-                    listeners.onCustomerListenerMore(v, p, position);
+                    listeners.onCustomerListenerMore(v, photoIndex, position);
                 }
             }
         });
 
         // Only the first 3 comments are inflated, matching the threshold for the "more" row.
         if ((mList.get(position).getCommentsList() != null) && (!mList.get(position).getCommentsList().isEmpty())) {
-            list1.addAll(mList.get(position).getCommentsList());
+            comments.addAll(mList.get(position).getCommentsList());
             for (int i = 0; i < mList.get(position).getCommentsList().size(); i++) {
                 if (i < 3) {
                     View v_item = LayoutInflater.from(context).inflate(R.layout.commentlist_item, null);
                     TextView tv_name = (TextView) v_item.findViewById(R.id.tv_name);
-                    tv_name.setText(list1.get(i).getPublisher().getName() + ":");
+                    tv_name.setText(comments.get(i).getPublisher().getName() + ":");
                     TextView tv_data = (TextView) v_item.findViewById(R.id.tv_data);
-                    tv_data.setText(list1.get(i).getContent());
+                    tv_data.setText(comments.get(i).getContent());
                     holder.ll_commentitem.addView(v_item);
                 }
             }
