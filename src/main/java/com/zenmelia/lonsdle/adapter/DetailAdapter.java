@@ -70,13 +70,13 @@ public class DetailAdapter extends BaseListAdapter<ProductVo> {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final ProductVo Obj = getData().get(position);
+        final ProductVo product = getData().get(position);
         View v = convertView;
         final ViewHolder holder;
         // Picture paths for this row are rebuilt on every call: the front image, then the back
         // image, then the other icons.
-        ArrayList<String> list = new ArrayList<String>();
-        ArrayList<CommentsVo> list1 = new ArrayList<CommentsVo>();
+        ArrayList<String> pictures = new ArrayList<String>();
+        ArrayList<CommentsVo> comments = new ArrayList<CommentsVo>();
         if (v == null) {
             holder = new ViewHolder();
             v = mInflater.inflate(R.layout.author_item, null);
@@ -164,13 +164,13 @@ public class DetailAdapter extends BaseListAdapter<ProductVo> {
             }
         });
         // The listener is attached before setChecked below. Restoring the state from mChecked
-        // therefore also calls setIsChecked on Obj and notifies listener. Replacing the listener
+        // therefore also calls setIsChecked on product and notifies listener. Replacing the listener
         // first also keeps a recycled view from writing into its previous item.
         holder.ck_check.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView,
                                          boolean isChecked) {
-                Obj.setIsChecked(isChecked);
+                product.setIsChecked(isChecked);
                 if (listener != null) {
                     listener.onCustomerListener(buttonView, position);
                 }
@@ -178,7 +178,7 @@ public class DetailAdapter extends BaseListAdapter<ProductVo> {
         });
         // Two rows with the same tId and consumer name share one checked state. getConsumerVo must
         // not be null here.
-        String mark = Obj.gettId() + "#" + mList.get(position).getConsumerVo().getName();
+        String mark = product.gettId() + "#" + mList.get(position).getConsumerVo().getName();
         if (checkContains(mark)) {
             holder.ck_check.setChecked(true);
         } else {
@@ -200,7 +200,7 @@ public class DetailAdapter extends BaseListAdapter<ProductVo> {
         if (mList.get(position).getDescription() != null) {
             holder.ll_descript.setVisibility(View.VISIBLE);
             holder.tv_abstract.setText(mList.get(position).getDescription());
-            holder.tv_abstract.setTag(Obj);
+            holder.tv_abstract.setTag(product);
 
             // The line count is only known after layout, so it is read in a posted Runnable,
             // skipped once the recycled view shows another item. Text longer than 6 lines shows
@@ -209,7 +209,7 @@ public class DetailAdapter extends BaseListAdapter<ProductVo> {
             holder.tv_abstract.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (holder.tv_abstract.getTag() != Obj) {
+                    if (holder.tv_abstract.getTag() != product) {
                         return;
                     }
                     if (holder.tv_abstract.getLineCount() > 6) {
@@ -300,12 +300,12 @@ public class DetailAdapter extends BaseListAdapter<ProductVo> {
 
         if (!TextUtils.isEmpty(mList.get(position).getIconFrontTshirt_small())) {
 
-            list.add(mList.get(position).getIconFrontTshirt_small());
+            pictures.add(mList.get(position).getIconFrontTshirt_small());
         }
 
         if (!TextUtils.isEmpty(mList.get(position).getIconBackTshirt_small())) {
 
-            list.add(mList.get(position).getIconBackTshirt_small());
+            pictures.add(mList.get(position).getIconBackTshirt_small());
 
         }
 
@@ -314,9 +314,9 @@ public class DetailAdapter extends BaseListAdapter<ProductVo> {
             // Each entry must be a Picture. iconUrl is used when present, otherwise url.
             for (int i = 0; i <= mList.get(position).getOtherIconList().size() - 1; i++) {
                 if (!TextUtils.isEmpty(mList.get(position).getOtherIconList().get(i).getIconUrl())) {
-                    list.add(mList.get(position).getOtherIconList().get(i).getIconUrl());
+                    pictures.add(mList.get(position).getOtherIconList().get(i).getIconUrl());
                 } else {
-                    list.add(mList.get(position).getOtherIconList().get(i).getUrl());
+                    pictures.add(mList.get(position).getOtherIconList().get(i).getUrl());
                 }
             }
 
@@ -325,11 +325,11 @@ public class DetailAdapter extends BaseListAdapter<ProductVo> {
 
         // Exactly one picture goes to iv_iv. Zero or several pictures use the three-column grid,
         // so an empty list leaves an empty grid showing.
-        if (list.size() == 1) {
+        if (pictures.size() == 1) {
 
             holder.iv_iv.setVisibility(View.VISIBLE);
             holder.gv_phote.setVisibility(View.GONE);
-            displayImage(holder.iv_iv, InterfaceFinals.URL_FILE_HEAD + list.get(0).toString(), 0);
+            displayImage(holder.iv_iv, InterfaceFinals.URL_FILE_HEAD + pictures.get(0).toString(), 0);
         } else {
             holder.gv_phote.setVisibility(View.VISIBLE);
             holder.iv_iv.setVisibility(View.GONE);
@@ -337,9 +337,9 @@ public class DetailAdapter extends BaseListAdapter<ProductVo> {
 
         }
 
-        // The grid adapter is set even when iv_iv is used. A picture tap reports both the picture
-        // index p and the row position through listeners.
-        holder.adapter = new CommentPhotoAdapter(context, list);
+        // The grid adapter is set even when iv_iv is used. A picture tap reports both photoIndex
+        // and the row position through listeners.
+        holder.adapter = new CommentPhotoAdapter(context, pictures);
         holder.gv_phote.setAdapter(holder.adapter);
         holder.iv_iv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -353,16 +353,16 @@ public class DetailAdapter extends BaseListAdapter<ProductVo> {
 
         holder.adapter.setOnCustomListener(new OnCustomListener() {
             @Override
-            public void onCustomerListener(View v, int p) {
+            public void onCustomerListener(View v, int photoIndex) {
                 if (listeners != null) {
-                    listeners.onCustomerListenerMore(v, p, position);
+                    listeners.onCustomerListenerMore(v, photoIndex, position);
                 }
 
             }
         });
 
         if (mList.get(position).getCommentsList() != null && !mList.get(position).getCommentsList().isEmpty()) {
-            list1.addAll(mList.get(position).getCommentsList());
+            comments.addAll(mList.get(position).getCommentsList());
             holder.ll_commentitem.setVisibility(View.VISIBLE);
 
             // The loop runs over every comment but inflates only indexes 0 to 2, so at most three
@@ -373,11 +373,11 @@ public class DetailAdapter extends BaseListAdapter<ProductVo> {
                             R.layout.commentlist_item, null);
                     TextView tv_name = (TextView) v_item
                             .findViewById(R.id.tv_name);
-                    tv_name.setText(list1.get(i).getPublisher().getName()+":");
+                    tv_name.setText(comments.get(i).getPublisher().getName()+":");
 
                     TextView tv_data= (TextView) v_item
                             .findViewById(R.id.tv_data);
-                    tv_data.setText(list1.get(i).getContent());
+                    tv_data.setText(comments.get(i).getContent());
                     holder.ll_commentitem.addView(v_item);
                 }
 
