@@ -49,7 +49,7 @@ public class MyCreateAdapter extends BaseListAdapter<ProductVo> {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final ViewHolder holder;
-		final ProductVo Obj = getData().get(position);
+		final ProductVo product = getData().get(position);
 		if (convertView == null) {
 			holder = new ViewHolder();
 
@@ -83,8 +83,8 @@ public class MyCreateAdapter extends BaseListAdapter<ProductVo> {
 			holder = (ViewHolder) convertView.getTag();
 		}     
 		 
-		ArrayList<String> list=new ArrayList<String>();
-		final ArrayList<CommentsVo> list1=new ArrayList<CommentsVo>();
+		ArrayList<String> pictures=new ArrayList<String>();
+		final ArrayList<CommentsVo> comments=new ArrayList<CommentsVo>();
 		// Reset before binding because a recycled view may still hold comment views and visibility
 		// from another row.
 		holder.ll_commentitem.removeAllViews();//清空评论条目
@@ -154,7 +154,7 @@ public class MyCreateAdapter extends BaseListAdapter<ProductVo> {
 		// does not report a tick the user never made; it is attached again afterwards.
 		holder.ck_check.setOnCheckedChangeListener(null);
 		// Must match the format of the entries in mChecked, or the row is bound unchecked.
-		String mark = Obj.gettId()+ "#" + mList.get(position).getConsumerVo().getName();
+		String mark = product.gettId()+ "#" + mList.get(position).getConsumerVo().getName();
 		if (checkContains(mark)) {
 			holder.ck_check.setChecked(true);
 		} else {
@@ -163,7 +163,7 @@ public class MyCreateAdapter extends BaseListAdapter<ProductVo> {
 		holder.ck_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            	 Obj.setIsChecked(isChecked);
+            	 product.setIsChecked(isChecked);
 				 if (listener != null) {
 						listener.onCustomerListener(buttonView, position);
 				 }
@@ -198,7 +198,7 @@ public class MyCreateAdapter extends BaseListAdapter<ProductVo> {
 		if(mList.get(position).getDescription()!=null){
 			holder.ll_descript.setVisibility(View.VISIBLE);
 			holder.tv_abstract.setText(mList.get(position).getDescription());
-			holder.tv_abstract.setTag(Obj);
+			holder.tv_abstract.setTag(product);
 			// Line count is only known after layout, so the check is posted; it is skipped once the
 			// view shows another product. A summary over 6 lines shows "全文". maxLine is set to
 			// "6", and the summary collapsed, only when empty, so an expanded "100" is kept.
@@ -206,7 +206,7 @@ public class MyCreateAdapter extends BaseListAdapter<ProductVo> {
 				
 				@Override
 				public void run() {
-					if (holder.tv_abstract.getTag() != Obj) {
+					if (holder.tv_abstract.getTag() != product) {
 						return;
 					}
 					if (holder.tv_abstract.getLineCount() > 6) {
@@ -329,27 +329,27 @@ public class MyCreateAdapter extends BaseListAdapter<ProductVo> {
 		
 		//图片
 				if(!TextUtils.isEmpty(mList.get(position).getIconFrontTshirt_small())){
-					list.add(mList.get(position).getIconFrontTshirt_small());
+					pictures.add(mList.get(position).getIconFrontTshirt_small());
 				}
 				if(!TextUtils.isEmpty(mList.get(position).getIconBackTshirt_small())){
-					list.add(mList.get(position).getIconBackTshirt_small());
+					pictures.add(mList.get(position).getIconBackTshirt_small());
 				}
 				if (mList.get(position).getOtherIconList().size()>0){
 					for (int i = 0; i <= mList.get(position).getOtherIconList().size()-1; i++) {
 						if(!TextUtils.isEmpty(mList.get(position).getOtherIconList().get(i).getIconUrl())){
-							list.add(mList.get(position).getOtherIconList().get(i).getIconUrl());
+							pictures.add(mList.get(position).getOtherIconList().get(i).getIconUrl());
 						}else{
-							list.add(mList.get(position).getOtherIconList().get(i).getUrl());
+							pictures.add(mList.get(position).getOtherIconList().get(i).getUrl());
 						}
 					}
 				}
 				
 				// Exactly one image uses the single ImageView. Zero or several use the 3-column
 				// grid.
-				if(list.size()==1){
+				if(pictures.size()==1){
 					holder.iv_iv.setVisibility(View.VISIBLE);
 					holder.gv_phote.setVisibility(View.GONE);
-					displayImage(holder.iv_iv,InterfaceFinals.URL_FILE_HEAD+list.get(0).toString(),0);	
+					displayImage(holder.iv_iv,InterfaceFinals.URL_FILE_HEAD+pictures.get(0).toString(),0);	
 					}else {
 						holder.gv_phote.setVisibility(View.VISIBLE);
 						holder.iv_iv.setVisibility(View.GONE);
@@ -358,7 +358,7 @@ public class MyCreateAdapter extends BaseListAdapter<ProductVo> {
 					
 					}
 				// A new adapter on every bind keeps the grid from showing a recycled row's images.
-				holder.adapter= new CommentPhotoAdapter(context, list);
+				holder.adapter= new CommentPhotoAdapter(context, pictures);
 				holder.gv_phote.setAdapter(holder.adapter);
 				holder.iv_iv.setOnClickListener(new View.OnClickListener(){
 					@Override
@@ -372,9 +372,9 @@ public class MyCreateAdapter extends BaseListAdapter<ProductVo> {
 				holder.adapter.setOnCustomListener(new OnCustomListener() {
 					
 					@Override
-					public void onCustomerListener(View v, int i) {
+					public void onCustomerListener(View v, int photoIndex) {
 						if (listeners != null) {
-							listeners.onCustomerListenerMore(v, i , position);
+							listeners.onCustomerListenerMore(v, photoIndex , position);
 						}
 					}
 				});
@@ -382,7 +382,7 @@ public class MyCreateAdapter extends BaseListAdapter<ProductVo> {
 				//显示评论
 				if(mList.get(position).getCommentsList()!=null&&
 						!mList.get(position).getCommentsList().isEmpty()){
-						list1.addAll(mList.get(position).getCommentsList());
+						comments.addAll(mList.get(position).getCommentsList());
 						holder.ll_commentitem.setVisibility(View.VISIBLE);
 						// Only the first three comments get a view; later ones are skipped.
 						for (int i = 0; i < mList.get(position).getCommentsList().size(); i++) {
@@ -390,9 +390,9 @@ public class MyCreateAdapter extends BaseListAdapter<ProductVo> {
 							View v_item = LayoutInflater.from(context).inflate(
 							R.layout.commentlist_item, null);
 							TextView tv_name=(TextView) v_item.findViewById(R.id.tv_name);
-							tv_name.setText(list1.get(i).getPublisher().getName()+":");
+							tv_name.setText(comments.get(i).getPublisher().getName()+":");
 							TextView tv_data=(TextView) v_item.findViewById(R.id.tv_data);
-							tv_data.setText(list1.get(i).getContent());
+							tv_data.setText(comments.get(i).getContent());
 							holder.ll_commentitem.addView(v_item);
 							}
 						}
