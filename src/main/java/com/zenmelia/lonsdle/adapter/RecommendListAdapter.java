@@ -44,9 +44,9 @@ public class RecommendListAdapter extends BaseListAdapter<ProductVo> {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		View v = convertView;
-		ProductVo Obj = getData().get(position);
+		ProductVo product = getData().get(position);
 
-		ArrayList<String> list = new ArrayList<String>();
+		ArrayList<String> pictures = new ArrayList<String>();
 		ArrayList<String> list1 = new ArrayList<String>();
 		if (v == null) {
 			holder = new ViewHolder();
@@ -114,7 +114,7 @@ public class RecommendListAdapter extends BaseListAdapter<ProductVo> {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
-						Obj.setIsChecked(isChecked);
+						product.setIsChecked(isChecked);
 						
 						if (listener != null) {
 							listener.onCustomerListener(buttonView, position);
@@ -122,7 +122,7 @@ public class RecommendListAdapter extends BaseListAdapter<ProductVo> {
 					}
 				});
 		// checked items are keyed as "tId#consumer name"
-		String mark=Obj.gettId() + "#"+ mList.get(position).getConsumerVo().getName();
+		String mark=product.gettId() + "#"+ mList.get(position).getConsumerVo().getName();
 		if (checkContains(mark)) {
 			holder.ck_check.setChecked(true);
 			}else {
@@ -142,10 +142,10 @@ public class RecommendListAdapter extends BaseListAdapter<ProductVo> {
 					&& mList.get(position).getIsOfficial().equals("1")) {
 				holder.tv_name.setTextColor(context.getResources().getColor(
 						R.color.tdc3d3e));
-				Drawable img_off_normal = context.getResources().getDrawable(
+				Drawable star = context.getResources().getDrawable(
 						R.drawable.star);
 				holder.tv_name.setCompoundDrawablesWithIntrinsicBounds(null,
-						null, img_off_normal, null);
+						null, star, null);
 			} else {
 				holder.tv_name.setTextColor(context.getResources().getColor(
 						R.color.t5c75a2));
@@ -261,7 +261,7 @@ public class RecommendListAdapter extends BaseListAdapter<ProductVo> {
 		// empty.
 		if (!TextUtils
 				.isEmpty(mList.get(position).getIconFrontTshirt_small())) {
-			list.add(mList.get(position).getIconFrontTshirt_small());
+			pictures.add(mList.get(position).getIconFrontTshirt_small());
 			displayImage(
 					holder.iv_iv,
 					InterfaceFinals.URL_FILE_HEAD
@@ -269,7 +269,7 @@ public class RecommendListAdapter extends BaseListAdapter<ProductVo> {
 		}
 
 		if (!TextUtils.isEmpty(mList.get(position).getIconBackTshirt_small())) {
-			list.add(mList.get(position).getIconBackTshirt_small());
+			pictures.add(mList.get(position).getIconBackTshirt_small());
 			if (TextUtils.isEmpty(mList.get(position)
 					.getIconFrontTshirt_small())) {
 				displayImage(
@@ -283,10 +283,10 @@ public class RecommendListAdapter extends BaseListAdapter<ProductVo> {
 			for (int i = 0; i <= mList.get(position).getOtherIconList().size() - 1; i++) {
 				if (!TextUtils.isEmpty(mList.get(position).getOtherIconList()
 						.get(i).getIconUrl())) {
-					list.add(mList.get(position).getOtherIconList().get(i)
+					pictures.add(mList.get(position).getOtherIconList().get(i)
 							.getIconUrl());
 				} else {
-					list.add(mList.get(position).getOtherIconList().get(i)
+					pictures.add(mList.get(position).getOtherIconList().get(i)
 							.getUrl());
 				}
 			}
