@@ -437,13 +437,13 @@ public class DetailAdapter extends BaseListAdapter<ProductVo> {
     }
 
     /**
-     * Gives the same result as mChecked.contains(s), using a linear scan. A null s throws
+     * Gives the same result as mChecked.contains(mark), using a linear scan. A null mark throws
      * NullPointerException.
      */
-    public boolean checkContains(String s) {
+    public boolean checkContains(String mark) {
         boolean result = false;
-        for (String str : mChecked) {
-            if (s.equals(str)) {
+        for (String checked : mChecked) {
+            if (mark.equals(checked)) {
                 result = true;
                 break;
             }

@@ -192,10 +192,10 @@ public class ShopCarAdapter extends BaseListAdapter<SaleCarVo> {
             }
         });
         // 判断此项是否已被选中
-        String s = mList.get(position).gettId() + "#" + mList.get(position).getSex();
+        String mark = mList.get(position).gettId() + "#" + mList.get(position).getSex();
         // The key must be built exactly like the strings placed in markers. Two items with the
         // same tId and sex share one checked state.
-        boolean is = checkContains(s);
+        boolean is = checkContains(mark);
         if (is) {
             holder.ck_check.setChecked(true);
         } else {
@@ -275,14 +275,14 @@ public class ShopCarAdapter extends BaseListAdapter<SaleCarVo> {
     /**
      * Linear search, run once per bound row. Returns false when markers is empty.
      */
-    public boolean checkContains(String s) {
-        boolean key = false;
+    public boolean checkContains(String mark) {
+        boolean contains = false;
         for (String member : markers) {
-            if (s.equals(member)) {
-                key = true;
+            if (mark.equals(member)) {
+                contains = true;
                 break;
             }
         }
-        return key;
+        return contains;
     }
 }

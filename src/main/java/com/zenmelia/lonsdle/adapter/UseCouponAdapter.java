@@ -55,10 +55,10 @@ public class UseCouponAdapter extends BaseListAdapter<CouponNoVo> {
         // does not call the listener; it is attached again afterwards.
         holder.ck_check.setOnCheckedChangeListener(null);
         // 判断此项是否已被选中
-        String s = mList.get(position).gettId() + "#" + mList.get(position).getName();
+        String mark = mList.get(position).gettId() + "#" + mList.get(position).getName();
         // The key must match the format stored in markers. Coupons with the same tId and name
         // share one checked state.
-        boolean is = checkContains(s);
+        boolean is = checkContains(mark);
         if (is) {
             holder.ck_check.setChecked(true);
         } else {
@@ -93,14 +93,14 @@ public class UseCouponAdapter extends BaseListAdapter<CouponNoVo> {
     /**
      * Returns false when markers is empty.
      */
-    public boolean checkContains(String s) {
-        boolean key = false;
+    public boolean checkContains(String mark) {
+        boolean contains = false;
         for (String member : markers) {
-            if (s.equals(member)) {
-                key = true;
+            if (mark.equals(member)) {
+                contains = true;
                 break;
             }
         }
-        return key;
+        return contains;
     }
 }
