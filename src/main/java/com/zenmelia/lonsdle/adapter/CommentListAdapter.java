@@ -25,7 +25,6 @@ public class CommentListAdapter extends BaseListAdapter<CommentsVo> {
 	@Override
 	public View getView(final int position, View v, ViewGroup parent) {
 		ViewHolder holder;
-		ArrayList<String> list = new ArrayList<String>();
 		if (v == null) {
 			holder = new ViewHolder();
 			v = mInflater.inflate(R.layout.comment_item, null);

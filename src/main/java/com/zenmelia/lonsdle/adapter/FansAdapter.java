@@ -28,7 +28,6 @@ public class FansAdapter extends BaseListAdapter<FriendsVo> {
     public View getView(int position, View convertView, ViewGroup parent) {
         View v = convertView;
         ViewHolder holder;
-        ArrayList<String> list = new ArrayList<String>();
         if (v == null) {
 
             holder = new ViewHolder();

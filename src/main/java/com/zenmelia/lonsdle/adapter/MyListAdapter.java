@@ -25,7 +25,6 @@ public class MyListAdapter extends BaseListAdapter<FriendsVo> {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
-		ArrayList<String> list=new ArrayList<String>();
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = mInflater.inflate(R.layout.myattention, null);

@@ -52,8 +52,7 @@ public class MycommentAdapter extends BaseListAdapter<CommentsVo> {
         // NumberFormatException. The spaces between date and time in the pattern appear as-is in
         // the output.
         long date = Long.parseLong(mList.get(position).getCreateTime());
-        String strformat = "yyyy-MM-dd   HH:mm";
-        holder.tv_data.setText(DateUtil.format(date,strformat));
+        holder.tv_data.setText(DateUtil.format(date,"yyyy-MM-dd   HH:mm"));
 
         // Both click listeners are reassigned on every bind, so a recycled row reports its current
         // position. The two taps reach the same callback, and the receiver tells them apart by the

@@ -47,7 +47,6 @@ public class RecommendListAdapter extends BaseListAdapter<ProductVo> {
 		ProductVo product = getData().get(position);
 
 		ArrayList<String> pictures = new ArrayList<String>();
-		ArrayList<String> list1 = new ArrayList<String>();
 		if (v == null) {
 			holder = new ViewHolder();
 			v = mInflater.inflate(R.layout.little_t_recommend_list_item, null);

@@ -39,7 +39,6 @@ public class ShopCarAdapter extends BaseListAdapter<SaleCarVo> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        final SaleCarVo vo = getData().get(position);
         // Child views are looked up once per new row and kept in the tag, so recycled rows skip
         // findViewById.
         if (convertView == null) {
@@ -195,8 +194,7 @@ public class ShopCarAdapter extends BaseListAdapter<SaleCarVo> {
         String mark = mList.get(position).gettId() + "#" + mList.get(position).getSex();
         // The key must be built exactly like the strings placed in markers. Two items with the
         // same tId and sex share one checked state.
-        boolean is = checkContains(mark);
-        if (is) {
+        if (checkContains(mark)) {
             holder.ck_check.setChecked(true);
         } else {
             holder.ck_check.setChecked(false);

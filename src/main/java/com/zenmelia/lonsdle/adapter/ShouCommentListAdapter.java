@@ -23,7 +23,6 @@ public class ShouCommentListAdapter extends BaseListAdapter<CommentsVo> {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
-        ArrayList<String> images = new ArrayList<String>();
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.commentlist_item, null);

@@ -58,8 +58,7 @@ public class UseCouponAdapter extends BaseListAdapter<CouponNoVo> {
         String mark = mList.get(position).gettId() + "#" + mList.get(position).getName();
         // The key must match the format stored in markers. Coupons with the same tId and name
         // share one checked state.
-        boolean is = checkContains(mark);
-        if (is) {
+        if (checkContains(mark)) {
             holder.ck_check.setChecked(true);
         } else {
             holder.ck_check.setChecked(false);
