@@ -36,7 +36,7 @@ public class MyorderAdapter extends BaseListAdapter<OrdersVo>{
 		ViewHolder holder;
 		View v = convertView;
 		// A new list is built on each bind, so every row's scroll adapter gets its own data.
-		ArrayList<String> list = new ArrayList<>();
+		ArrayList<String> thumbnails = new ArrayList<>();
 		if (v == null) {
 			holder = new ViewHolder();
 			v = mInflater.inflate(R.layout.item_myorder, null);
@@ -71,17 +71,17 @@ public class MyorderAdapter extends BaseListAdapter<OrdersVo>{
 			if(mList.get(position).getOdList().size()>1){
 				hsv.setVisibility(View.VISIBLE);
 				holder.ll.setVisibility(View.GONE);
-				if(list != null){
-					list.clear();
+				if(thumbnails != null){
+					thumbnails.clear();
 				}
 				// The list collects every item's small front image name in order. It is cleared
 				// first so that repeated outer passes do not append duplicates.
 				for(int n = 0;n <= mList.get(position).getOdList().size()-1;n ++){
-					list.add(mList.get(position).getOdList().get(n).getProduct().getIconFrontTshirt_small());
+					thumbnails.add(mList.get(position).getOdList().get(n).getProduct().getIconFrontTshirt_small());
 				}
 				// This field is overwritten on each bind, so it only ever holds the adapter of the
 				// most recently bound multi-item row.
-				adapter = new HorizontalScrollViewAdapter(context,list);
+				adapter = new HorizontalScrollViewAdapter(context,thumbnails);
                 hsv.initDatas(adapter);
 				// The scroller-area tap is wired only for multi-item orders.
 				holder.ll_scroll.setOnClickListener(new View.OnClickListener() {
