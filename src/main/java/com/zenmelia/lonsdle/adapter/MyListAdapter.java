@@ -86,8 +86,8 @@ public class MyListAdapter extends BaseListAdapter<FriendsVo> {
 	   /**
 	    * attentionState is only read in getView, so it takes effect on the next rebind.
 	    */
-	   public void check(int index) {
-	     this.attentionState = index;
+	   public void check(int state) {
+	     this.attentionState = state;
 	   }
 	
 
