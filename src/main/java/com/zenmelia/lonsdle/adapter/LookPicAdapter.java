@@ -34,7 +34,7 @@ public class LookPicAdapter extends BaseVPAdapter<String> {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        final PhotoView photoViews = new PhotoView(container.getContext());
+        final PhotoView photoView = new PhotoView(container.getContext());
         // The modulo keeps the index inside the list even if the pager asks for a position past
         // its size.
         ImageLoader.getInstance().loadImage("file://" + mList.get(position % mList.size()),options,new ImageLoadingListener() {
@@ -55,7 +55,7 @@ public class LookPicAdapter extends BaseVPAdapter<String> {
         	@Override
         	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         		cusProDialog.dismiss();
-                photoViews.setImageBitmap(loadedImage);
+                photoView.setImageBitmap(loadedImage);
         	}
         	
         	@Override
@@ -65,7 +65,7 @@ public class LookPicAdapter extends BaseVPAdapter<String> {
         });
         // The view is added before the image arrives. The bitmap is set later, in
         // onLoadingComplete.
-        container.addView(photoViews, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        return photoViews;
+        container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        return photoView;
     }
 }
