@@ -21,13 +21,13 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 	protected OnCustomListener listener;
 	protected OnCustomListenerMore listeners;
 	// 屏幕宽度
-	protected int w;
+	protected int screenWidth;
 
 	public BaseListAdapter(Context context, ArrayList<T> list, int defaultImg) {
 		mList = list;
 		mInflater = LayoutInflater.from(context);
 		options = LonsdleApplication.getOptions(0);
-		w = context.getResources().getDisplayMetrics().widthPixels;
+		screenWidth = context.getResources().getDisplayMetrics().widthPixels;
 	}
 
 	@Override

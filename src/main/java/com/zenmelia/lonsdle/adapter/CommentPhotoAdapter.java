@@ -32,7 +32,7 @@ public class CommentPhotoAdapter extends BaseListAdapter<String> {
 		}
 		// 三列的正方形
 		ViewGroup.LayoutParams lp = holder.iv_pic.getLayoutParams();
-		lp.height = w / 4;
+		lp.height = screenWidth / 4;
 		holder.iv_pic.setLayoutParams(lp);
 		// 图片是相对路径
 		displayImage(holder.iv_pic, InterfaceFinals.URL_FILE_HEAD + mList.get(position), 0);

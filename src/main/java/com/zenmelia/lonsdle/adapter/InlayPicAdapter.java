@@ -31,11 +31,11 @@ public class InlayPicAdapter extends BaseListAdapter<InlayPicObj> {
         } else {
             holder = (ViewHolder) v.getTag();
         }
-        // Every picture is made square, w / 4 on each side with integer division. For example, w =
-        // 1080 gives 270.
+        // Every picture is made square, screenWidth / 4 on each side with integer division. For
+        // example, screenWidth = 1080 gives 270.
         ViewGroup.LayoutParams lp = holder.iv_pic.getLayoutParams();
-        lp.height = w / 4;
-        lp.width = w / 4;
+        lp.height = screenWidth / 4;
+        lp.width = screenWidth / 4;
         holder.iv_pic.setLayoutParams(lp);
         // The item's icon is a file name appended to the files base URL.
         displayImage(holder.iv_pic, InterfaceFinals.URL_FILE_HEAD + mList.get(position).getIcon(), 0);

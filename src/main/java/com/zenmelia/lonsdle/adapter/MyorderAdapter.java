@@ -59,7 +59,7 @@ public class MyorderAdapter extends BaseListAdapter<OrdersVo>{
 			holder = (ViewHolder) v.getTag();
 		}
 		ViewGroup.LayoutParams lp = holder.ll_scroll.getLayoutParams();
-		lp.width = w;
+		lp.width = screenWidth;
 		holder.ll_scroll.setLayoutParams(lp);
         // The scroller is looked up on every bind rather than being kept in the holder.
         MyHorizontalScrollView hsv = (MyHorizontalScrollView) v.findViewById(R.id.hsv);
