@@ -20,14 +20,14 @@ import java.util.List;
 
 /**
  * 某个相册里的图片，每张带勾选框；勾选框的点击交给 listener，
- * 由调用处维护 selectTotal 和 map
+ * 由调用处维护 selectTotal 和 selectedPaths
  */
 public class ImageGridAdapter extends BaseAdapter {
 
 	// 已选图片数
 	public int selectTotal = 0;
 	// 已选图片的路径
-	public List<String> map = new ArrayList<String>();
+	public List<String> selectedPaths = new ArrayList<String>();
 	private List<ImageItem> dataList;
 	private LayoutInflater mInflater;
 	private DisplayImageOptions options;
@@ -69,7 +69,7 @@ public class ImageGridAdapter extends BaseAdapter {
 		ImageItem item = dataList.get(position);
 		String path = TextUtils.isEmpty(item.thumbnailPath) ? item.imagePath : item.thumbnailPath;
 		ImageLoader.getInstance().displayImage("file://" + path, holder.image, options);
-		holder.ck_ischeck.setChecked(map.contains(item.imagePath));
+		holder.ck_ischeck.setChecked(selectedPaths.contains(item.imagePath));
 		holder.ck_ischeck.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -83,14 +83,14 @@ public class ImageGridActivity extends BaseFragment {
                                 showToast("最多上传9张图片");
                             } else {
                                 adapter.selectTotal--;
-                                adapter.map.remove(imagePath);
+                                adapter.selectedPaths.remove(imagePath);
                             }
                         } else {
                             if (cb.isChecked()) {
-                                adapter.map.add(imagePath);
+                                adapter.selectedPaths.add(imagePath);
                                 adapter.selectTotal++;
                             } else {
-                                adapter.map.remove(imagePath);
+                                adapter.selectedPaths.remove(imagePath);
                                 adapter.selectTotal--;
                             }
                         }
@@ -106,11 +106,11 @@ public class ImageGridActivity extends BaseFragment {
             @Override
             public void onClick(View v) {
                 ArrayList<String> list = new ArrayList<String>();
-                for (String string : adapter.map) {
+                for (String string : adapter.selectedPaths) {
                     list.add(string);
                 }
                 // The limit is rechecked on every pass, so once Bimp.drr holds 9 the remaining
-                // picks are dropped. Picks are appended in reverse order of adapter.map.
+                // picks are dropped. Picks are appended in reverse order of adapter.selectedPaths.
                 for (int i = list.size() - 1; i >= 0; i--) {
                     if (Bimp.drr.size() < 9) {
                         Bimp.drr.add(list.get(i));
@@ -119,7 +119,7 @@ public class ImageGridActivity extends BaseFragment {
                 }
                 // Cleared after copying, so the same picks are not added twice if the grid is
                 // reused.
-                adapter.map.clear();
+                adapter.selectedPaths.clear();
                 adapter.notifyDataSetChanged();
                 Intent intent = new Intent();
                 // 通过Intent对象返回结果，必须要调用一个setResult方法
