@@ -25,7 +25,6 @@ public class MyListAdapter extends BaseListAdapter<FriendsVo> {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
-		ArrayList<String> list=new ArrayList<String>();
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = mInflater.inflate(R.layout.myattention, null);
@@ -87,8 +86,8 @@ public class MyListAdapter extends BaseListAdapter<FriendsVo> {
 	   /**
 	    * attentionState is only read in getView, so it takes effect on the next rebind.
 	    */
-	   public void check(int index) {
-	     this.attentionState = index;
+	   public void check(int state) {
+	     this.attentionState = state;
 	   }
 	
 

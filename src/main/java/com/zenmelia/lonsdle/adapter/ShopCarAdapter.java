@@ -39,7 +39,6 @@ public class ShopCarAdapter extends BaseListAdapter<SaleCarVo> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        final SaleCarVo vo = getData().get(position);
         // Child views are looked up once per new row and kept in the tag, so recycled rows skip
         // findViewById.
         if (convertView == null) {
@@ -192,11 +191,10 @@ public class ShopCarAdapter extends BaseListAdapter<SaleCarVo> {
             }
         });
         // 判断此项是否已被选中
-        String s = mList.get(position).gettId() + "#" + mList.get(position).getSex();
+        String mark = mList.get(position).gettId() + "#" + mList.get(position).getSex();
         // The key must be built exactly like the strings placed in markers. Two items with the
         // same tId and sex share one checked state.
-        boolean is = checkContains(s);
-        if (is) {
+        if (checkContains(mark)) {
             holder.ck_check.setChecked(true);
         } else {
             holder.ck_check.setChecked(false);
@@ -275,14 +273,14 @@ public class ShopCarAdapter extends BaseListAdapter<SaleCarVo> {
     /**
      * Linear search, run once per bound row. Returns false when markers is empty.
      */
-    public boolean checkContains(String s) {
-        boolean key = false;
+    public boolean checkContains(String mark) {
+        boolean contains = false;
         for (String member : markers) {
-            if (s.equals(member)) {
-                key = true;
+            if (mark.equals(member)) {
+                contains = true;
                 break;
             }
         }
-        return key;
+        return contains;
     }
 }
