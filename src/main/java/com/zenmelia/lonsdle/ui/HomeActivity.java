@@ -106,19 +106,19 @@ public class HomeActivity extends FragmentActivity implements
         // type is never assigned in this class, so it stays 0 and the default branch selects the
         // first tab.
         switch (type) {
-            case 1:
+            case BOTTOM1:
                 initNav(ll_bottom1);
                 break;
-            case 2:
+            case BOTTOM2:
                 initNav(ll_bottom2);
                 break;
-            case 3:
+            case BOTTOM3:
                 initNav(ll_bottom3);
                 break;
-            case 4:
+            case BOTTOM4:
                 initNav(ll_bottom4);
                 break;
-            case 5:
+            case BOTTOM5:
                 initNav(ll_bottom5);
                 break;
 
