@@ -230,11 +230,11 @@ public class HomeActivity extends FragmentActivity implements
     public void registerBoradcastReceiver(int prior) {
         // 动态注册一个广播接收器，用于结束当前活动
         broadcast = new FinishBroadcast();
-        IntentFilter filter1 = new IntentFilter();
+        IntentFilter filter = new IntentFilter();
         // 设置优先级
-        filter1.setPriority(prior);
-        filter1.addAction("com.zenmelia.lonsdle.finshAllActivity");
-        registerReceiver(broadcast, filter1);
+        filter.setPriority(prior);
+        filter.addAction("com.zenmelia.lonsdle.finshAllActivity");
+        registerReceiver(broadcast, filter);
     }
 
     @Override
