@@ -287,10 +287,9 @@ public class HomeActivity extends FragmentActivity implements
                     getSupportFragmentManager(), fragmentTag, 0);
             return null;
         } else {
-            Fragment fragment = FragmentOperateUtil.replaceFragment(
+            return FragmentOperateUtil.replaceFragment(
                     getSupportFragmentManager(), cls, R.id.fl_content,
                     fragmentTag, null, true);
-            return fragment;
         }
     }
 
@@ -327,9 +326,8 @@ public class HomeActivity extends FragmentActivity implements
     }
 
     protected UserObj getUserData() {
-        UserObj userObj = (UserObj) PreferencesUtil.getPreferences(
+        return (UserObj) PreferencesUtil.getPreferences(
                 HomeActivity.this, "user");
-        return userObj;
     }
 
     @Override
