@@ -16,7 +16,7 @@ import com.zenmelia.lonsdle.util.PreferencesUtil;
 public class LoadingActivity extends BaseActivity {
 
 	private ViewPager vp_loading;
-	private ImageView iv;
+	private ImageView iv_logo;
 
 	public LoadingActivity() {
 		super(R.layout.act_loading, false);
@@ -39,8 +39,8 @@ public class LoadingActivity extends BaseActivity {
 	protected void findView() {
 		vp_loading = (ViewPager) findViewById(R.id.vp_loading);
 		vp_loading.setAdapter(new VPagerFirstInAdapter(this));
-		iv = (ImageView) findViewById(R.id.iv_logo);
-		iv.setBackgroundResource(R.drawable.loading);
+		iv_logo = (ImageView) findViewById(R.id.iv_logo);
+		iv_logo.setBackgroundResource(R.drawable.loading);
 	}
 
 	@Override
