@@ -69,14 +69,14 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 			// this request.
 			listview.onHeaderRefreshComplete();
 			listview.onFooterRefreshComplete();
-			ArrayList<CircleTypeVo> listobj = (ArrayList<CircleTypeVo>) res
+			ArrayList<CircleTypeVo> pageCircles = (ArrayList<CircleTypeVo>) res
 					.getObject();
 			// Page 0 replaces the list; later pages append to it.
 			if (page == 0) {
 				list.clear();
 			}
-			if (listobj != null) {
-				list.addAll(listobj);
+			if (pageCircles != null) {
+				list.addAll(pageCircles);
 			} else {
 				// A null result on a later page rolls the counter back. For example, if page 3
 				// returns nothing, page drops to 2, and the next pull-up asks for 3 again.
