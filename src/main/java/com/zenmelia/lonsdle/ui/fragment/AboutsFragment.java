@@ -21,6 +21,7 @@ import com.zenmelia.lonsdle.ui.about.AboutLetterActivity;
 import com.zenmelia.lonsdle.ui.about.AboutNoticeActivity;
 import com.zenmelia.lonsdle.ui.about.AboutWebView;
 import com.zenmelia.lonsdle.ui.loginandregist.LoginActivity;
+import com.zenmelia.lonsdle.finals.InterfaceFinals;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -79,7 +80,7 @@ public class AboutsFragment extends BaseFragment implements View.OnClickListener
 		switch (res.getInfCode()) {
 		// 38 is the request code given to the task in updata(), so the version-check response
 		// arrives here.
-		case 38:
+		case InterfaceFinals.INF_UPDATA:
 			app=(AppVersionVo) res.getObject();
 			// Only an isupdate value of "1" marks a newer version. In that case the server's
 			// version replaces the installed one and the badge is shown.
@@ -139,7 +140,7 @@ public class AboutsFragment extends BaseFragment implements View.OnClickListener
 		Type t = new TypeToken<BaseModel<AppVersionVo>>() {
 		}.getType();
 		BaseAsyncTask<AppVersionVo> task = new BaseAsyncTask<AppVersionVo>(this, t,
-				38, false);
+				InterfaceFinals.INF_UPDATA, false);
 		HashMap<String, String> datas = new HashMap<String, String>();
 		datas.put("userDevice", "1");
 		try {
@@ -193,7 +194,7 @@ public class AboutsFragment extends BaseFragment implements View.OnClickListener
 			Type t = new TypeToken<BaseModel<AppVersionVo>>() {
 			}.getType();
 			BaseAsyncTask<AppVersionVo> task = new BaseAsyncTask<AppVersionVo>(this, t,
-					38, false);
+					InterfaceFinals.INF_UPDATA, false);
 			HashMap<String, String> datas = new HashMap<String, String>();
 			datas.put("userDevice", "1");
 			try {

@@ -13,6 +13,7 @@ import com.zenmelia.lonsdle.obj.BaseModel;
 import com.zenmelia.lonsdle.obj.CircleTypeVo;
 import com.zenmelia.lonsdle.ui.circle.CircleInformationActivity;
 import com.zenmelia.lonsdle.widget.PullToRefreshView;
+import com.zenmelia.lonsdle.finals.InterfaceFinals;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -64,7 +65,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 	@Override
 	public void onSuccess(BaseModel res) {
 		switch (res.getInfCode()) {
-		case 35:
+		case InterfaceFinals.INF_CIRCLEDETAILLIST:
 			// Both spinners are stopped because either a header or a footer pull may have issued
 			// this request.
 			listview.onHeaderRefreshComplete();
@@ -111,7 +112,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 	@Override
 	public void onFail(BaseModel res) {
 		super.onFail(res);
-		if (res.getInfCode() == 35) {
+		if (res.getInfCode() == InterfaceFinals.INF_CIRCLEDETAILLIST) {
 			listview.onHeaderRefreshComplete();
 			listview.onFooterRefreshComplete();
 			if (page != 0) {
@@ -130,7 +131,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 		Type t = new TypeToken<BaseModel<ArrayList<CircleTypeVo>>>() {
 		}.getType();
 		BaseAsyncTask<ArrayList<CircleTypeVo>> task = new BaseAsyncTask<ArrayList<CircleTypeVo>>(
-				this, t, 35, false);
+				this, t, InterfaceFinals.INF_CIRCLEDETAILLIST, false);
 		HashMap<String, String> datas = new HashMap<String, String>();
 		// Pages are zero-based, matching the page == 0 reset check in onSuccess.
 		datas.put("nextPage", page + "");

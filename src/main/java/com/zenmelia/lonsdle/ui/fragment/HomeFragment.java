@@ -132,7 +132,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onSuccess(BaseModel res) {
         switch (res.getInfCode()) {
-            case 25:
+            case InterfaceFinals.INF_COMEPRODUCT:
                 // Both completes are called because the reply does not say whether a header or a
                 // footer pull started it.
                 listview.onFooterRefreshComplete();
@@ -295,7 +295,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                 break;
 
             // The cart icon is selected whenever the cart has at least one entry.
-            case 33:
+            case InterfaceFinals.INF_SHOPCARLIST:
                 List2 = (ArrayList<SaleCarVo>) res.getObject();
                 if (List2 != null && List2.size() > 0) {
                     iv_share.setSelected(true);
@@ -305,7 +305,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 
                 break;
 
-            case 47:
+            case InterfaceFinals.INF_ADDPOINT:
                 if (res.getCode() == 1) {
                     adapter.notifyDataSetChanged();
 
@@ -313,7 +313,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                 break;
             // Replies 47 and 48 only redraw the list when code is 1. The local count and flag were
             // already changed at the tap and are not touched here.
-            case 48:
+            case InterfaceFinals.INF_CANCLEPOINT:
                 if (res.getCode() == 1) {
                     adapter.notifyDataSetChanged();
 
@@ -329,7 +329,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onFail(BaseModel res) {
         super.onFail(res);
-        if (res.getInfCode() == 25) {
+        if (res.getInfCode() == InterfaceFinals.INF_COMEPRODUCT) {
             listview.onFooterRefreshComplete();
             listview.onHeaderRefreshComplete();
             if (page != 0) {
@@ -374,7 +374,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
     private void Home() {
         Type t = new TypeToken<BaseModel<ArrayList<ProductVo>>>() {
         }.getType();
-        BaseAsyncTask<ArrayList<ProductVo>> task = new BaseAsyncTask<ArrayList<ProductVo>>(this, t, 25, false);
+        BaseAsyncTask<ArrayList<ProductVo>> task = new BaseAsyncTask<ArrayList<ProductVo>>(this, t, InterfaceFinals.INF_COMEPRODUCT, false);
         HashMap<String, String> datas = new HashMap<String, String>();
         datas.put("nextPage", page + "");
         if (getUserData() != null) {
@@ -389,7 +389,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
     private void addPoint() {
         Type t = new TypeToken<BaseModel<Object>>() {
         }.getType();
-        BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t, 47, true);
+        BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t, InterfaceFinals.INF_ADDPOINT, true);
         HashMap<String, String> datas = new HashMap<String, String>();
         datas.put("productId", productId);
         if (getUserData() != null) {
@@ -404,7 +404,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
     private void canclePoint() {
         Type t = new TypeToken<BaseModel<Object>>() {
         }.getType();
-        BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t, 48, true);
+        BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t, InterfaceFinals.INF_CANCLEPOINT, true);
         HashMap<String, String> datas = new HashMap<String, String>();
         datas.put("productId", productId);
         if (getUserData() != null) {
@@ -505,7 +505,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
     private void ShopCar() {
         Type t = new TypeToken<BaseModel<ArrayList<SaleCarVo>>>() {
         }.getType();
-        BaseAsyncTask<ArrayList<SaleCarVo>> task = new BaseAsyncTask<ArrayList<SaleCarVo>>(this, t, 33, false);
+        BaseAsyncTask<ArrayList<SaleCarVo>> task = new BaseAsyncTask<ArrayList<SaleCarVo>>(this, t, InterfaceFinals.INF_SHOPCARLIST, false);
         HashMap<String, String> datas = new HashMap<String, String>();
         datas.put("nextPage", "0");
         datas.put("pageSize", "10");

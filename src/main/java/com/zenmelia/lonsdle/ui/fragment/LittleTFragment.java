@@ -164,7 +164,7 @@ public class LittleTFragment extends BaseFragment implements View.OnClickListene
         switch (res.getInfCode()) {
             // A failed product load ends the pull and steps a pull-up's page back, so the next
             // pull asks for that page again.
-            case 25:
+            case InterfaceFinals.INF_COMEPRODUCT:
                 listview.onFooterRefreshComplete();
                 listview.onHeaderRefreshComplete();
                 if (page != 0) {
@@ -172,7 +172,7 @@ public class LittleTFragment extends BaseFragment implements View.OnClickListene
                 }
                 break;
             // A failed banner load shows the placeholder image, the same as an empty banner list.
-            case 96:
+            case InterfaceFinals.INF_BANNER:
                 iv_no_banner.setVisibility(View.VISIBLE);
                 mAdView.setVisibility(View.GONE);
                 break;
@@ -183,7 +183,7 @@ public class LittleTFragment extends BaseFragment implements View.OnClickListene
     public void onCancel(BaseModel res) {
         super.onCancel(res);
         switch (res.getInfCode()) {
-            case 96:
+            case InterfaceFinals.INF_BANNER:
                 // A cancelled banner load is handled the same way as a failed one.
                 iv_no_banner.setVisibility(View.VISIBLE);
                 mAdView.setVisibility(View.GONE);
@@ -196,7 +196,7 @@ public class LittleTFragment extends BaseFragment implements View.OnClickListene
         // Each response is routed by the request code passed to its BaseAsyncTask: 25 for the
         // product list, 96 for banners, 47 and 48 for like and unlike, and 33 for the cart.
         switch (res.getInfCode()) {
-            case 25:
+            case InterfaceFinals.INF_COMEPRODUCT:
                 listview.onFooterRefreshComplete();
                 listview.onHeaderRefreshComplete();
                 ArrayList<ProductVo> listobj = (ArrayList<ProductVo>) res.getObject();
@@ -315,7 +315,7 @@ public class LittleTFragment extends BaseFragment implements View.OnClickListene
                 });
                 adapter.notifyDataSetChanged();
                 break;
-            case 96:
+            case InterfaceFinals.INF_BANNER:
                 listBanner = (ArrayList<BannerBean>) res.getObject();
                 ArrayList<String> imageUrl = new ArrayList<String>();
                 ArrayList<BannerBean> shown = new ArrayList<BannerBean>();
@@ -351,19 +351,19 @@ public class LittleTFragment extends BaseFragment implements View.OnClickListene
                     mAdView.setVisibility(View.GONE);
                 }
                 break;
-            case 47:
+            case InterfaceFinals.INF_ADDPOINT:
                 // The list is redrawn only when the server returns code 1. The like count was
                 // already changed locally before the request.
                 if (1 == res.getCode()) {
                     adapter.notifyDataSetChanged();
                 }
                 break;
-            case 48:
+            case InterfaceFinals.INF_CANCLEPOINT:
                 if (1 == res.getCode()) {
                     adapter.notifyDataSetChanged();
                 }
                 break;
-            case 33:
+            case InterfaceFinals.INF_SHOPCARLIST:
                 List2 = (ArrayList<SaleCarVo>) res.getObject();
 
                 // The cart icon is shown as selected only while the cart has at least one item.
@@ -419,7 +419,7 @@ public class LittleTFragment extends BaseFragment implements View.OnClickListene
     private void Banner() {
         Type t = new TypeToken<BaseModel<ArrayList<BannerBean>>>() {
         }.getType();
-        BaseAsyncTask<ArrayList<BannerBean>> task = new BaseAsyncTask<ArrayList<BannerBean>>(this, t, 96, false);
+        BaseAsyncTask<ArrayList<BannerBean>> task = new BaseAsyncTask<ArrayList<BannerBean>>(this, t, InterfaceFinals.INF_BANNER, false);
         HashMap<String, String> params = new HashMap<String, String>();
         // The server is asked for five banners, but onSuccess uses at most three of them.
         params.put("count", "5");
@@ -432,7 +432,7 @@ public class LittleTFragment extends BaseFragment implements View.OnClickListene
     private void Home() {
         Type t = new TypeToken<BaseModel<ArrayList<ProductVo>>>() {
         }.getType();
-        BaseAsyncTask<ArrayList<ProductVo>> task = new BaseAsyncTask<ArrayList<ProductVo>>(this, t, 25, false);
+        BaseAsyncTask<ArrayList<ProductVo>> task = new BaseAsyncTask<ArrayList<ProductVo>>(this, t, InterfaceFinals.INF_COMEPRODUCT, false);
         HashMap<String, String> datas = new HashMap<String, String>();
         // nextPage is the zero-based page counter kept in page.
         datas.put("nextPage", page + "");
@@ -450,7 +450,7 @@ public class LittleTFragment extends BaseFragment implements View.OnClickListene
     private void addPoint() {
         Type t = new TypeToken<BaseModel<Object>>() {
         }.getType();
-        BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t, 47, true);
+        BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t, InterfaceFinals.INF_ADDPOINT, true);
         HashMap<String, String> datas = new HashMap<String, String>();
         datas.put("productId", productId);
         if (getUserData() != null) {
@@ -465,7 +465,7 @@ public class LittleTFragment extends BaseFragment implements View.OnClickListene
     private void canclePoint() {
         Type t = new TypeToken<BaseModel<Object>>() {
         }.getType();
-        BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t, 48, true);
+        BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t, InterfaceFinals.INF_CANCLEPOINT, true);
         HashMap<String, String> datas = new HashMap<String, String>();
         datas.put("productId", productId);
 
@@ -582,7 +582,7 @@ public class LittleTFragment extends BaseFragment implements View.OnClickListene
     private void ShopCar() {
         Type t = new TypeToken<BaseModel<ArrayList<SaleCarVo>>>() {
         }.getType();
-        BaseAsyncTask<ArrayList<SaleCarVo>> task = new BaseAsyncTask<ArrayList<SaleCarVo>>(this, t, 33, false);
+        BaseAsyncTask<ArrayList<SaleCarVo>> task = new BaseAsyncTask<ArrayList<SaleCarVo>>(this, t, InterfaceFinals.INF_SHOPCARLIST, false);
         HashMap<String, String> datas = new HashMap<String, String>();
         // Only whether the cart has anything matters, so its first page is asked for.
         datas.put("nextPage", "0");

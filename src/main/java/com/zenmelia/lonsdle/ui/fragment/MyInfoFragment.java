@@ -81,7 +81,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 		Type t = new TypeToken<BaseModel<AppVersionVo>>() {
 		}.getType();
 		BaseAsyncTask<AppVersionVo> task = new BaseAsyncTask<AppVersionVo>(
-				this, t, 38, false);
+				this, t, InterfaceFinals.INF_UPDATA, false);
 		HashMap<String, String> datas = new HashMap<String, String>();
 		datas.put("userDevice", "1");
 		try {
@@ -96,7 +96,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 		Type t = new TypeToken<BaseModel<UserObj>>() {
 		}.getType();
 		BaseAsyncTask<UserObj> task = new BaseAsyncTask<UserObj>(this, t,
-				28, true);
+				InterfaceFinals.INF_INFORMTION, true);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("tId", getUserData().gettId());
 		params.put("currentUserId", getUserData().gettId());
@@ -311,7 +311,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 	@Override
 	public void onSuccess(BaseModel res) {
 		switch (res.getInfCode()) {
-		case 28:
+		case InterfaceFinals.INF_INFORMTION:
 			obj = (UserObj) res.getObject();
 			if (obj != null) {
 				try {
@@ -322,7 +322,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 				}
 			}
 			break;
-		case 38: // 版本更新
+		case InterfaceFinals.INF_UPDATA: // 版本更新
 			app = (AppVersionVo) res.getObject();
 			if (app != null && "1".equals(app.getIsupdate())) {
 				tv_version.setText("版本号" + app.getAppVersion());
@@ -421,7 +421,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 		Type t = new TypeToken<BaseModel<Object>>() {
 		}.getType();
 		BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t,
-				78, false);
+				InterfaceFinals.INF_CHANGENEWFLAGS, false);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("type", type);
 		params.put("consumerId", getUserData().gettId());
