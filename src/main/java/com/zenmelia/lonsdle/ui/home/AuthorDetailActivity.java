@@ -116,7 +116,7 @@ public class AuthorDetailActivity extends BaseInteractActivity implements
 		// Dispatches on the request code given to each BaseAsyncTask: 25 products, 28 author info,
 		// 47/48 like/unlike, 59/61 unfollow/follow.
 		switch (res.getInfCode()) {
-		case 25:
+		case InterfaceFinals.INF_COMEPRODUCT:
 			// One request code serves both pull directions, so both indicators are stopped.
 			listview.onHeaderRefreshComplete();
 			listview.onFooterRefreshComplete();
@@ -242,26 +242,26 @@ public class AuthorDetailActivity extends BaseInteractActivity implements
 			});
 			adapter.notifyDataSetChanged();
 			break;
-		case 28:// 获得作者信息
+		case InterfaceFinals.INF_INFORMTION:// 获得作者信息
 			com_2 = (ConsumerVo) res.getObject();
 			inint();
 			break;
-		case 47:// 点赞
+		case InterfaceFinals.INF_ADDPOINT:// 点赞
 			if (res.getCode() == 1) {
 				adapter.notifyDataSetChanged();
 			}
 			break;
-		case 48:// 取消点赞
+		case InterfaceFinals.INF_CANCLEPOINT:// 取消点赞
 			if (res.getCode() == 1) {
 				adapter.notifyDataSetChanged();
 			}
 			break;
-		case 59:// 取消关注
+		case InterfaceFinals.INF_CANCELATTENTION:// 取消关注
 			// This icon is what onClick compares against to pick follow or unfollow.
 			iv_attention.setImageResource(R.drawable.attention);
 			showToast("取消关注成功！");
 			break;
-		case 61:// 关注
+		case InterfaceFinals.INF_ADDATTENTION:// 关注
 			iv_attention.setImageResource(R.drawable.cancelattention);
 			showToast("关注成功！");
 			break;
@@ -273,7 +273,7 @@ public class AuthorDetailActivity extends BaseInteractActivity implements
 	protected void addAttention() {
 		Type t = new TypeToken<BaseModel<Object>>() {
 		}.getType();
-		BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t, 61,
+		BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t, InterfaceFinals.INF_ADDATTENTION,
 				false);
 		HashMap<String, String> params = new HashMap<String, String>();
 		// getUserData must be non-null here, which onClick checks; consumerId2 is left out while
@@ -288,7 +288,7 @@ public class AuthorDetailActivity extends BaseInteractActivity implements
 	private void cancleAttention() {
 		Type t = new TypeToken<BaseModel<Object>>() {
 		}.getType();
-		BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t, 59,
+		BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t, InterfaceFinals.INF_CANCELATTENTION,
 				false);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("consumerId1", getUserData().gettId());
@@ -396,7 +396,7 @@ public class AuthorDetailActivity extends BaseInteractActivity implements
 		Type t = new TypeToken<BaseModel<ArrayList<ProductVo>>>() {
 		}.getType();
 		BaseAsyncTask<ArrayList<ProductVo>> task = new BaseAsyncTask<ArrayList<ProductVo>>(
-				this, t, 25, false);
+				this, t, InterfaceFinals.INF_COMEPRODUCT, false);
 		HashMap<String, String> datas = new HashMap<String, String>();
 		// Pages hold 10 items; currentTId is sent only when a user is logged in.
 		datas.put("nextPage", page + "");
@@ -413,7 +413,7 @@ public class AuthorDetailActivity extends BaseInteractActivity implements
 		Type t = new TypeToken<BaseModel<ConsumerVo>>() {
 		}.getType();
 		BaseAsyncTask<ConsumerVo> task = new BaseAsyncTask<ConsumerVo>(this, t,
-				28, true);
+				InterfaceFinals.INF_INFORMTION, true);
 		HashMap<String, String> datas = new HashMap<String, String>();
 		datas.put("tId", otherTId);
 		if (getUserData() != null) {
@@ -486,7 +486,7 @@ public class AuthorDetailActivity extends BaseInteractActivity implements
 	private void addPoint() {
 		Type t = new TypeToken<BaseModel<Object>>() {
 		}.getType();
-		BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t, 47,
+		BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t, InterfaceFinals.INF_ADDPOINT,
 				true);
 		HashMap<String, String> datas = new HashMap<String, String>();
 		datas.put("productId", productId);
@@ -499,7 +499,7 @@ public class AuthorDetailActivity extends BaseInteractActivity implements
 	private void canclePoint() {
 		Type t = new TypeToken<BaseModel<Object>>() {
 		}.getType();
-		BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t, 48,
+		BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t, InterfaceFinals.INF_CANCLEPOINT,
 				true);
 		HashMap<String, String> datas = new HashMap<String, String>();
 		datas.put("productId", productId);

@@ -11,6 +11,7 @@ import com.zenmelia.lonsdle.R;
 import com.zenmelia.lonsdle.net.BaseAsyncTask;
 import com.zenmelia.lonsdle.obj.BaseModel;
 import com.zenmelia.lonsdle.widget.MyEditText;
+import com.zenmelia.lonsdle.finals.InterfaceFinals;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
@@ -38,7 +39,7 @@ public class CommentActivity extends BaseInteractActivity implements View.OnClic
 	@Override
 	public void onSuccess(BaseModel res) {
 		switch (res.getInfCode()) {
-			case 26:
+			case InterfaceFinals.INF_COMMENT:
 				if (res.getCode() == 1) {
 					Intent intent = new Intent();
 					intent.putExtra("content", et_comment.getText().toString());
@@ -83,7 +84,7 @@ public class CommentActivity extends BaseInteractActivity implements View.OnClic
 		Type t = new TypeToken<BaseModel<Object>>() {
 		}.getType();
 		BaseAsyncTask<Object> t4 = new BaseAsyncTask<Object>(this, t,
-				26, true);
+				InterfaceFinals.INF_COMMENT, true);
 		HashMap<String, String> datas = new HashMap<String, String>();
 		datas.put("consumerId", getUserData().gettId().toString());
 		datas.put("productId", productId);

@@ -16,6 +16,7 @@ import com.zenmelia.lonsdle.net.BaseAsyncTask;
 import com.zenmelia.lonsdle.obj.BaseModel;
 import com.zenmelia.lonsdle.obj.FriendsVo;
 import com.zenmelia.lonsdle.widget.PullToRefreshView;
+import com.zenmelia.lonsdle.finals.InterfaceFinals;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -54,7 +55,7 @@ public class MyAttentionActivity extends BaseInteractActivity implements
     @Override
     public void onSuccess(BaseModel res) {
         switch (res.getInfCode()) {
-            case 58:
+            case InterfaceFinals.INF_FANSLIST:
                 ArrayList<FriendsVo> listobj = (ArrayList<FriendsVo>) res
                         .getObject();
                 // Page 0 replaces the whole list. Any later page is appended to it.
@@ -144,12 +145,12 @@ public class MyAttentionActivity extends BaseInteractActivity implements
                 lv_my.setAdapter(adapter);
                 break;
             // After a cancel or follow, the list is fetched again from the first page.
-            case 59:
+            case InterfaceFinals.INF_CANCELATTENTION:
                 page = 0;
                 findUserFansList();
                 adapter.notifyDataSetChanged();
                 break;
-            case 61:
+            case InterfaceFinals.INF_ADDATTENTION:
                 page = 0;
                 findUserFansList();
                 adapter.notifyDataSetChanged();
@@ -222,7 +223,7 @@ public class MyAttentionActivity extends BaseInteractActivity implements
         Type t = new TypeToken<BaseModel<ArrayList<FriendsVo>>>() {
         }.getType();
         BaseAsyncTask<ArrayList<FriendsVo>> task = new BaseAsyncTask<ArrayList<FriendsVo>>(
-                this, t, 58, false);
+                this, t, InterfaceFinals.INF_FANSLIST, false);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("nextPage", page + "");
         params.put("consumerId", consumerId);
@@ -237,7 +238,7 @@ public class MyAttentionActivity extends BaseInteractActivity implements
         Type t = new TypeToken<BaseModel<Object>>() {
         }.getType();
         BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t,
-                61, false);
+                InterfaceFinals.INF_ADDATTENTION, false);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("consumerId1", getUserData().gettId());
         params.put("consumerId2", list.get(pos).getConsumerId());
@@ -251,7 +252,7 @@ public class MyAttentionActivity extends BaseInteractActivity implements
         Type t = new TypeToken<BaseModel<Object>>() {
         }.getType();
         BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t,
-                59, false);
+                InterfaceFinals.INF_CANCELATTENTION, false);
 
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("consumerId1", getUserData().gettId());

@@ -16,6 +16,7 @@ import com.zenmelia.lonsdle.net.BaseAsyncTask;
 import com.zenmelia.lonsdle.obj.BaseModel;
 import com.zenmelia.lonsdle.obj.FriendsVo;
 import com.zenmelia.lonsdle.widget.PullToRefreshView;
+import com.zenmelia.lonsdle.finals.InterfaceFinals;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -54,7 +55,7 @@ public class SheAttentionActivity extends BaseInteractActivity implements
 	@Override
 	public void onSuccess(BaseModel res) {
 		switch (res.getInfCode()) {
-		case 29:
+		case InterfaceFinals.INF_ATTENTION:
 			// Both spinners are closed because either a header pull or a footer pull may have
 			// started this request.
 			listview.onFooterRefreshComplete();
@@ -142,12 +143,12 @@ public class SheAttentionActivity extends BaseInteractActivity implements
 			adapter.notifyDataSetChanged();
 			break;
 		// The list is fetched again from the first page so the follow flags match the server.
-		case 59:
+		case InterfaceFinals.INF_CANCELATTENTION:
 			page = 0;
 			findUserFansList();
 			adapter.notifyDataSetChanged();
 			break;
-		case 61:
+		case InterfaceFinals.INF_ADDATTENTION:
 			page = 0;
 			findUserFansList();
 			adapter.notifyDataSetChanged();
@@ -171,7 +172,7 @@ public class SheAttentionActivity extends BaseInteractActivity implements
 	@Override
 	public void onFail(BaseModel res) {
 		switch (res.getInfCode()) {
-		case 29:
+		case InterfaceFinals.INF_ATTENTION:
 			listview.onFooterRefreshComplete();
 			listview.onHeaderRefreshComplete();
 			showToast(res.getMessage());
@@ -222,7 +223,7 @@ public class SheAttentionActivity extends BaseInteractActivity implements
 		Type t = new TypeToken<BaseModel<ArrayList<FriendsVo>>>() {
 		}.getType();
 		BaseAsyncTask<ArrayList<FriendsVo>> task = new BaseAsyncTask<ArrayList<FriendsVo>>(
-				this, t, 29, false);
+				this, t, InterfaceFinals.INF_ATTENTION, false);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("nextPage", page + "");
 		params.put("consumerId", consumerId);
@@ -237,7 +238,7 @@ public class SheAttentionActivity extends BaseInteractActivity implements
 		Type t = new TypeToken<BaseModel<Object>>() {
 		}.getType();
 		BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t,
-				61, false);
+				InterfaceFinals.INF_ADDATTENTION, false);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("consumerId1", getUserData().gettId());
 		params.put("consumerId2", list.get(pos).getConsumerId());
@@ -250,7 +251,7 @@ public class SheAttentionActivity extends BaseInteractActivity implements
 		Type t = new TypeToken<BaseModel<Object>>() {
 		}.getType();
 		BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t,
-				59, false);
+				InterfaceFinals.INF_CANCELATTENTION, false);
 
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("consumerId1", getUserData().gettId());

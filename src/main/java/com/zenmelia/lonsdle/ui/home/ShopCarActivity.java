@@ -168,7 +168,7 @@ public class ShopCarActivity extends BaseInteractActivity implements OnClickList
         switch (res.getInfCode()) {
             // Cart page reply. Both refresh spinners are stopped whichever pull started the
             // request.
-            case 33:
+            case InterfaceFinals.INF_SHOPCARLIST:
                 listview.onHeaderRefreshComplete();
                 listview.onFooterRefreshComplete();
                 ArrayList<SaleCarVo> listobj = (ArrayList<SaleCarVo>) res.getObject();
@@ -238,7 +238,7 @@ public class ShopCarActivity extends BaseInteractActivity implements OnClickList
                 break;
             // Style reply for the popup. The shown price is rate percent of the base price: rate
             // 85 with base 100 gives 85.00, and the struck-through label keeps the full price.
-            case 31:
+            case InterfaceFinals.INF_STYLEVO:
                 if (res.getCode() == 1) {
                     sty = (StyleVo) res.getObject();
                     stylePrice = sty.getBasePrice();
@@ -318,7 +318,7 @@ public class ShopCarActivity extends BaseInteractActivity implements OnClickList
             // Price reply. It arrives twice, once for "打印" and once for "包装", and both replies
             // append here. Print entries fill list4 (names) and list6 (prices) at matching
             // indexes. Every other type fills list5 and list6's partner list7 in the same way.
-            case 32:
+            case InterfaceFinals.INF_PRICESTYLE:
 
                 list1 = (ArrayList<PriceProprety>) res.getObject();
                 for (i = 0; i <= list1.size() - 1; i++) {
@@ -395,7 +395,7 @@ public class ShopCarActivity extends BaseInteractActivity implements OnClickList
                 break;
             // Delete reply. On success the cart reloads. The row at pos leaves edit mode either
             // way.
-            case 34:
+            case InterfaceFinals.INF_DELETESHOPCAR:
                 if (res.getCode() == 1) {
                     showToast("删除成功");
                     delete = true;
@@ -408,7 +408,7 @@ public class ShopCarActivity extends BaseInteractActivity implements OnClickList
                 adapter.notifyDataSetChanged();
                 break;
             // Update reply. On success the cart reloads so totals come back from the server.
-            case 44:
+            case InterfaceFinals.INF_UPATECARSHOP:
                 if (res.getCode() == 1) {
                     page = 0;
                     ShopCar();
@@ -417,7 +417,7 @@ public class ShopCarActivity extends BaseInteractActivity implements OnClickList
                 }
                 break;
             // Discount level list. The popup is opened only after the data has arrived.
-            case 97:
+            case InterfaceFinals.INF_DISCOUNT_INFO_LIST:
                 infoArrayList=(ArrayList<DiscountInfo>) res.getObject();
                 Log.v(TAG,""+infoArrayList.size());
                 for (int j=0;j<infoArrayList.size();j++){
@@ -428,7 +428,7 @@ public class ShopCarActivity extends BaseInteractActivity implements OnClickList
             // Member discount rate for the user's level, kept in rate and used by the next style
             // reply; a style that came first is priced again. The label shows rate / 10, so 85
             // reads as 8.5.
-            case 99:
+            case InterfaceFinals.INF_DISCOUNT:
                 disInfo=(DiscountInfo) res.getObject();
                 rate=Float.valueOf(disInfo.getRate());
                 discount_rate.setText(new DecimalFormat("0.#").format(rate/10.0)+"折");
@@ -981,7 +981,7 @@ public class ShopCarActivity extends BaseInteractActivity implements OnClickList
         Type type = new TypeToken<BaseModel<ArrayList<SaleCarVo>>>() {
         }.getType();
         BaseAsyncTask<ArrayList<SaleCarVo>> task =
-                new BaseAsyncTask<ArrayList<SaleCarVo>>(this, type, 33, true);
+                new BaseAsyncTask<ArrayList<SaleCarVo>>(this, type, InterfaceFinals.INF_SHOPCARLIST, true);
         HashMap<String, String> datas = new HashMap<String, String>();
         datas.put("nextPage", page + "");
         datas.put("pageSize", "10");
@@ -994,7 +994,7 @@ public class ShopCarActivity extends BaseInteractActivity implements OnClickList
     private void deleteShopCar() {
         Type type = new TypeToken<BaseModel<Object>>() {
         }.getType();
-        BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, type, 34, true);
+        BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, type, InterfaceFinals.INF_DELETESHOPCAR, true);
         HashMap<String, String> datas = new HashMap<String, String>();
         datas.put("saleCarId", saleCarId);
         if (getUserData() != null) {
@@ -1010,7 +1010,7 @@ public class ShopCarActivity extends BaseInteractActivity implements OnClickList
     private void style() {
         Type type = new TypeToken<BaseModel<StyleVo>>() {
         }.getType();
-        BaseAsyncTask<StyleVo> task = new BaseAsyncTask<StyleVo>(this, type, 31, true);
+        BaseAsyncTask<StyleVo> task = new BaseAsyncTask<StyleVo>(this, type, InterfaceFinals.INF_STYLEVO, true);
         HashMap<String, String> datas = new HashMap<String, String>();
         if (iv_woman.isSelected()) {
             datas.put("sex", "女");
@@ -1040,7 +1040,7 @@ public class ShopCarActivity extends BaseInteractActivity implements OnClickList
         Type type = new TypeToken<BaseModel<ArrayList<PriceProprety>>>() {
         }.getType();
         BaseAsyncTask<ArrayList<PriceProprety>> task =
-                new BaseAsyncTask<ArrayList<PriceProprety>>(this, type, 32, false);
+                new BaseAsyncTask<ArrayList<PriceProprety>>(this, type, InterfaceFinals.INF_PRICESTYLE, false);
         HashMap<String, String> datas = new HashMap<String, String>();
         datas.put("type", s);
         task.execute(datas);
@@ -1053,7 +1053,7 @@ public class ShopCarActivity extends BaseInteractActivity implements OnClickList
     private void upateCarShop() {
         Type type = new TypeToken<BaseModel<Object>>() {
         }.getType();
-        BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, type, 44, true);
+        BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, type, InterfaceFinals.INF_UPATECARSHOP, true);
         HashMap<String, String> datas = new HashMap<String, String>();
         datas.put("saleCarId", saleCarId);
         datas.put("consumerId", getUserData().gettId());
@@ -1097,7 +1097,7 @@ public class ShopCarActivity extends BaseInteractActivity implements OnClickList
         Type type = new TypeToken<BaseModel<ArrayList<DiscountInfo>>>() {
         }.getType();
         BaseAsyncTask<DiscountInfo> task =
-                new BaseAsyncTask<DiscountInfo>(this, type, 97, true);
+                new BaseAsyncTask<DiscountInfo>(this, type, InterfaceFinals.INF_DISCOUNT_INFO_LIST, true);
         HashMap<String, String> data = new HashMap<String, String>();
         task.execute(data);
     }
@@ -1107,7 +1107,7 @@ public class ShopCarActivity extends BaseInteractActivity implements OnClickList
     private void discountInfo() {
         Type type = new TypeToken<BaseModel<DiscountInfo>>() {
         }.getType();
-        BaseAsyncTask<DiscountInfo> task = new BaseAsyncTask<DiscountInfo>(this, type, 99, true
+        BaseAsyncTask<DiscountInfo> task = new BaseAsyncTask<DiscountInfo>(this, type, InterfaceFinals.INF_DISCOUNT, true
         );
         HashMap<String, String> datas = new HashMap<String, String>();
         datas.put("name", getUserData().getLevel());

@@ -17,6 +17,7 @@ import com.zenmelia.lonsdle.obj.BaseModel;
 import com.zenmelia.lonsdle.obj.CommentsVo;
 import com.zenmelia.lonsdle.ui.loginandregist.LoginActivity;
 import com.zenmelia.lonsdle.widget.PullToRefreshView;
+import com.zenmelia.lonsdle.finals.InterfaceFinals;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -72,7 +73,7 @@ public class TotalCommentActivity extends BaseInteractActivity implements
 	@Override
 	public void onSuccess(BaseModel res) {
 		switch (res.getInfCode()) {
-		case 27:
+		case InterfaceFinals.INF_COMMENTLIST:
 			listview.onHeaderRefreshComplete();
 			listview.onFooterRefreshComplete();
 			ArrayList<CommentsVo> listobj = (ArrayList<CommentsVo>) res
@@ -165,7 +166,7 @@ public class TotalCommentActivity extends BaseInteractActivity implements
 		Type t = new TypeToken<BaseModel<ArrayList<CommentsVo>>>() {
 		}.getType();
 		BaseAsyncTask<ArrayList<CommentsVo>> t4 = new BaseAsyncTask<ArrayList<CommentsVo>>(
-				this, t, 27, false);
+				this, t, InterfaceFinals.INF_COMMENTLIST, false);
 		HashMap<String, String> datas = new HashMap<String, String>();
 		datas.put("nextPage", page + "");
 		datas.put("productId", productId);

@@ -250,7 +250,7 @@ public class WriteOrderActivity extends BaseInteractActivity implements
 	@Override
 	public void onSuccess(BaseModel res) {
 		switch (res.getInfCode()) {
-		case 30:
+		case InterfaceFinals.INF_SHOPCAR:
 			// car tells the two submit buttons apart. A value of 1 (tv_sure) goes straight to
 			// SureOrderActivity with this single entry. A value of 2 (tv_go) opens the cart only
 			// when the server code is 1.
@@ -279,7 +279,7 @@ public class WriteOrderActivity extends BaseInteractActivity implements
 			}
 
 			break;
-		case 31:
+		case InterfaceFinals.INF_STYLEVO:
 			sty = (StyleVo) res.getObject();
 			original_price.setText("原价"+sty.getBasePrice());
 			original_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
@@ -341,7 +341,7 @@ public class WriteOrderActivity extends BaseInteractActivity implements
 			// change.
 			tv_totalmoeny.setText(format.format((Double.parseDouble(tv_style.getText().toString())+totalNumber())*Double.parseDouble(tv_number.getText().toString())));
 			break;
-		case 32:
+		case InterfaceFinals.INF_PRICESTYLE:
 			// price() runs twice, once for 打印 and once for 包装, and both responses arrive with code
 			// 32. Each response appends to the lists and rebuilds both adapters. Entries of type
 			// 打印 fill list4/list6 and all others fill list5/list7. Each name list and its price
@@ -410,7 +410,7 @@ public class WriteOrderActivity extends BaseInteractActivity implements
 			});
 			break;
 			
-		case 99:
+		case InterfaceFinals.INF_DISCOUNT:
 			disInfo = (DiscountInfo) res.getObject();
 			rate = Float.valueOf(disInfo.getRate());
 			// The same rate is shown in tenths with the 折 suffix, so a rate of 85 is shown as
@@ -422,7 +422,7 @@ public class WriteOrderActivity extends BaseInteractActivity implements
 			}
 			break;
 			
-		case 97:
+		case InterfaceFinals.INF_DISCOUNT_INFO_LIST:
 			infoArrayList = (ArrayList<DiscountInfo>) res.getObject();
 			Log.v(TAG, infoArrayList.size()+"");
 			for (int i = 0; i < infoArrayList.size(); i++) {
@@ -596,7 +596,7 @@ public class WriteOrderActivity extends BaseInteractActivity implements
 		Type t = new TypeToken<BaseModel<DiscountInfo>>() {
 		}.getType();
 		BaseAsyncTask<DiscountInfo> task = new BaseAsyncTask<DiscountInfo>(this, t,
-				99, true);
+				InterfaceFinals.INF_DISCOUNT, true);
 		HashMap<String, String> datas = new HashMap<String, String>();
 		datas.put("name", getUserData().getLevel());
 		task.execute(datas);
@@ -608,7 +608,7 @@ public class WriteOrderActivity extends BaseInteractActivity implements
 		Type t = new TypeToken<BaseModel<ArrayList<DiscountInfo>>>() {
 		}.getType();
 		BaseAsyncTask<DiscountInfo> task = new BaseAsyncTask<DiscountInfo>(this, t,
-				97, true);
+				InterfaceFinals.INF_DISCOUNT_INFO_LIST, true);
 		HashMap<String, String> data = new HashMap<String, String>();
 		task.execute(data);
 	}
@@ -656,7 +656,7 @@ public class WriteOrderActivity extends BaseInteractActivity implements
 		Type t = new TypeToken<BaseModel<SaleCarVo>>() {
 		}.getType();
 		BaseAsyncTask<SaleCarVo> task = new BaseAsyncTask<SaleCarVo>(this, t,
-				30, false);
+				InterfaceFinals.INF_SHOPCAR, false);
 		HashMap<String, String> datas = new HashMap<String, String>();
 		datas.put("productId", productId);
 		datas.put("sex", sex());
@@ -694,7 +694,7 @@ public class WriteOrderActivity extends BaseInteractActivity implements
 		Type t = new TypeToken<BaseModel<StyleVo>>() {
 		}.getType();
 		BaseAsyncTask<StyleVo> task = new BaseAsyncTask<StyleVo>(this, t,
-				31, true);
+				InterfaceFinals.INF_STYLEVO, true);
 		HashMap<String, String> datas = new HashMap<String, String>();
 		if (iv_woman.isSelected()) {
 			datas.put("sex", "女");
@@ -722,7 +722,7 @@ public class WriteOrderActivity extends BaseInteractActivity implements
 		Type t = new TypeToken<BaseModel<ArrayList<PriceProprety>>>() {
 		}.getType();
 		BaseAsyncTask<ArrayList<PriceProprety>> task = new BaseAsyncTask<ArrayList<PriceProprety>>(
-				this, t, 32, false);
+				this, t, InterfaceFinals.INF_PRICESTYLE, false);
 		HashMap<String, String> datas = new HashMap<String, String>();
 		datas.put("type", type);
 		task.execute(datas);
