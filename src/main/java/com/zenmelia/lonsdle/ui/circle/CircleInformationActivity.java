@@ -114,7 +114,7 @@ public class CircleInformationActivity extends BaseInteractActivity implements V
     public void onSuccess(BaseModel res) {
 
         switch (res.getInfCode()) {
-            case 36:
+            case InterfaceFinals.INF_CIRCLEINFORMITION:
                 // Both indicators are stopped because the response does not say whether a header
                 // or footer pull started it.
                 listview.onHeaderRefreshComplete();
@@ -261,25 +261,25 @@ public class CircleInformationActivity extends BaseInteractActivity implements V
                 adapter.notifyDataSetChanged();
 
                 break;
-            case 90:
+            case InterfaceFinals.INF_IDCRICLEINFORMITION:
                 // The circle lookup (code 90) only sets the title from the circle name.
                 circleVo = (CircleTypeVo) res.getObject();
                 tv_title = (TextView) findViewById(R.id.tv_title);
                 tv_title.setText(circleVo.getName());
                 break;
-            case 47:
+            case InterfaceFinals.INF_ADDPOINT:
                 if (res.getCode() == 1) {
                     adapter.notifyDataSetChanged();
                 }
                 break;
 
-            case 48:
+            case InterfaceFinals.INF_CANCLEPOINT:
                 if (res.getCode() == 1) {
                     adapter.notifyDataSetChanged();
                 }
 
                 break;
-            case 33:
+            case InterfaceFinals.INF_SHOPCARLIST:
 
                 List2 = (ArrayList<SaleCarVo>) res.getObject();
                 // The cart icon is shown selected when the cart holds at least one item.
@@ -372,7 +372,7 @@ public class CircleInformationActivity extends BaseInteractActivity implements V
     private void cricleInformation() {
         Type t = new TypeToken<BaseModel<ArrayList<ProductVo>>>() {
         }.getType();
-        BaseAsyncTask<ArrayList<ProductVo>> task = new BaseAsyncTask<ArrayList<ProductVo>>(this, t, 36,
+        BaseAsyncTask<ArrayList<ProductVo>> task = new BaseAsyncTask<ArrayList<ProductVo>>(this, t, InterfaceFinals.INF_CIRCLEINFORMITION,
                 false);
         HashMap<String, String> datas = new HashMap<String, String>();
         // nextPage is the page counter starting at 0, with 10 items per page.
@@ -399,7 +399,7 @@ public class CircleInformationActivity extends BaseInteractActivity implements V
     private void addPoint() {
         Type t = new TypeToken<BaseModel<Object>>() {
         }.getType();
-        BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t, 47, true);
+        BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t, InterfaceFinals.INF_ADDPOINT, true);
         HashMap<String, String> datas = new HashMap<String, String>();
         datas.put("productId", productId);
         if (getUserData() != null) {
@@ -413,7 +413,7 @@ public class CircleInformationActivity extends BaseInteractActivity implements V
     private void canclePoint() {
         Type t = new TypeToken<BaseModel<Object>>() {
         }.getType();
-        BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t, 48, true);
+        BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t, InterfaceFinals.INF_CANCLEPOINT, true);
         HashMap<String, String> datas = new HashMap<String, String>();
         datas.put("productId", productId);
         if (getUserData() != null) {
@@ -427,7 +427,7 @@ public class CircleInformationActivity extends BaseInteractActivity implements V
     private void searchCricle() {
         Type t = new TypeToken<BaseModel<CircleTypeVo>>() {
         }.getType();
-        BaseAsyncTask<CircleTypeVo> task = new BaseAsyncTask<CircleTypeVo>(this, t, 90, false);
+        BaseAsyncTask<CircleTypeVo> task = new BaseAsyncTask<CircleTypeVo>(this, t, InterfaceFinals.INF_IDCRICLEINFORMITION, false);
         HashMap<String, String> datas = new HashMap<String, String>();
         datas.put("tId", circleTypeId);
 
@@ -501,7 +501,7 @@ public class CircleInformationActivity extends BaseInteractActivity implements V
         Type t = new TypeToken<BaseModel<ArrayList<SaleCarVo>>>() {
         }.getType();
         BaseAsyncTask<ArrayList<SaleCarVo>> task = new BaseAsyncTask<ArrayList<SaleCarVo>>(this, t,
-                33, false);
+                InterfaceFinals.INF_SHOPCARLIST, false);
         HashMap<String, String> datas = new HashMap<String, String>();
         datas.put("nextPage", "0");
         datas.put("pageSize", "10");
