@@ -241,14 +241,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                                 pos = position;
                                 map.put("productId", list.get(position).gettId());
                                 map.put("CommentsCount", list.get(position).getCommentsCount());
-                                startActivityForResult(TotalCommentActivity.class, map, 1);
+                                startActivityForResult(TotalCommentActivity.class, map, RESULTCODE);
 
                                 break;
                             case R.id.ll_commentmore:
                                 pos = position;
                                 map.put("productId", list.get(position).gettId());
                                 map.put("CommentsCount", list.get(position).getCommentsCount());
-                                startActivityForResult(TotalCommentActivity.class, map, 1);
+                                startActivityForResult(TotalCommentActivity.class, map, RESULTCODE);
 
                                 break;
 
@@ -256,7 +256,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                                 if (getUserData() != null) {
                                     pos = position;
                                     map.put("productId", list.get(position).gettId());
-                                    startActivityForResult(CommentActivity.class, map, 1);
+                                    startActivityForResult(CommentActivity.class, map, RESULTCODE);
                                 } else {
                                     startActivity(LoginActivity.class);
                                 }
