@@ -380,7 +380,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
         if (getUserData() != null) {
             datas.put("currentTId", getUserData().gettId().toString());
         }
-        task.execute(new HashMap[]{datas});
+        task.execute(datas);
     }
 
     /**
@@ -395,7 +395,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
         if (getUserData() != null) {
             datas.put("consumerId", getUserData().gettId().toString());
         }
-        task.execute(new HashMap[]{datas});
+        task.execute(datas);
     }
 
     /**
@@ -410,7 +410,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
         if (getUserData() != null) {
             datas.put("consumerId", getUserData().gettId().toString());
         }
-        task.execute(new HashMap[]{datas});
+        task.execute(datas);
     }
 
     private void showOrder() {
@@ -512,7 +512,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
         if (getUserData() != null) {
             datas.put("consumerId", getUserData().gettId().toString());
         }
-        task.execute(new HashMap[]{datas});
+        task.execute(datas);
     }
 
     /**
