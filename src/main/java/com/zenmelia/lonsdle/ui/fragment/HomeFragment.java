@@ -61,8 +61,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
     private int page;
     private ImageView iv_coupon;
     private BannerPager bp_homebanner;
-    private PopupWindowView PopupWindow;
-    private ArrayList<SaleCarVo> List2 = new ArrayList<SaleCarVo>();
+    private PopupWindowView imagePopup;
+    private ArrayList<SaleCarVo> shopCarList = new ArrayList<SaleCarVo>();
     private int pos;
     private PopBannerAdapter bannerAdapter;
 
@@ -137,7 +137,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                 // footer pull started it.
                 listview.onFooterRefreshComplete();
                 listview.onHeaderRefreshComplete();
-                ArrayList<ProductVo> listobj = (ArrayList<ProductVo>) res.getObject();
+                ArrayList<ProductVo> pageProducts = (ArrayList<ProductVo>) res.getObject();
                 // Page 0 means a fresh load from the header pull, so old rows are dropped before
                 // the new ones are added. A null result on a later page steps page back. For
                 // example, if page 3 returns nothing, page goes back to 2, and the next footer
@@ -145,8 +145,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                 if (page == 0) {
                     list.clear();
                 }
-                if (listobj != null) {
-                    list.addAll(listobj);
+                if (pageProducts != null) {
+                    list.addAll(pageProducts);
                 } else {
                     if (page != 0) {
                         --page;
@@ -296,8 +296,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 
             // The cart icon is selected whenever the cart has at least one entry.
             case InterfaceFinals.INF_SHOPCARLIST:
-                List2 = (ArrayList<SaleCarVo>) res.getObject();
-                if (List2 != null && List2.size() > 0) {
+                shopCarList = (ArrayList<SaleCarVo>) res.getObject();
+                if (shopCarList != null && shopCarList.size() > 0) {
                     iv_share.setSelected(true);
                 } else {
                     iv_share.setSelected(false);
@@ -443,30 +443,30 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
     public void showImg(int postion, int index) {
         // Only one viewer exists at a time. Tapping an image or dismissing the window clears the
         // field, so the next call builds a new viewer.
-        if (PopupWindow == null) {
+        if (imagePopup == null) {
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.act_comentimg, null);
             bp_homebanner = (BannerPager) view.findViewById(R.id.bp_homebanner);
-            ArrayList<String> pp1 = new ArrayList<String>();
-            pp1.add(InterfaceFinals.URL_FILE_HEAD + list.get(index).getIconFrontTshirt());
+            ArrayList<String> imageUrls = new ArrayList<String>();
+            imageUrls.add(InterfaceFinals.URL_FILE_HEAD + list.get(index).getIconFrontTshirt());
             if (!TextUtils.isEmpty(list.get(index).getIconBackTshirt())) {
-                pp1.add(InterfaceFinals.URL_FILE_HEAD + list.get(index).getIconBackTshirt());
+                imageUrls.add(InterfaceFinals.URL_FILE_HEAD + list.get(index).getIconBackTshirt());
             }
             for (int i = 0; i < list.get(index).getOtherIconList().size(); i++) {
                 if (!TextUtils.isEmpty(list.get(index).getOtherIconList().get(i).getUrl())) {
-                    pp1.add(InterfaceFinals.URL_FILE_HEAD + list.get(index).getOtherIconList().get(i).getUrl());
+                    imageUrls.add(InterfaceFinals.URL_FILE_HEAD + list.get(index).getOtherIconList().get(i).getUrl());
                 } else {
-                    pp1.add(InterfaceFinals.URL_FILE_HEAD + list.get(index).getOtherIconList().get(i).getIconUrl());
+                    imageUrls.add(InterfaceFinals.URL_FILE_HEAD + list.get(index).getOtherIconList().get(i).getIconUrl());
                 }
 
             }
-            ArrayList<BanqueRoomImg> pp = new ArrayList<BanqueRoomImg>();
-            int count = pp1.size();
+            ArrayList<BanqueRoomImg> images = new ArrayList<BanqueRoomImg>();
+            int count = imageUrls.size();
             for (int i = 0; i < count; i++) {
                 BanqueRoomImg banner = new BanqueRoomImg();
-                banner.setImg(pp1.get(i));
-                pp.add(banner);
+                banner.setImg(imageUrls.get(i));
+                images.add(banner);
             }
-            bannerAdapter = new PopBannerAdapter(pp, getActivity());
+            bannerAdapter = new PopBannerAdapter(images, getActivity());
             bp_homebanner.setAdapter(bannerAdapter);
             bp_homebanner.setCanScroll(false);
             bp_homebanner.setFocusable(true);
@@ -479,20 +479,20 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                 @Override
                 public void onCustomerListener(View v, int position) {
                     // This clears the field so a later showImg can open a viewer again.
-                    PopupWindow.popupWindowDismiss();
-                    PopupWindow = null;
+                    imagePopup.popupWindowDismiss();
+                    imagePopup = null;
                 }
             });
 
-            PopupWindow = new PopupWindowView(getActivity(), w, h, view, rl_home, 1);
-            PopupWindow.getwindow().setOnDismissListener(new PopupWindow.OnDismissListener() {
+            imagePopup = new PopupWindowView(getActivity(), w, h, view, rl_home, 1);
+            imagePopup.getwindow().setOnDismissListener(new PopupWindow.OnDismissListener() {
 
                 @Override
                 public void onDismiss() {
                     // This resets the field when the window closes by other means, for the same
                     // reason.
-                    PopupWindow.popupWindowDismiss();
-                    PopupWindow = null;
+                    imagePopup.popupWindowDismiss();
+                    imagePopup = null;
                 }
             });
         }
