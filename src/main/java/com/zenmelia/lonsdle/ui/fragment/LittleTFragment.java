@@ -26,7 +26,6 @@ import com.zenmelia.lonsdle.obj.BanqueRoomImg;
 import com.zenmelia.lonsdle.obj.BaseModel;
 import com.zenmelia.lonsdle.obj.CommentsVo;
 import com.zenmelia.lonsdle.obj.ConsumerVo;
-import com.zenmelia.lonsdle.obj.Picture;
 import com.zenmelia.lonsdle.obj.ProductVo;
 import com.zenmelia.lonsdle.obj.SaleCarVo;
 import com.zenmelia.lonsdle.ui.circle.CircleInformationActivity;
@@ -532,10 +531,10 @@ public class LittleTFragment extends BaseFragment implements View.OnClickListene
                 pp1.add(InterfaceFinals.URL_FILE_HEAD + list.get(index).getIconBackTshirt());
             }
             for (int i = 0; i < list.get(index).getOtherIconList().size(); i++) {
-                if (!TextUtils.isEmpty(((Picture) list.get(index).getOtherIconList().get(i)).getUrl())) {
-                    pp1.add(InterfaceFinals.URL_FILE_HEAD + ((Picture) list.get(index).getOtherIconList().get(i)).getUrl());
+                if (!TextUtils.isEmpty(list.get(index).getOtherIconList().get(i).getUrl())) {
+                    pp1.add(InterfaceFinals.URL_FILE_HEAD + list.get(index).getOtherIconList().get(i).getUrl());
                 } else {
-                    pp1.add(InterfaceFinals.URL_FILE_HEAD + ((Picture) list.get(index).getOtherIconList().get(i)).getIconUrl());
+                    pp1.add(InterfaceFinals.URL_FILE_HEAD + list.get(index).getOtherIconList().get(i).getIconUrl());
                 }
             }
             ArrayList<BanqueRoomImg> pp = new ArrayList<BanqueRoomImg>();
