@@ -53,7 +53,7 @@ import java.util.HashMap;
 public class LittleTFragment extends BaseFragment implements View.OnClickListener, PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener {
 
     public static final String TAG = "LittleTFragment";
-    private PopupWindowView PopupWindow;
+    private PopupWindowView imagePopup;
     private LinearLayout ll_circle;
     private ImageView iv_coupon, iv_collect, iv_shuxian, iv_share, iv_no_banner;
     private PullToRefreshView listview;
@@ -155,7 +155,7 @@ public class LittleTFragment extends BaseFragment implements View.OnClickListene
 
 
 
-    private ArrayList<SaleCarVo> List2 = new ArrayList<SaleCarVo>();
+    private ArrayList<SaleCarVo> shopCarList = new ArrayList<SaleCarVo>();
 
     @Override
     public void onFail(BaseModel res) {
@@ -198,14 +198,14 @@ public class LittleTFragment extends BaseFragment implements View.OnClickListene
             case InterfaceFinals.INF_COMEPRODUCT:
                 listview.onFooterRefreshComplete();
                 listview.onHeaderRefreshComplete();
-                ArrayList<ProductVo> listobj = (ArrayList<ProductVo>) res.getObject();
+                ArrayList<ProductVo> pageProducts = (ArrayList<ProductVo>) res.getObject();
                 // Page 0 means a first load or a header refresh, so old items are dropped before
                 // the new page is appended.
                 if (page == 0) {
                     list.clear();
                 }
-                if (listobj != null) {
-                    list.addAll(listobj);
+                if (pageProducts != null) {
+                    list.addAll(pageProducts);
                 } else {
                     // An empty response while paging forward steps page back, so the next footer
                     // pull asks for the same page again. Page 0 stays at 0.
@@ -363,10 +363,10 @@ public class LittleTFragment extends BaseFragment implements View.OnClickListene
                 }
                 break;
             case InterfaceFinals.INF_SHOPCARLIST:
-                List2 = (ArrayList<SaleCarVo>) res.getObject();
+                shopCarList = (ArrayList<SaleCarVo>) res.getObject();
 
                 // The cart icon is shown as selected only while the cart has at least one item.
-                if (List2 == null || !(List2.size() > 0)) {
+                if (shopCarList == null || !(shopCarList.size() > 0)) {
                     iv_share.setSelected(false);
                 } else {
                     iv_share.setSelected(true);
@@ -520,31 +520,31 @@ public class LittleTFragment extends BaseFragment implements View.OnClickListene
     public void showImg(int postion, int index) {
         // A new viewer is built only when none is open, so a tap while the viewer is open does
         // nothing.
-        if (PopupWindow == null) {
+        if (imagePopup == null) {
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.act_comentimg, null);
             bp_homebanner = (BannerPager) view.findViewById(R.id.bp_homebanner);
-            ArrayList<String> pp1 = new ArrayList<String>();
+            ArrayList<String> imageUrls = new ArrayList<String>();
             // The images are ordered as the front image, then the back image if present, then the
             // other images. Each other image uses url and falls back to iconUrl.
-            pp1.add(InterfaceFinals.URL_FILE_HEAD + list.get(index).getIconFrontTshirt());
+            imageUrls.add(InterfaceFinals.URL_FILE_HEAD + list.get(index).getIconFrontTshirt());
             if (!TextUtils.isEmpty(list.get(index).getIconBackTshirt())) {
-                pp1.add(InterfaceFinals.URL_FILE_HEAD + list.get(index).getIconBackTshirt());
+                imageUrls.add(InterfaceFinals.URL_FILE_HEAD + list.get(index).getIconBackTshirt());
             }
             for (int i = 0; i < list.get(index).getOtherIconList().size(); i++) {
                 if (!TextUtils.isEmpty(list.get(index).getOtherIconList().get(i).getUrl())) {
-                    pp1.add(InterfaceFinals.URL_FILE_HEAD + list.get(index).getOtherIconList().get(i).getUrl());
+                    imageUrls.add(InterfaceFinals.URL_FILE_HEAD + list.get(index).getOtherIconList().get(i).getUrl());
                 } else {
-                    pp1.add(InterfaceFinals.URL_FILE_HEAD + list.get(index).getOtherIconList().get(i).getIconUrl());
+                    imageUrls.add(InterfaceFinals.URL_FILE_HEAD + list.get(index).getOtherIconList().get(i).getIconUrl());
                 }
             }
-            ArrayList<BanqueRoomImg> pp = new ArrayList<BanqueRoomImg>();
-            int count = pp1.size();
+            ArrayList<BanqueRoomImg> images = new ArrayList<BanqueRoomImg>();
+            int count = imageUrls.size();
             for (int i = 0; i < count; i++) {
-                BanqueRoomImg br1 = new BanqueRoomImg();
-                br1.setImg(pp1.get(i));
-                pp.add(br1);
+                BanqueRoomImg banner = new BanqueRoomImg();
+                banner.setImg(imageUrls.get(i));
+                images.add(banner);
             }
-            bannerAdapter = new PopBannerAdapter(pp, getActivity());
+            bannerAdapter = new PopBannerAdapter(images, getActivity());
             bp_homebanner.setAdapter(bannerAdapter);
             // Paging is turned off, and the viewer starts on the first image.
             bp_homebanner.setCanScroll(false);
@@ -558,18 +558,18 @@ public class LittleTFragment extends BaseFragment implements View.OnClickListene
                 public void onCustomerListener(View v, int position) {
                     // Tapping any image closes the viewer and clears the field, so the next tap
                     // can open it again.
-                    PopupWindow.popupWindowDismiss();
-                    PopupWindow = null;
+                    imagePopup.popupWindowDismiss();
+                    imagePopup = null;
                 }
             });
-            PopupWindow = new PopupWindowView(getActivity(), w, h, view, rl_home, 1);
+            imagePopup = new PopupWindowView(getActivity(), w, h, view, rl_home, 1);
             // 监听窗口关闭，关闭后释放弹窗
-            PopupWindow.getwindow().setOnDismissListener(new PopupWindow.OnDismissListener() {
+            imagePopup.getwindow().setOnDismissListener(new PopupWindow.OnDismissListener() {
                 public void onDismiss() {
                     // Clearing the field here also covers a close by an outside touch or the back
                     // key.
-                    PopupWindow.popupWindowDismiss();
-                    PopupWindow = null;
+                    imagePopup.popupWindowDismiss();
+                    imagePopup = null;
                 }
             });
         }
@@ -611,14 +611,14 @@ public class LittleTFragment extends BaseFragment implements View.OnClickListene
                     // A new comment goes to the top of the remembered item's list, and its count
                     // goes up by one, for example "4" becomes "5", without a fresh request.
                     if (!TextUtils.isEmpty((String) data.getSerializableExtra("content"))) {
-                        CommentsVo array = new CommentsVo();
+                        CommentsVo comment = new CommentsVo();
                         ConsumerVo pinglun = new ConsumerVo();
                         list.get(pos).setCommentsCount(Integer.parseInt(list.get(pos).getCommentsCount()) + 1 + "");
-                        array.setContent((String) data.getSerializableExtra("content"));
+                        comment.setContent((String) data.getSerializableExtra("content"));
                         // This needs a logged-in user, because getUserData() is called directly.
                         pinglun.setName(getUserData().getName());
-                        array.setPublisher(pinglun);
-                        list.get(pos).getCommentsList().add(0, array);
+                        comment.setPublisher(pinglun);
+                        list.get(pos).getCommentsList().add(0, comment);
                         adapter.notifyDataSetChanged();
                     }
                     break;
