@@ -61,7 +61,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 	private View more;
 	private TextView tv_cancle, tv_edit, tv_quit;
 	private PopupWindowView pwv = null;
-	private UserObj obj;
+	private UserObj user;
 	private AppVersionVo app;
 
 	public MyInfoFragment() {
@@ -312,10 +312,10 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 	public void onSuccess(BaseModel res) {
 		switch (res.getInfCode()) {
 		case InterfaceFinals.INF_INFORMTION:
-			obj = (UserObj) res.getObject();
-			if (obj != null) {
+			user = (UserObj) res.getObject();
+			if (user != null) {
 				try {
-					setUserData(obj);
+					setUserData(user);
 					initData();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -390,8 +390,8 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 			break;
 		case R.id.ll_myComment:
 			changeNewFlag("1");
-			if (obj != null && obj.getCommentsNew() != null) {
-				startActivity(MyCommentsActivity.class, obj.getCommentsNew());
+			if (user != null && user.getCommentsNew() != null) {
+				startActivity(MyCommentsActivity.class, user.getCommentsNew());
 			}
 			break;
 		case R.id.ll_myCreate:
