@@ -130,8 +130,7 @@ public class AboutsFragment extends BaseFragment implements View.OnClickListener
 		PackageManager packageManager = getActivity().getPackageManager();	
 		PackageInfo packInfo = packageManager.getPackageInfo(getActivity().getPackageName(),
 				0);
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 	//对比服务器返回的最新版本，提示用户是否需要更新
 	private void updata(){

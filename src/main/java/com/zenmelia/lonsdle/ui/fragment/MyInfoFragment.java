@@ -434,8 +434,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 		// getPackageName()是你当前类的包名，0表示不附加额外标志
 		PackageInfo packInfo = packageManager.getPackageInfo(getActivity()
 				.getPackageName(), 0);
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 
 	private void isUpdate() {
