@@ -83,7 +83,7 @@ public class CommentActivity extends BaseInteractActivity implements View.OnClic
 	private void Comment() {
 		Type t = new TypeToken<BaseModel<Object>>() {
 		}.getType();
-		BaseAsyncTask<Object> t4 = new BaseAsyncTask<Object>(this, t,
+		BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t,
 				InterfaceFinals.INF_COMMENT, true);
 		HashMap<String, String> datas = new HashMap<String, String>();
 		datas.put("consumerId", getUserData().gettId().toString());
@@ -95,7 +95,7 @@ public class CommentActivity extends BaseInteractActivity implements View.OnClic
 			e.printStackTrace();
 		}
 		datas.put("content", commentText);
-		t4.execute(datas);
+		task.execute(datas);
 	}
 
 	@Override
