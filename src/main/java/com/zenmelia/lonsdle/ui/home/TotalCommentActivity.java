@@ -76,7 +76,7 @@ public class TotalCommentActivity extends BaseInteractActivity implements
 		case InterfaceFinals.INF_COMMENTLIST:
 			listview.onHeaderRefreshComplete();
 			listview.onFooterRefreshComplete();
-			ArrayList<CommentsVo> listobj = (ArrayList<CommentsVo>) res
+			ArrayList<CommentsVo> pageComments = (ArrayList<CommentsVo>) res
 					.getObject();
 			if (page == 0) {
 				list.clear();
@@ -84,8 +84,8 @@ public class TotalCommentActivity extends BaseInteractActivity implements
 			}
 			// The row listener is set only when a page has data. A null page steps the counter
 			// back instead.
-			if (listobj != null) {
-				list.addAll(listobj);
+			if (pageComments != null) {
+				list.addAll(pageComments);
 				adapter.setOnCustomListener(new OnCustomListener() {
 					// This one map is shared by every click, and each photo tap overwrites
 					// otherTId.
@@ -165,14 +165,14 @@ public class TotalCommentActivity extends BaseInteractActivity implements
 	private void CommentList() {
 		Type t = new TypeToken<BaseModel<ArrayList<CommentsVo>>>() {
 		}.getType();
-		BaseAsyncTask<ArrayList<CommentsVo>> t4 = new BaseAsyncTask<ArrayList<CommentsVo>>(
+		BaseAsyncTask<ArrayList<CommentsVo>> task = new BaseAsyncTask<ArrayList<CommentsVo>>(
 				this, t, InterfaceFinals.INF_COMMENTLIST, false);
 		HashMap<String, String> datas = new HashMap<String, String>();
 		datas.put("nextPage", page + "");
 		datas.put("productId", productId);
 		// Comments are requested ten per page.
 		datas.put("pageSize", "10");
-		t4.execute(datas);
+		task.execute(datas);
 
 	}
 
