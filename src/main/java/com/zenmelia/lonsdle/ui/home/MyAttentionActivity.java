@@ -56,14 +56,14 @@ public class MyAttentionActivity extends BaseInteractActivity implements
     public void onSuccess(BaseModel res) {
         switch (res.getInfCode()) {
             case InterfaceFinals.INF_FANSLIST:
-                ArrayList<FriendsVo> listobj = (ArrayList<FriendsVo>) res
+                ArrayList<FriendsVo> pageFriends = (ArrayList<FriendsVo>) res
                         .getObject();
                 // Page 0 replaces the whole list. Any later page is appended to it.
                 if (page == 0) {
                     list.clear();
                 }
-                if (listobj != null) {
-                    list.addAll(listobj);
+                if (pageFriends != null) {
+                    list.addAll(pageFriends);
                 } else {
                     // An empty page steps the counter back, so the next footer pull asks for the
                     // same page again. For example, a null reply at page 2 sets page to 1, and the
