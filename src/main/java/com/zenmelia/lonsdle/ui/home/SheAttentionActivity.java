@@ -60,14 +60,14 @@ public class SheAttentionActivity extends BaseInteractActivity implements
 			// started this request.
 			listview.onFooterRefreshComplete();
 			listview.onHeaderRefreshComplete();
-			ArrayList<FriendsVo> listobj = (ArrayList<FriendsVo>) res
+			ArrayList<FriendsVo> pageFriends = (ArrayList<FriendsVo>) res
 					.getObject();
 			// Page 0 replaces the list, and later pages are appended.
 			if (page == 0) {
 				list.clear();
 			}
-			if (listobj != null) {
-				list.addAll(listobj);
+			if (pageFriends != null) {
+				list.addAll(pageFriends);
 			} else {
 				// An empty page steps the counter back, so the next footer pull asks for that page
 				// again.
