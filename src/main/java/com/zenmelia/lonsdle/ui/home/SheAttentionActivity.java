@@ -145,12 +145,12 @@ public class SheAttentionActivity extends BaseInteractActivity implements
 		// The list is fetched again from the first page so the follow flags match the server.
 		case InterfaceFinals.INF_CANCELATTENTION:
 			page = 0;
-			findUserFansList();
+			findUserAttentionList();
 			adapter.notifyDataSetChanged();
 			break;
 		case InterfaceFinals.INF_ADDATTENTION:
 			page = 0;
-			findUserFansList();
+			findUserAttentionList();
 			adapter.notifyDataSetChanged();
 
 			break;
@@ -162,7 +162,7 @@ public class SheAttentionActivity extends BaseInteractActivity implements
 		HashMap<String, String> map = (HashMap<String, String>) getIntent()
 				.getSerializableExtra("data");
 		consumerId = map.get("consumerId");
-		findUserFansList();
+		findUserAttentionList();
 	}
 
 	/**
@@ -196,7 +196,7 @@ public class SheAttentionActivity extends BaseInteractActivity implements
 	@Override
 	protected void onResume() {
 		page = 0;
-		findUserFansList();
+		findUserAttentionList();
 		super.onResume();
 	}
 	@Override
@@ -207,19 +207,19 @@ public class SheAttentionActivity extends BaseInteractActivity implements
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
 		page++;
-		findUserFansList();
+		findUserAttentionList();
 	}
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		page = 0;
-		findUserFansList();
+		findUserAttentionList();
 	}
 
 	/**
 	 * Sends request code 29 with the page, the listed user's id and the signed-in user's id.
 	 */
-	private void findUserFansList() {
+	private void findUserAttentionList() {
 		Type t = new TypeToken<BaseModel<ArrayList<FriendsVo>>>() {
 		}.getType();
 		BaseAsyncTask<ArrayList<FriendsVo>> task = new BaseAsyncTask<ArrayList<FriendsVo>>(
