@@ -54,12 +54,12 @@ public class AuthorDetailActivity extends BaseInteractActivity implements
 	 * Zero-based page index sent as nextPage; page 0 replaces the list, later pages append to it.
 	 */
 	private int page = 0;
-	private ConsumerVo com_2;
+	private ConsumerVo author;
 	private PopupWindowView pop = null;
 	// 图片浏览
 	private LinearLayout rl_home;
 	private BannerPager bp_homebanner;
-	private PopupWindowView PopupWindow;
+	private PopupWindowView imagePopup;
 	private PopBannerAdapter bannerAdapter;
 	private TextView tv_name, tv_position, tv_attention, tv_fans;
 	private ImageView iv_you, iv_attention, iv_sex, iv_sexs;
@@ -77,7 +77,7 @@ public class AuthorDetailActivity extends BaseInteractActivity implements
 			// Both follow lists open only for a logged-in user; otherwise the login screen opens.
 			if (getUserData() != null) {
 				map = new HashMap<String, String>();
-				map.put("consumerId", com_2.gettId());
+				map.put("consumerId", author.gettId());
 				startActivity(SheAttentionActivity.class, map);
 			} else {
 				startActivity(LoginActivity.class);
@@ -86,7 +86,7 @@ public class AuthorDetailActivity extends BaseInteractActivity implements
 		case R.id.ll_she:// 她的关注
 			if (getUserData() != null) {
 				map = new HashMap<String, String>();
-				map.put("consumerId", com_2.gettId());
+				map.put("consumerId", author.gettId());
 				startActivity(MyAttentionActivity.class, map);
 			} else {
 				startActivity(LoginActivity.class);
@@ -120,13 +120,13 @@ public class AuthorDetailActivity extends BaseInteractActivity implements
 			// One request code serves both pull directions, so both indicators are stopped.
 			listview.onHeaderRefreshComplete();
 			listview.onFooterRefreshComplete();
-			ArrayList<ProductVo> listobj = (ArrayList<ProductVo>) res
+			ArrayList<ProductVo> pageProducts = (ArrayList<ProductVo>) res
 					.getObject();
 			if (page == 0) {
 				list.clear();
 			}
-			if (listobj != null) {
-				list.addAll(listobj);
+			if (pageProducts != null) {
+				list.addAll(pageProducts);
 			} else {
 				// A null page rolls the index back so the next footer pull asks for the same page
 				// again: page 3 empty leaves page 2, and the next pull requests 3.
@@ -243,7 +243,7 @@ public class AuthorDetailActivity extends BaseInteractActivity implements
 			adapter.notifyDataSetChanged();
 			break;
 		case InterfaceFinals.INF_INFORMTION:// 获得作者信息
-			com_2 = (ConsumerVo) res.getObject();
+			author = (ConsumerVo) res.getObject();
 			inint();
 			break;
 		case InterfaceFinals.INF_ADDPOINT:// 点赞
@@ -279,8 +279,8 @@ public class AuthorDetailActivity extends BaseInteractActivity implements
 		// getUserData must be non-null here, which onClick checks; consumerId2 is left out while
 		// the author info has not arrived.
 		params.put("consumerId1", getUserData().gettId());
-		if (com_2 != null) {
-			params.put("consumerId2", com_2.gettId());
+		if (author != null) {
+			params.put("consumerId2", author.gettId());
 		}
 		task.execute(params);
 	}
@@ -292,25 +292,25 @@ public class AuthorDetailActivity extends BaseInteractActivity implements
 				false);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("consumerId1", getUserData().gettId());
-		params.put("consumerId2", com_2.gettId());
+		params.put("consumerId2", author.gettId());
 		task.execute(params);
 	}
 
 	private void inint() {
 		// isAttention "1" means the user already follows the author, so the unfollow icon is
 		// shown; a null value leaves the icon as it is.
-		if (com_2.getIsAttention() != null) {
-			if (com_2.getIsAttention().equals("1")) {
+		if (author.getIsAttention() != null) {
+			if (author.getIsAttention().equals("1")) {
 				iv_attention.setImageResource(R.drawable.cancelattention);
 			} else {
 				iv_attention.setImageResource(R.drawable.attention);
 			}
 		}
-		if (com_2.getIcon() != null) {
-			displayImage(iv_you, InterfaceFinals.URL_FILE_HEAD + com_2.getIcon(), 100);
+		if (author.getIcon() != null) {
+			displayImage(iv_you, InterfaceFinals.URL_FILE_HEAD + author.getIcon(), 100);
 			// The background is a radius-10 blur of the avatar file in the image loader's disk
 			// cache; if no bitmap decodes, the background is left unchanged.
-			Bitmap bm = BitmapUtil.getBitmapBySD(ImageLoader.getInstance().getDiskCache().get(InterfaceFinals.URL_FILE_HEAD + com_2.getIcon()).getAbsolutePath(), null);
+			Bitmap bm = BitmapUtil.getBitmapBySD(ImageLoader.getInstance().getDiskCache().get(InterfaceFinals.URL_FILE_HEAD + author.getIcon()).getAbsolutePath(), null);
 			if (bm != null) {
 				iv_background.setImageBitmap(SketchUtils.fastblur(bm, 10));
 			}
@@ -318,21 +318,21 @@ public class AuthorDetailActivity extends BaseInteractActivity implements
 			iv_you.setImageResource(R.drawable.touxiang);
 			iv_background.setImageBitmap(SketchUtils.fastblur(BitmapFactory.decodeResource(getResources(), R.drawable.tu), 10));
 		}
-		tv_name.setText(com_2.getName());
-		tv_position.setText(com_2.getProfession());
+		tv_name.setText(author.getName());
+		tv_position.setText(author.getProfession());
 		// Sex "1" shows iv_sex and "2" swaps its image; a non-numeric value throws
 		// NumberFormatException.
-		if (com_2.getSex() != null && !com_2.getSex().isEmpty()) {
-			if (Integer.parseInt(com_2.getSex())==1) {
+		if (author.getSex() != null && !author.getSex().isEmpty()) {
+			if (Integer.parseInt(author.getSex())==1) {
 				iv_sex.setVisibility(View.VISIBLE);
 			}
-			if (Integer.parseInt(com_2.getSex()) == 2) {
+			if (Integer.parseInt(author.getSex()) == 2) {
 				iv_sex.setImageResource(R.drawable.nv);
 			}
 
 		}
-		tv_attention.setText(com_2.getAttentionCount());
-		tv_fans.setText(com_2.getFansCount());
+		tv_attention.setText(author.getAttentionCount());
+		tv_fans.setText(author.getFansCount());
 	}
 
 	@Override
@@ -425,36 +425,36 @@ public class AuthorDetailActivity extends BaseInteractActivity implements
 	/**
 	 * index picks the product and postion the first page shown. Images run front, back if present,
 	 * then the other icons, each using url and falling back to iconUrl. While a popup is open
-	 * further calls do nothing; both dismiss paths clear PopupWindow so the next call builds a
+	 * further calls do nothing; both dismiss paths clear imagePopup so the next call builds a
 	 * fresh one.
 	 */
 	public void showImg(int postion, int index) {
-		if (PopupWindow == null) {
+		if (imagePopup == null) {
 			View view = LayoutInflater.from(this).inflate(
 					R.layout.act_comentimg, null);
 			bp_homebanner = (BannerPager) view
 					.findViewById(R.id.bp_homebanner);
 
-			ArrayList<String> pp1 = new ArrayList<String>();
-			pp1.add(InterfaceFinals.URL_FILE_HEAD + list.get(index).getIconFrontTshirt());
+			ArrayList<String> imageUrls = new ArrayList<String>();
+			imageUrls.add(InterfaceFinals.URL_FILE_HEAD + list.get(index).getIconFrontTshirt());
 			Log.v("pp1",InterfaceFinals.URL_FILE_HEAD + list.get(index).getIconFrontTshirt());
 			if (!TextUtils.isEmpty(list.get(index).getIconBackTshirt())) {
-				pp1.add(InterfaceFinals.URL_FILE_HEAD + list.get(index).getIconBackTshirt());
+				imageUrls.add(InterfaceFinals.URL_FILE_HEAD + list.get(index).getIconBackTshirt());
 			}
 			for (int i = 0; i < list.get(index).getOtherIconList().size(); i++) {
 				if (!TextUtils.isEmpty(list.get(index).getOtherIconList().get(i).getUrl())) {
-					pp1.add(InterfaceFinals.URL_FILE_HEAD + list.get(index).getOtherIconList().get(i).getUrl());
+					imageUrls.add(InterfaceFinals.URL_FILE_HEAD + list.get(index).getOtherIconList().get(i).getUrl());
 				} else {
-					pp1.add(InterfaceFinals.URL_FILE_HEAD + list.get(index).getOtherIconList().get(i).getIconUrl());
+					imageUrls.add(InterfaceFinals.URL_FILE_HEAD + list.get(index).getOtherIconList().get(i).getIconUrl());
 				}
 			}
-			ArrayList<BanqueRoomImg> pp = new ArrayList<BanqueRoomImg>();
-			for (int i = 0, b = pp1.size(); i < b; i++) {
-				BanqueRoomImg br1 = new BanqueRoomImg();
-				br1.setImg(pp1.get(i));
-				pp.add(br1);
+			ArrayList<BanqueRoomImg> images = new ArrayList<BanqueRoomImg>();
+			for (int i = 0, count = imageUrls.size(); i < count; i++) {
+				BanqueRoomImg banner = new BanqueRoomImg();
+				banner.setImg(imageUrls.get(i));
+				images.add(banner);
 			}
-			bannerAdapter = new PopBannerAdapter(pp, this);
+			bannerAdapter = new PopBannerAdapter(images, this);
 			bp_homebanner.setAdapter(bannerAdapter);
 			bp_homebanner.setCanScroll(false);
 			bp_homebanner.setFocusable(true);
@@ -465,19 +465,19 @@ public class AuthorDetailActivity extends BaseInteractActivity implements
 			bannerAdapter.setOnCustomListener(new OnCustomListener() {
 				@Override
 				public void onCustomerListener(View v, int position) {
-					PopupWindow.popupWindowDismiss();
-					PopupWindow = null;
+					imagePopup.popupWindowDismiss();
+					imagePopup = null;
 				}
 
 			});
-			PopupWindow = new PopupWindowView(this, w, h, view, rl_home,
+			imagePopup = new PopupWindowView(this, w, h, view, rl_home,
 					1);
-			PopupWindow.getwindow().setOnDismissListener(
+			imagePopup.getwindow().setOnDismissListener(
 					new PopupWindow.OnDismissListener() {
 						@Override
 						public void onDismiss() {
-							PopupWindow.popupWindowDismiss();
-							PopupWindow = null;
+							imagePopup.popupWindowDismiss();
+							imagePopup = null;
 						}
 					});
 		}
