@@ -68,7 +68,7 @@ public class CircleInformationActivity extends BaseInteractActivity implements V
     private PopBannerAdapter bannerAdapter;
     private LinearLayout ll_ac;
     private String productId;
-    private ArrayList<SaleCarVo> List2 = new ArrayList<SaleCarVo>();
+    private ArrayList<SaleCarVo> shopCarList = new ArrayList<SaleCarVo>();
     /**
      * Used as the request code for both TotalCommentActivity and CommentActivity, so
      * onActivityResult treats them alike.
@@ -119,14 +119,14 @@ public class CircleInformationActivity extends BaseInteractActivity implements V
                 // or footer pull started it.
                 listview.onHeaderRefreshComplete();
                 listview.onFooterRefreshComplete();
-                ArrayList<ProductVo> listobj = (ArrayList<ProductVo>) res.getObject();
+                ArrayList<ProductVo> pageProducts = (ArrayList<ProductVo>) res.getObject();
                 // Page 0 means a fresh load, so the old rows are dropped before appending; a
                 // pull-down then replaces the list instead of duplicating it.
                 if (page == 0) {
                     list.clear();
                 }
-                if (listobj != null) {
-                    list.addAll(listobj);
+                if (pageProducts != null) {
+                    list.addAll(pageProducts);
                 } else {
                     // An empty page rolls the counter back so the next footer pull asks for the
                     // same page again. Page 2 coming back empty sets page to 1, and the next pull
@@ -281,9 +281,9 @@ public class CircleInformationActivity extends BaseInteractActivity implements V
                 break;
             case InterfaceFinals.INF_SHOPCARLIST:
 
-                List2 = (ArrayList<SaleCarVo>) res.getObject();
+                shopCarList = (ArrayList<SaleCarVo>) res.getObject();
                 // The cart icon is shown selected when the cart holds at least one item.
-                if (List2 != null && List2.size() > 0) {
+                if (shopCarList != null && shopCarList.size() > 0) {
                     iv_share.setSelected(true);
                 } else {
                     iv_share.setSelected(false);
@@ -305,10 +305,10 @@ public class CircleInformationActivity extends BaseInteractActivity implements V
 
             String content = bundle.getString(JPushInterface.EXTRA_EXTRA);
             JPush jPush = new JPush();
-            Type listType = new TypeToken<JPush>() {
+            Type pushType = new TypeToken<JPush>() {
             }.getType();
             Gson g = new Gson();
-            jPush = g.fromJson(content, listType);
+            jPush = g.fromJson(content, pushType);
             circleTypeId = jPush.getCircleTypeId();
 
         } else {
@@ -444,29 +444,29 @@ public class CircleInformationActivity extends BaseInteractActivity implements V
         if (popupWindowView == null) {
             View view = LayoutInflater.from(this).inflate(R.layout.act_comentimg, null);
             bp_homebanner = (BannerPager) view.findViewById(R.id.bp_homebanner);
-            ArrayList<String> pp1 = new ArrayList<String>();
+            ArrayList<String> imageUrls = new ArrayList<String>();
             // Slides are the front image, then the back image if present, then each extra icon,
             // using url and falling back to iconUrl. A product with a back image and 3 extras
             // gives 5 slides.
-            pp1.add(InterfaceFinals.URL_FILE_HEAD + list.get(index).getIconFrontTshirt());
+            imageUrls.add(InterfaceFinals.URL_FILE_HEAD + list.get(index).getIconFrontTshirt());
             if (!TextUtils.isEmpty(list.get(index).getIconBackTshirt())) {
-                pp1.add(InterfaceFinals.URL_FILE_HEAD + list.get(index).getIconBackTshirt());
+                imageUrls.add(InterfaceFinals.URL_FILE_HEAD + list.get(index).getIconBackTshirt());
             }
             for (int i = 0; i < list.get(index).getOtherIconList().size(); i++) {
                 if (!TextUtils.isEmpty(list.get(index).getOtherIconList().get(i).getUrl())) {
-                    pp1.add(InterfaceFinals.URL_FILE_HEAD + list.get(index).getOtherIconList().get(i).getUrl());
+                    imageUrls.add(InterfaceFinals.URL_FILE_HEAD + list.get(index).getOtherIconList().get(i).getUrl());
                 } else {
-                    pp1.add(InterfaceFinals.URL_FILE_HEAD + list.get(index).getOtherIconList().get(i).getIconUrl());
+                    imageUrls.add(InterfaceFinals.URL_FILE_HEAD + list.get(index).getOtherIconList().get(i).getIconUrl());
                 }
             }
-            ArrayList<BanqueRoomImg> pp = new ArrayList<BanqueRoomImg>();
+            ArrayList<BanqueRoomImg> images = new ArrayList<BanqueRoomImg>();
             // Wraps each address in a BanqueRoomImg because PopBannerAdapter takes that type.
-            for (int i = 0, size = pp1.size(); i < size; i++) {
-                BanqueRoomImg br1 = new BanqueRoomImg();
-                br1.setImg(pp1.get(i));
-                pp.add(br1);
+            for (int i = 0, size = imageUrls.size(); i < size; i++) {
+                BanqueRoomImg banner = new BanqueRoomImg();
+                banner.setImg(imageUrls.get(i));
+                images.add(banner);
             }
-            bannerAdapter = new PopBannerAdapter(pp, CircleInformationActivity.this);
+            bannerAdapter = new PopBannerAdapter(images, CircleInformationActivity.this);
             bp_homebanner.setAdapter(bannerAdapter);
             bp_homebanner.setCanScroll(false);
             bp_homebanner.setFocusable(true);
@@ -531,18 +531,18 @@ public class CircleInformationActivity extends BaseInteractActivity implements V
             switch (requestCode) {
                 case RESULTCODE:
                     if (!TextUtils.isEmpty((String) data.getSerializableExtra("content"))) {
-                        CommentsVo array = new CommentsVo();
+                        CommentsVo comment = new CommentsVo();
                         ConsumerVo pinglun = new ConsumerVo();
                         // The comment count goes up by one, from "3" to "4", and the new comment
                         // is put first in the row pos that was saved when the comment screen was
                         // opened. The count must be a numeric string.
                         list.get(pos).setCommentsCount("" + (Integer.parseInt(list.get(pos).getCommentsCount()) + 1));
-                        array.setContent((String) data.getSerializableExtra("content"));
+                        comment.setContent((String) data.getSerializableExtra("content"));
                         // The local comment shows the current user's name, since only logged-in
                         // users reach CommentActivity.
                         pinglun.setName(getUserData().getName());
-                        array.setPublisher(pinglun);
-                        list.get(pos).getCommentsList().add(0, array);
+                        comment.setPublisher(pinglun);
+                        list.get(pos).getCommentsList().add(0, comment);
                         adapter.notifyDataSetChanged();
                     }
                     break;
