@@ -48,7 +48,7 @@ public class WriteOrderActivity extends BaseInteractActivity implements
 	private ImageView iv_shouchanghui, iv_clothchose_hui, iv_image,
 			iv_woman, iv_man, iv_clothchose, iv_pangduan, iv_shouchang,
 			iv_pangchang, iv_pangduanhui, iv_pangchanghui;
-	private PopupWindowView PopupWindow, popDiscountInfo;
+	private PopupWindowView imagePopup, popDiscountInfo;
 	private RelativeLayout rl_home;
 	private MyGridView gv_size, gv_pack, gv_print;
 	private LinearLayout parentLayout;
@@ -58,9 +58,9 @@ public class WriteOrderActivity extends BaseInteractActivity implements
 			tv_print_double, original_price, discount_rate;
 	private int selectSize = 0, selectPrint = 0, selectPack = 0;
 	private String designCost = null,color;
-	private ArrayList<String> list3, list4, list5, list6, list7;
-	private ArrayList<SaleCarVo> list2;
-	private ArrayList<PriceProprety> list;
+	private ArrayList<String> sizes, printNames, packNames, printPrices, packPrices;
+	private ArrayList<SaleCarVo> orderRows;
+	private ArrayList<PriceProprety> prices;
 	private PrintGridviewAdapter printAdapter;
 	private PackGridviewAdapter packAdapter;
 	private BannerPager bp_homebanner;
@@ -123,9 +123,9 @@ public class WriteOrderActivity extends BaseInteractActivity implements
 			discountInfoList();
 			break;
 		case R.id.iv_man:
-			// The code-31 response appends sizes to list3. The list is cleared before each new
+			// The code-31 response appends to sizes. The list is cleared before each new
 			// style request, so sizes from the previous style do not pile up.
-			list3.clear();
+			sizes.clear();
 			iv_woman.setSelected(false);
 			iv_man.setSelected(true);
 			iv_pangduanhui.setVisibility(View.GONE);
@@ -140,7 +140,7 @@ public class WriteOrderActivity extends BaseInteractActivity implements
 			style();
 			break;
 		case R.id.iv_woman:
-			list3.clear();
+			sizes.clear();
 			iv_woman.setSelected(true);
 			iv_man.setSelected(false);
 			iv_pangduan.setVisibility(View.VISIBLE);
@@ -156,22 +156,22 @@ public class WriteOrderActivity extends BaseInteractActivity implements
 			break;
 
 		case R.id.iv_clothchose:
-			list3.clear();
+			sizes.clear();
 			model(1);
 			style();
 			break;
 		case R.id.iv_pangduan:
-			list3.clear();
+			sizes.clear();
 			model(2);
 			style();
 			break;
 		case R.id.iv_shouchang:
-			list3.clear();
+			sizes.clear();
 			model(3);
 			style();
 			break;
 		case R.id.iv_pangchang:
-			list3.clear();
+			sizes.clear();
 			model(4);
 			style();
 			break;
@@ -184,10 +184,10 @@ public class WriteOrderActivity extends BaseInteractActivity implements
 				showToast("暂无尺码可供选择");
 				return;
 			}
-			// addShopCar indexes list3, list4 and list5 by the selected positions. An order is
+			// addShopCar indexes sizes, printNames and packNames by the selected positions. An order is
 			// sent only when sizes exist and both the print and pack lists hold at least one
 			// entry.
-			if (list4.size() == 0 || list5.size() == 0) {
+			if (printNames.size() == 0 || packNames.size() == 0) {
 				showToast("对不起，这个商品存在问题");
 				return;
 			}
@@ -199,7 +199,7 @@ public class WriteOrderActivity extends BaseInteractActivity implements
 				showToast("暂无尺码可供选择");
 				return;
 			}
-			if (list4.size() == 0 || list5.size() == 0) {
+			if (printNames.size() == 0 || packNames.size() == 0) {
 				showToast("对不起，这个商品存在问题");
 				return;
 			}
@@ -259,11 +259,11 @@ public class WriteOrderActivity extends BaseInteractActivity implements
 				saleCar = (SaleCarVo) res.getObject();
 				// The order entry carries the per-piece total, without the quantity factor.
 				saleCar.setTotal(format.format(Double.parseDouble(tv_style.getText().toString())+totalNumber()));
-				list2 = new ArrayList<SaleCarVo>();
-				list2.add(saleCar);
+				orderRows = new ArrayList<SaleCarVo>();
+				orderRows.add(saleCar);
 				
 				HashMap<String, ArrayList<SaleCarVo>> map=new HashMap<String, ArrayList<SaleCarVo>>();
-				map.put("list2", list2);
+				map.put("list2", orderRows);
 				LonsdleApplication.isInterType = true;
 				startActivity(SureOrderActivity.class,map);
 				break;
@@ -315,12 +315,12 @@ public class WriteOrderActivity extends BaseInteractActivity implements
 				// styleSize is a comma-separated list, for example "S,M,L" gives three size cells.
 				String[] size = styleSize.split(",");
 				for (int i = 0; i <= size.length - 1; i++) {
-					list3.add(size[i]);
+					sizes.add(size[i]);
 				}
 				tv_noSize.setVisibility(View.GONE);
 				gv_size.setVisibility(View.VISIBLE);
 				selectSize = 0;
-				gridAdapter = new SizeGridviewAdapter(this, list3);
+				gridAdapter = new SizeGridviewAdapter(this, sizes);
 				gv_size.setAdapter(gridAdapter);
 				gridAdapter
 						.setOnCustomListener(new OnCustomListener() {
@@ -344,19 +344,19 @@ public class WriteOrderActivity extends BaseInteractActivity implements
 		case InterfaceFinals.INF_PRICESTYLE:
 			// price() runs twice, once for 打印 and once for 包装, and both responses arrive with code
 			// 32. Each response appends to the lists and rebuilds both adapters. Entries of type
-			// 打印 fill list4/list6 and all others fill list5/list7. Each name list and its price
+			// 打印 fill printNames/printPrices and all others fill packNames/packPrices. Each name list and its price
 			// list share indexes.
-			list = (ArrayList<PriceProprety>) res.getObject();
-			for (int i = 0; i <= list.size() - 1; i++) {
-				if (list.get(i).getType().equals("打印")) {
-					list4.add(list.get(i).getName());
-					list6.add(list.get(i).getPrice());
+			prices = (ArrayList<PriceProprety>) res.getObject();
+			for (int i = 0; i <= prices.size() - 1; i++) {
+				if (prices.get(i).getType().equals("打印")) {
+					printNames.add(prices.get(i).getName());
+					printPrices.add(prices.get(i).getPrice());
 				} else {
-					list5.add(list.get(i).getName());
-					list7.add(list.get(i).getPrice());
+					packNames.add(prices.get(i).getName());
+					packPrices.add(prices.get(i).getPrice());
 				}
 			}
-			if (list6.size() > 0) {
+			if (printPrices.size() > 0) {
 				if (iconBack.equals("2")) {
 					tv_print_double.setVisibility(View.VISIBLE);
 				} else {
@@ -364,15 +364,15 @@ public class WriteOrderActivity extends BaseInteractActivity implements
 				}
 				// The first print and pack prices act as the defaults, matching selectPrint and
 				// selectPack starting at 0.
-				tv_print.setText(list6.get(0));
+				tv_print.setText(printPrices.get(0));
 			}
-			if (list7.size() > 0) {
-				tv_pack.setText(list7.get(0));
+			if (packPrices.size() > 0) {
+				tv_pack.setText(packPrices.get(0));
 			}
 			printAdapter = new PrintGridviewAdapter(this,
-					list4);
+					printNames);
 			packAdapter = new PackGridviewAdapter(this,
-					list5);
+					packNames);
 			gv_pack.setAdapter(packAdapter);
 			gv_print.setAdapter(printAdapter);
 			printAdapter.setOnCustomListener(new OnCustomListener() {
@@ -387,7 +387,7 @@ public class WriteOrderActivity extends BaseInteractActivity implements
 						} else {
 							tv_print_double.setVisibility(View.GONE);
 						}
-						tv_print.setText(list6.get(position));
+						tv_print.setText(printPrices.get(position));
 						tv_totalmoeny.setText(format.format((Double.parseDouble(tv_style.getText().toString())+totalNumber())*Double.parseDouble(tv_number.getText().toString())));
 						printAdapter.notifyDataSetChanged();
 						break;
@@ -401,7 +401,7 @@ public class WriteOrderActivity extends BaseInteractActivity implements
 					case R.id.tv_size:
 						selectPack = position;
 						packAdapter.setIs_show(1, position);
-						tv_pack.setText(list7.get(position));
+						tv_pack.setText(packPrices.get(position));
 						tv_totalmoeny.setText(format.format((Double.parseDouble(tv_style.getText().toString())+totalNumber())*Double.parseDouble(tv_number.getText().toString())));
 						packAdapter.notifyDataSetChanged();
 						break;
@@ -519,16 +519,16 @@ public class WriteOrderActivity extends BaseInteractActivity implements
 		gv_print = (MyGridView) findViewById(R.id.gv_print);
 		tv_print_double = (TextView) findViewById(R.id.tv_print_double);
 		format = new DecimalFormat("0.00");
-		list3 = new ArrayList<String>();
-		list4 = new ArrayList<String>();
-		list5 = new ArrayList<String>();
-		list6 = new ArrayList<String>();
-		list7 = new ArrayList<String>();
+		sizes = new ArrayList<String>();
+		printNames = new ArrayList<String>();
+		packNames = new ArrayList<String>();
+		printPrices = new ArrayList<String>();
+		packPrices = new ArrayList<String>();
 		tv_tonumber = (TextView) findViewById(R.id.tv_tonumber);
 		tv_tonumber.setText("x "+"“"+String.valueOf(number)+"”");
 		displayImage(iv_image, InterfaceFinals.URL_FILE_HEAD + icon,
 				0);
-		list = new ArrayList<PriceProprety>();
+		prices = new ArrayList<PriceProprety>();
 		// Design cost is 0 when the design's userId is the current user's id. Otherwise it is
 		// rounded to a whole number, so 12.6 shows as 13.
 		if (userId.equals(getUserData().gettId())) {
@@ -661,10 +661,10 @@ public class WriteOrderActivity extends BaseInteractActivity implements
 		datas.put("productId", productId);
 		datas.put("sex", sex());
 		datas.put("styleName", styleSelect());
-		datas.put("size", list3.get(selectSize));
+		datas.put("size", sizes.get(selectSize));
 		datas.put("color", color);
-		datas.put("printType", list4.get(selectPrint));
-		datas.put("pack",  list5.get(selectPack));
+		datas.put("printType", printNames.get(selectPrint));
+		datas.put("pack",  packNames.get(selectPack));
 		datas.put("count", String.valueOf(number));
 		if (getUserData() != null) {
 			datas.put("consumerId", getUserData().gettId().toString());
@@ -730,22 +730,22 @@ public class WriteOrderActivity extends BaseInteractActivity implements
 
 	/**
 	 * Shows the icon1 image in a one-page banner with scrolling off. Tapping the image or
-	 * dismissing the window clears PopupWindow, so the next tap rebuilds it.
+	 * dismissing the window clears imagePopup, so the next tap rebuilds it.
 	 */
 	public void showImg(int postion, int index) {
-		if (PopupWindow == null) {
+		if (imagePopup == null) {
 			View view = LayoutInflater.from(this).inflate(R.layout.act_comentimg, null);
 			bp_homebanner = (BannerPager) view.findViewById(R.id.bp_homebanner);
-			ArrayList<String> pp1 = new ArrayList<String>();
-			pp1.add(InterfaceFinals.URL_FILE_HEAD+icon1);
-			ArrayList<BanqueRoomImg> pp = new ArrayList<BanqueRoomImg>();
-			int count = pp1.size();
+			ArrayList<String> imageUrls = new ArrayList<String>();
+			imageUrls.add(InterfaceFinals.URL_FILE_HEAD+icon1);
+			ArrayList<BanqueRoomImg> images = new ArrayList<BanqueRoomImg>();
+			int count = imageUrls.size();
 			for (int i = 0; i < count; i++) {
-				BanqueRoomImg br1 = new BanqueRoomImg();
-				br1.setImg(pp1.get(i));
-				pp.add(br1);
+				BanqueRoomImg banner = new BanqueRoomImg();
+				banner.setImg(imageUrls.get(i));
+				images.add(banner);
 			}
-			bannerAdapter = new PopBannerAdapter(pp, this);
+			bannerAdapter = new PopBannerAdapter(images, this);
 			bp_homebanner.setAdapter(bannerAdapter);
 			bp_homebanner.setCanScroll(false);
 			bp_homebanner.setFocusable(true);
@@ -756,17 +756,17 @@ public class WriteOrderActivity extends BaseInteractActivity implements
 			bannerAdapter.setOnCustomListener(new OnCustomListener() {
 				@Override
 				public void onCustomerListener(View v, int position) {
-					PopupWindow.popupWindowDismiss();
-					PopupWindow = null;
+					imagePopup.popupWindowDismiss();
+					imagePopup = null;
 				}
 			});
-			PopupWindow = new PopupWindowView(this, w, h, view, rl_home, 1);
-			PopupWindow.getwindow().setOnDismissListener(new PopupWindow.OnDismissListener() {
+			imagePopup = new PopupWindowView(this, w, h, view, rl_home, 1);
+			imagePopup.getwindow().setOnDismissListener(new PopupWindow.OnDismissListener() {
 
 				@Override
 				public void onDismiss() {
-					PopupWindow.popupWindowDismiss();
-					PopupWindow = null;
+					imagePopup.popupWindowDismiss();
+					imagePopup = null;
 				}
 			});
 		}
