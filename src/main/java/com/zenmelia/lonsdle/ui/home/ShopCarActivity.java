@@ -74,7 +74,7 @@ public class ShopCarActivity extends BaseInteractActivity implements OnClickList
     private String shots = "短T宽松版";// 半袖衫/T恤
     private String longt = "长T修身版";// 长袖衫
     private String longts = "长T宽松版";// 长袖衫
-    private int print = 1, pack = 1, nums = 0, pa = 0;// pa=0购物车编辑1数量修改;
+    private int print = 1, pack = 1, nums = 0, editMode = 0;// editMode=0购物车编辑1数量修改;
     private String style, stylePrice, styleSize, unusedText = null, unusedLabel = null, unusedCode = null,
             unusedNote = null, saleCarId;
 
@@ -83,15 +83,15 @@ public class ShopCarActivity extends BaseInteractActivity implements OnClickList
     private PrintGridviewAdapter printAdapter;
     private PackGridviewAdapter packAdapter;
     private SizeGridviewAdapter gridAdapter;
-    private ArrayList<String> list3, list4, list5, list6, list7;
+    private ArrayList<String> sizes, printNames, packNames, printPrices, packPrices;
     private SaleCarVo saleCar;
     private ListView lv_my;
     private ShopCarAdapter adapter;
     private PopBannerAdapter bannerAdapter;
     private ArrayList<SaleCarVo> list;
     private BannerPager bp_homebanner;
-    private PopupWindowView PopupWindow;
-    private ArrayList<PriceProprety> list1;
+    private PopupWindowView imagePopup;
+    private ArrayList<PriceProprety> prices;
     private int page = 0;
     private boolean delete = false;
     private PopupWindowView pop = null;
@@ -99,7 +99,7 @@ public class ShopCarActivity extends BaseInteractActivity implements OnClickList
      * Rows currently checked for purchase, rebuilt by computeTotal. It is the list handed on to
      * SureOrderActivity.
      */
-    private ArrayList<SaleCarVo> List2 = new ArrayList<SaleCarVo>();
+    private ArrayList<SaleCarVo> checkedRows = new ArrayList<SaleCarVo>();
     private int pos, poss;
     private StyleVo sty;
     private DecimalFormat format,format1;
@@ -125,11 +125,11 @@ public class ShopCarActivity extends BaseInteractActivity implements OnClickList
             // Buying needs at least one checked row. The checked rows go to the order screen under
             // the key "list2".
             case R.id.tv_buy:
-                if (List2.size() == 0) {
+                if (checkedRows.size() == 0) {
                     showToast("请选择要购买的商品");
                 } else {
                     map = new HashMap<String, ArrayList<SaleCarVo>>();
-                    map.put("list2", List2);
+                    map.put("list2", checkedRows);
                     startActivity(SureOrderActivity.class, map);
                 }
                 break;
@@ -138,16 +138,16 @@ public class ShopCarActivity extends BaseInteractActivity implements OnClickList
             case R.id.ck_all:
                 if (ck_all.isChecked()) {
                     for (int i = 0; i < list.size(); i++) {
-                        String str = list.get(i).gettId() + "#" + list.get(i).getSex();
-                        if (!checkContains(str)) {
-                            adapter.markers.add(str);
+                        String key = list.get(i).gettId() + "#" + list.get(i).getSex();
+                        if (!checkContains(key)) {
+                            adapter.markers.add(key);
                         }
                     }
                     adapter.notifyDataSetChanged();
                 } else {
                     for (int i = 0; i < list.size(); i++) {
-                        String str = list.get(i).gettId() + "#" + list.get(i).getSex();
-                        adapter.markers.remove(str);
+                        String key = list.get(i).gettId() + "#" + list.get(i).getSex();
+                        adapter.markers.remove(key);
                     }
                     adapter.notifyDataSetChanged();
                 }
@@ -171,15 +171,15 @@ public class ShopCarActivity extends BaseInteractActivity implements OnClickList
             case InterfaceFinals.INF_SHOPCARLIST:
                 listview.onHeaderRefreshComplete();
                 listview.onFooterRefreshComplete();
-                ArrayList<SaleCarVo> listobj = (ArrayList<SaleCarVo>) res.getObject();
+                ArrayList<SaleCarVo> pageRows = (ArrayList<SaleCarVo>) res.getObject();
                 // Each row's unit total is base + designer + print + pack. A field that is empty
                 // or fails to parse counts as 0. For example 59 + 10 + 15 + 5 gives "89.00", and a
                 // pack price of "abc" just drops out of the sum.
-                for (int i1 = 0; listobj != null && i1 < listobj.size(); i1++) {
+                for (int row = 0; pageRows != null && row < pageRows.size(); row++) {
                     basePrice = 0.0;
                     try {
-                        if (!TextUtils.isEmpty(listobj.get(i1).getBasePrice())) {
-                            basePrice = Double.parseDouble(listobj.get(i1).getBasePrice());
+                        if (!TextUtils.isEmpty(pageRows.get(row).getBasePrice())) {
+                            basePrice = Double.parseDouble(pageRows.get(row).getBasePrice());
                         } else {
                             basePrice = 0.0;
                         }
@@ -187,8 +187,8 @@ public class ShopCarActivity extends BaseInteractActivity implements OnClickList
                     }
                     designPrice= 0.0;
                     try {
-                        if (!TextUtils.isEmpty(listobj.get(i1).getDesignerCost())) {
-                            designPrice = Double.parseDouble(listobj.get(i1).getDesignerCost());
+                        if (!TextUtils.isEmpty(pageRows.get(row).getDesignerCost())) {
+                            designPrice = Double.parseDouble(pageRows.get(row).getDesignerCost());
                         } else {
                             designPrice = 0.0;
                         }
@@ -196,8 +196,8 @@ public class ShopCarActivity extends BaseInteractActivity implements OnClickList
                     }
                     printPrice= 0.0;
                     try {
-                        if (!TextUtils.isEmpty(listobj.get(i1).getPrintPrice())) {
-                            printPrice = Double.parseDouble(listobj.get(i1).getPrintPrice());
+                        if (!TextUtils.isEmpty(pageRows.get(row).getPrintPrice())) {
+                            printPrice = Double.parseDouble(pageRows.get(row).getPrintPrice());
                         } else {
                             printPrice = 0.0;
                         }
@@ -205,21 +205,21 @@ public class ShopCarActivity extends BaseInteractActivity implements OnClickList
                     }
                     packPrice= 0.0;
                     try {
-                        if (!TextUtils.isEmpty(listobj.get(i1).getPackPrice())) {
-                            packPrice = Double.parseDouble(listobj.get(i1).getPackPrice());
+                        if (!TextUtils.isEmpty(pageRows.get(row).getPackPrice())) {
+                            packPrice = Double.parseDouble(pageRows.get(row).getPackPrice());
                         } else {
                             packPrice = 0.0;
                         }
                     } catch (Exception e) {
                     }
-                    listobj.get(i1).setTotal(format.format(basePrice + designPrice + printPrice + packPrice));
+                    pageRows.get(row).setTotal(format.format(basePrice + designPrice + printPrice + packPrice));
                 }
                 // Page 0 replaces the list, as after a header pull. Later pages append to it.
                 if (page == 0) {
                     list.clear();
                 }
-                if (listobj != null) {
-                    list.addAll(listobj);
+                if (pageRows != null) {
+                    list.addAll(pageRows);
                 } else {
                     if (page != 0)
                         page--;
@@ -249,17 +249,17 @@ public class ShopCarActivity extends BaseInteractActivity implements OnClickList
                     tv_style.setText(format.format(after_discount));
                     styleSize = sty.getStyleSize();
                     // Sizes arrive comma separated and empty entries are dropped, so "S,M,,L"
-                    // gives S, M and L. list3 was cleared by the button that asked for this style,
+                    // gives S, M and L. sizes was cleared by the button that asked for this style,
                     // so sizes never pile up across styles.
-                    String c[] = styleSize.split(",");
-                    for (i = 0; i <= c.length - 1; i++) {
-                        if (!TextUtils.isEmpty(c[i])) {
-                            list3.add(c[i]);
+                    String styleSizes[] = styleSize.split(",");
+                    for (i = 0; i <= styleSizes.length - 1; i++) {
+                        if (!TextUtils.isEmpty(styleSizes[i])) {
+                            sizes.add(styleSizes[i]);
                         }
                     }
                     // A style with no sizes hides the size grid and swaps whichever style button
                     // is selected for its grey variant.
-                    if (list3.size() == 0) {
+                    if (sizes.size() == 0) {
                         tv_noSize.setVisibility(View.VISIBLE);
                         gv_size.setVisibility(View.GONE);
                         if (iv_clothchose.isSelected()) {
@@ -279,12 +279,12 @@ public class ShopCarActivity extends BaseInteractActivity implements OnClickList
                     } else {
                         tv_noSize.setVisibility(View.GONE);
                         gv_size.setVisibility(View.VISIBLE);
-                        gridAdapter = new SizeGridviewAdapter(this, list3);
+                        gridAdapter = new SizeGridviewAdapter(this, sizes);
                         gv_size.setAdapter(gridAdapter);
                         selectSize = 0;
                         if (popsize == 1) {
-                            for (i = 0; i < list3.size(); i++) {
-                                if (list3.get(i).equals(list.get(pos).getSize())) {
+                            for (i = 0; i < sizes.size(); i++) {
+                                if (sizes.get(i).equals(list.get(pos).getSize())) {
                                     selectSize = i;
                                     gridAdapter.setIs_show(1, i);
                                     popsize = 0;
@@ -316,38 +316,38 @@ public class ShopCarActivity extends BaseInteractActivity implements OnClickList
                 }
                 break;
             // Price reply. It arrives twice, once for "打印" and once for "包装", and both replies
-            // append here. Print entries fill list4 (names) and list6 (prices) at matching
-            // indexes. Every other type fills list5 and list6's partner list7 in the same way.
+            // append here. Print entries fill printNames (names) and printPrices (prices) at matching
+            // indexes. Every other type fills packNames and printPrices's partner packPrices in the same way.
             case InterfaceFinals.INF_PRICESTYLE:
 
-                list1 = (ArrayList<PriceProprety>) res.getObject();
-                for (i = 0; i <= list1.size() - 1; i++) {
-                    if (list1.get(i).getType().equals("打印")) {
-                        list4.add(list1.get(i).getName());
-                        list6.add(list1.get(i).getPrice());
-                        Log.v(TAG, "价格名字" + list4.get(i) + "价格长度" + list6.size());
-                        Log.v(TAG, "价格详情" + list6.get(i));
+                prices = (ArrayList<PriceProprety>) res.getObject();
+                for (i = 0; i <= prices.size() - 1; i++) {
+                    if (prices.get(i).getType().equals("打印")) {
+                        printNames.add(prices.get(i).getName());
+                        printPrices.add(prices.get(i).getPrice());
+                        Log.v(TAG, "价格名字" + printNames.get(i) + "价格长度" + printPrices.size());
+                        Log.v(TAG, "价格详情" + printPrices.get(i));
                     } else {
-                        list5.add(list1.get(i).getName());
-                        list7.add(list1.get(i).getPrice());
+                        packNames.add(prices.get(i).getName());
+                        packPrices.add(prices.get(i).getPrice());
                     }
 
                 }
                 // The adapters are rebuilt on each of the two replies, so the last reply decides
                 // what the grids hold.
-                printAdapter = new PrintGridviewAdapter(this, list4);
-                packAdapter = new PackGridviewAdapter(this, list5);
+                printAdapter = new PrintGridviewAdapter(this, printNames);
+                packAdapter = new PackGridviewAdapter(this, packNames);
 
                 // Preselecting and the tap listeners need a cart row at pos, so they are only set
                 // up when the cart is not empty.
                 if (list.size() != 0) {
-                    for (i = 0; i < list4.size(); i++) {
-                        if (list4.get(i).equals(list.get(pos).getPrint())) {
+                    for (i = 0; i < printNames.size(); i++) {
+                        if (printNames.get(i).equals(list.get(pos).getPrint())) {
                             printAdapter.setIs_show(1, i);
                         }
                     }
-                    for (i = 0; i < list5.size(); i++) {
-                        if (list5.get(i).equals(list.get(pos).getPack())) {
+                    for (i = 0; i < packNames.size(); i++) {
+                        if (packNames.get(i).equals(list.get(pos).getPack())) {
                             packAdapter.setIs_show(1, i);
                         }
                     }
@@ -359,11 +359,11 @@ public class ShopCarActivity extends BaseInteractActivity implements OnClickList
                                 case R.id.tv_size:
                                     selectPrint = position;
                                     printAdapter.setIs_show(1, position);
-                                    tv_print.setText(list6.get(position));
+                                    tv_print.setText(printPrices.get(position));
                                     // Picking a print option writes its price into the row, shows
                                     // it, and recomputes the popup total. The row is only saved
                                     // when the sure button is pressed.
-                                    list.get(pos).setPrintPrice(list6.get(position));
+                                    list.get(pos).setPrintPrice(printPrices.get(position));
                                     tv_totalmoeny
                                             .setText(format.format(totalNumber() * Double.parseDouble(list.get(pos).getCount())));
                                     printAdapter.notifyDataSetChanged();
@@ -380,8 +380,8 @@ public class ShopCarActivity extends BaseInteractActivity implements OnClickList
                                 case R.id.tv_size:
                                     selectPack = position;
                                     packAdapter.setIs_show(1, position);
-                                    tv_pack.setText(list7.get(position));
-                                    list.get(pos).setPackPrice(list7.get(position));
+                                    tv_pack.setText(packPrices.get(position));
+                                    list.get(pos).setPackPrice(packPrices.get(position));
                                     tv_totalmoeny
                                             .setText(format.format(totalNumber() * Double.parseDouble(list.get(pos).getCount())));
                                     packAdapter.notifyDataSetChanged();
@@ -451,10 +451,10 @@ public class ShopCarActivity extends BaseInteractActivity implements OnClickList
         LonsdleApplication.orderAct.add(this);
         tag = this.getIntent().getStringExtra("data");
         ShopCar();
-        list4 = new ArrayList<String>();
-        list5 = new ArrayList<String>();
-        list6 = new ArrayList<String>();
-        list7 = new ArrayList<String>();
+        printNames = new ArrayList<String>();
+        packNames = new ArrayList<String>();
+        printPrices = new ArrayList<String>();
+        packPrices = new ArrayList<String>();
         price("打印");
         price("包装");
     }
@@ -526,10 +526,10 @@ public class ShopCarActivity extends BaseInteractActivity implements OnClickList
                         adapter.setEdit(1, position);
                         adapter.notifyDataSetChanged();
                         break;
-                    // Finishing the edit sends only the new count (pa = 1), then reloads the cart
+                    // Finishing the edit sends only the new count (editMode = 1), then reloads the cart
                     // and leaves edit mode.
                     case R.id.iv_editover:
-                        pa = 1;
+                        editMode = 1;
                         upateCarShop();
                         page = 0;
                         ShopCar();
@@ -541,7 +541,7 @@ public class ShopCarActivity extends BaseInteractActivity implements OnClickList
                     case R.id.iv_editdelete:
                         pos = position;
                         saleCarId = list.get(position).gettId();
-                        isUpdate();
+                        confirmDelete();
                         break;
                     case R.id.ll_edit:
                         saleCarId = list.get(position).gettId();
@@ -553,13 +553,13 @@ public class ShopCarActivity extends BaseInteractActivity implements OnClickList
                     case R.id.ck_check:
 
                         CheckBox box = (CheckBox) v;
-                        String str = list.get(position).gettId() + "#" + list.get(position).getSex();
+                        String key = list.get(position).gettId() + "#" + list.get(position).getSex();
                         if (box.isChecked()) {
-                            if (!checkContains(str)) {
-                                adapter.markers.add(str);
+                            if (!checkContains(key)) {
+                                adapter.markers.add(key);
                             }
                         } else {
-                            adapter.markers.remove(str);
+                            adapter.markers.remove(key);
                         }
                         adapter.notifyDataSetChanged();
                         break;
@@ -622,22 +622,22 @@ public class ShopCarActivity extends BaseInteractActivity implements OnClickList
     }
 
     /**
-     * Rebuilds List2 from markers and sums total × count over the checked rows. Two rows of 89.00
+     * Rebuilds checkedRows from markers and sums total × count over the checked rows. Two rows of 89.00
      * × 2 and 30.00 × 1 give 208.00. A marker whose row is no longer loaded adds nothing.
      */
     public void computeTotal() {
-        List2.clear();
-        Double TotalNums = (double) 0;
+        checkedRows.clear();
+        Double total = (double) 0;
         for (String mark : adapter.markers) {
             for (int i = 0; i < list.size(); i++) {
                 if ((list.get(i).gettId() + "#" + list.get(i).getSex()).equals(mark)) {
-                    List2.add(list.get(i));
-                    TotalNums += Double.parseDouble(list.get(i).getTotal()) * Double.parseDouble(list.get(i).getCount());
+                    checkedRows.add(list.get(i));
+                    total += Double.parseDouble(list.get(i).getTotal()) * Double.parseDouble(list.get(i).getCount());
 
                 }
             }
         }
-        tv_total.setText(format.format(TotalNums));
+        tv_total.setText(format.format(total));
 
     }
 
@@ -709,12 +709,12 @@ public class ShopCarActivity extends BaseInteractActivity implements OnClickList
             if (!TextUtils.isEmpty(list.get(pos).getDesignerCost())) {
                 tv_design.setText(format1.format(Double.parseDouble(list.get(pos).getDesignerCost())));
             }
-            // This takes the 高清 price from index 0 and the 普通 price from index 1 of list6, so it
+            // This takes the 高清 price from index 0 and the 普通 price from index 1 of printPrices, so it
             // depends on the order in which the server lists print types.
             if (list.get(pos).getPrint().equals("高清")) {
-                tv_print.setText(list6.get(0));// 高清
+                tv_print.setText(printPrices.get(0));// 高清
             } else if (list.get(pos).getPrint().equals("普通")) {
-                tv_print.setText(list6.get(1));// 普通
+                tv_print.setText(printPrices.get(1));// 普通
             }
             if(!TextUtils.isEmpty(list.get(pos).getProductHasBack())){
                 if (list.get(pos).getProductHasBack().equals("1")) {
@@ -742,11 +742,11 @@ public class ShopCarActivity extends BaseInteractActivity implements OnClickList
             gv_size = (MyGridView) convertView.findViewById(R.id.gv_size);
             // A fresh size list for each popup. The style buttons clear it before each style
             // request.
-            list3 = new ArrayList<String>();
+            sizes = new ArrayList<String>();
             gv_pack.setAdapter(packAdapter);
             gv_print.setAdapter(printAdapter);
-            selectPrint = list4.indexOf(list.get(pos).getPrint());
-            selectPack = list5.indexOf(list.get(pos).getPack());
+            selectPrint = printNames.indexOf(list.get(pos).getPrint());
+            selectPack = packNames.indexOf(list.get(pos).getPack());
             printAdapter.setIs_show(1, selectPrint);
             packAdapter.setIs_show(1, selectPack);
             ll_cankao.setOnClickListener(new OnClickListener() {
@@ -762,7 +762,7 @@ public class ShopCarActivity extends BaseInteractActivity implements OnClickList
 
                 @Override
                 public void onClick(View v) {
-                    list3.clear();
+                    sizes.clear();
                     iv_woman.setSelected(true);
                     iv_man.setSelected(false);
                     ll_nan.setSelected(false);
@@ -784,7 +784,7 @@ public class ShopCarActivity extends BaseInteractActivity implements OnClickList
 
                 @Override
                 public void onClick(View v) {
-                    list3.clear();
+                    sizes.clear();
                     iv_woman.setSelected(false);
                     iv_man.setSelected(true);
                     ll_nan.setSelected(true);
@@ -807,7 +807,7 @@ public class ShopCarActivity extends BaseInteractActivity implements OnClickList
 
                 @Override
                 public void onClick(View v) {
-                    list3.clear();
+                    sizes.clear();
                     model(1);
                     style();
                 }
@@ -817,7 +817,7 @@ public class ShopCarActivity extends BaseInteractActivity implements OnClickList
 
                 @Override
                 public void onClick(View v) {
-                    list3.clear();
+                    sizes.clear();
                     model(2);
                     style();
                 }
@@ -827,7 +827,7 @@ public class ShopCarActivity extends BaseInteractActivity implements OnClickList
 
                 @Override
                 public void onClick(View v) {
-                    list3.clear();
+                    sizes.clear();
                     model(3);
                     style();
                 }
@@ -837,7 +837,7 @@ public class ShopCarActivity extends BaseInteractActivity implements OnClickList
 
                 @Override
                 public void onClick(View v) {
-                    list3.clear();
+                    sizes.clear();
                     model(4);
                     style();
                 }
@@ -882,15 +882,15 @@ public class ShopCarActivity extends BaseInteractActivity implements OnClickList
 
                 @Override
                 public void onClick(View arg0) {
-                    // Saving needs a size and both price lists, because upateCarShop reads list3,
-                    // list4 and list5 at the selected indexes.
-                    if (list3.size() == 0) {
+                    // Saving needs a size and both price lists, because upateCarShop reads sizes,
+                    // printNames and packNames at the selected indexes.
+                    if (sizes.size() == 0) {
                         showToast("暂无尺码可供选择");
-                    } else if (list4.size() == 0 || list5.size() == 0) {
+                    } else if (printNames.size() == 0 || packNames.size() == 0) {
                         showToast("对不起，这个商品存在问题");
                     } else {
-                        // pa = 0 sends the full spec instead of only the count.
-                        pa = 0;
+                        // editMode = 0 sends the full spec instead of only the count.
+                        editMode = 0;
                         upateCarShop();
                         pop.popupWindowDismiss();
                         pop = null;
@@ -1047,7 +1047,7 @@ public class ShopCarActivity extends BaseInteractActivity implements OnClickList
     }
 
     /**
-     * pa = 0 sends sex, style, size, print, pack and colour. Any other value sends only the count,
+     * editMode = 0 sends sex, style, size, print, pack and colour. Any other value sends only the count,
      * and only when nums is not 0.
      */
     private void upateCarShop() {
@@ -1057,12 +1057,12 @@ public class ShopCarActivity extends BaseInteractActivity implements OnClickList
         HashMap<String, String> datas = new HashMap<String, String>();
         datas.put("saleCarId", saleCarId);
         datas.put("consumerId", getUserData().gettId());
-        if (pa == 0) {
+        if (editMode == 0) {
             datas.put("sex", sex());
             datas.put("styleName", styleSelect());
-            datas.put("size", list3.get(selectSize));
-            datas.put("printType", list4.get(selectPrint));
-            datas.put("pack", list5.get(selectPack));
+            datas.put("size", sizes.get(selectSize));
+            datas.put("printType", printNames.get(selectPrint));
+            datas.put("pack", packNames.get(selectPack));
             datas.put("color", list.get(pos).getProductColor());
         } else {
             if (nums != 0) {
@@ -1085,9 +1085,9 @@ public class ShopCarActivity extends BaseInteractActivity implements OnClickList
     /**
      * Linear search keeps each "id#sex" key at most once in markers.
      */
-    public boolean checkContains(String str) {
+    public boolean checkContains(String key) {
         for (String s : adapter.markers) {
-            if (str.equals(s)) {
+            if (key.equals(s)) {
                 return true;
             }
         }
@@ -1116,20 +1116,20 @@ public class ShopCarActivity extends BaseInteractActivity implements OnClickList
     }
    //查看照片
     public void showImg(int postion, int index) {
-        if (PopupWindow == null) {
+        if (imagePopup == null) {
             View view = LayoutInflater.from(this).inflate(R.layout.act_comentimg, null);
             bp_homebanner = (BannerPager) view.findViewById(R.id.bp_homebanner);
-            ArrayList<String> pp1 = new ArrayList<String>();
-            pp1.add(InterfaceFinals.URL_FILE_HEAD+list.get(index).getProductIcon());
+            ArrayList<String> imageUrls = new ArrayList<String>();
+            imageUrls.add(InterfaceFinals.URL_FILE_HEAD+list.get(index).getProductIcon());
 
-            ArrayList<BanqueRoomImg> pp = new ArrayList<BanqueRoomImg>();
-            int count1 = pp1.size();
-            for (int i = 0; i < count1; i++) {
-                BanqueRoomImg br1 = new BanqueRoomImg();
-                br1.setImg(pp1.get(i));
-                pp.add(br1);
+            ArrayList<BanqueRoomImg> images = new ArrayList<BanqueRoomImg>();
+            int count = imageUrls.size();
+            for (int i = 0; i < count; i++) {
+                BanqueRoomImg banner = new BanqueRoomImg();
+                banner.setImg(imageUrls.get(i));
+                images.add(banner);
             }
-            bannerAdapter = new PopBannerAdapter(pp, this);
+            bannerAdapter = new PopBannerAdapter(images, this);
             bp_homebanner.setAdapter(bannerAdapter);
             bp_homebanner.setCanScroll(false);
             bp_homebanner.setFocusable(true);
@@ -1141,18 +1141,18 @@ public class ShopCarActivity extends BaseInteractActivity implements OnClickList
 
                 @Override
                 public void onCustomerListener(View v, int position) {
-                    PopupWindow.popupWindowDismiss();
-                    PopupWindow = null;
+                    imagePopup.popupWindowDismiss();
+                    imagePopup = null;
                 }
 
             });
-            PopupWindow = new PopupWindowView(this, w, h, view, ll_car, 1);
-            PopupWindow.getwindow().setOnDismissListener(new OnDismissListener() {
+            imagePopup = new PopupWindowView(this, w, h, view, ll_car, 1);
+            imagePopup.getwindow().setOnDismissListener(new OnDismissListener() {
 
                 @Override
                 public void onDismiss() {
-                    PopupWindow.popupWindowDismiss();
-                    PopupWindow = null;
+                    imagePopup.popupWindowDismiss();
+                    imagePopup = null;
                 }
             });
         }
@@ -1191,7 +1191,7 @@ public class ShopCarActivity extends BaseInteractActivity implements OnClickList
     /**
      * The delete request is sent only from the confirm button. Cancel just closes the dialog.
      */
-    private void isUpdate() {
+    private void confirmDelete() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage("确认删除?").setCancelable(false).setPositiveButton("确定", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
