@@ -1167,7 +1167,7 @@ public class ShopCarActivity extends BaseInteractActivity implements OnClickList
             View discountView = LayoutInflater.from(this).inflate(R.layout.pop_pop_discount, null);
             ListView levelDiscount = (ListView) discountView.findViewById(R.id.pop_discount_list);
             parentLayout = (LinearLayout) discountView.findViewById(R.id.ll_discount_parent);
-            discountInfoAdapter = new DiscountInfoAdapter(this, (ArrayList<DiscountInfo>) infoArrayList,getUserData().getLevel());
+            discountInfoAdapter = new DiscountInfoAdapter(this, infoArrayList,getUserData().getLevel());
             levelDiscount.setAdapter(discountInfoAdapter);
             popDiscountInfo = new PopupWindowView(this, w, h, discountView, parentLayout, 1);
             popDiscountInfo.getwindow().setOnDismissListener(new OnDismissListener() {
