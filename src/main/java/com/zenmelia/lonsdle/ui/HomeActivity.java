@@ -106,19 +106,19 @@ public class HomeActivity extends FragmentActivity implements
         // type is never assigned in this class, so it stays 0 and the default branch selects the
         // first tab.
         switch (type) {
-            case 1:
+            case BOTTOM1:
                 initNav(ll_bottom1);
                 break;
-            case 2:
+            case BOTTOM2:
                 initNav(ll_bottom2);
                 break;
-            case 3:
+            case BOTTOM3:
                 initNav(ll_bottom3);
                 break;
-            case 4:
+            case BOTTOM4:
                 initNav(ll_bottom4);
                 break;
-            case 5:
+            case BOTTOM5:
                 initNav(ll_bottom5);
                 break;
 
@@ -230,11 +230,11 @@ public class HomeActivity extends FragmentActivity implements
     public void registerBoradcastReceiver(int prior) {
         // 动态注册一个广播接收器，用于结束当前活动
         broadcast = new FinishBroadcast();
-        IntentFilter filter1 = new IntentFilter();
+        IntentFilter filter = new IntentFilter();
         // 设置优先级
-        filter1.setPriority(prior);
-        filter1.addAction("com.zenmelia.lonsdle.finshAllActivity");
-        registerReceiver(broadcast, filter1);
+        filter.setPriority(prior);
+        filter.addAction("com.zenmelia.lonsdle.finshAllActivity");
+        registerReceiver(broadcast, filter);
     }
 
     @Override
@@ -287,10 +287,9 @@ public class HomeActivity extends FragmentActivity implements
                     getSupportFragmentManager(), fragmentTag, 0);
             return null;
         } else {
-            Fragment fragment = FragmentOperateUtil.replaceFragment(
+            return FragmentOperateUtil.replaceFragment(
                     getSupportFragmentManager(), cls, R.id.fl_content,
                     fragmentTag, null, true);
-            return fragment;
         }
     }
 
@@ -327,9 +326,8 @@ public class HomeActivity extends FragmentActivity implements
     }
 
     protected UserObj getUserData() {
-        UserObj userObj = (UserObj) PreferencesUtil.getPreferences(
+        return (UserObj) PreferencesUtil.getPreferences(
                 HomeActivity.this, "user");
-        return userObj;
     }
 
     @Override

@@ -61,8 +61,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
     private int page;
     private ImageView iv_coupon;
     private BannerPager bp_homebanner;
-    private PopupWindowView PopupWindow;
-    private ArrayList<SaleCarVo> List2 = new ArrayList<SaleCarVo>();
+    private PopupWindowView imagePopup;
+    private ArrayList<SaleCarVo> shopCarList = new ArrayList<SaleCarVo>();
     private int pos;
     private PopBannerAdapter bannerAdapter;
 
@@ -132,12 +132,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onSuccess(BaseModel res) {
         switch (res.getInfCode()) {
-            case 25:
+            case InterfaceFinals.INF_COMEPRODUCT:
                 // Both completes are called because the reply does not say whether a header or a
                 // footer pull started it.
                 listview.onFooterRefreshComplete();
                 listview.onHeaderRefreshComplete();
-                ArrayList<ProductVo> listobj = (ArrayList<ProductVo>) res.getObject();
+                ArrayList<ProductVo> pageProducts = (ArrayList<ProductVo>) res.getObject();
                 // Page 0 means a fresh load from the header pull, so old rows are dropped before
                 // the new ones are added. A null result on a later page steps page back. For
                 // example, if page 3 returns nothing, page goes back to 2, and the next footer
@@ -145,8 +145,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                 if (page == 0) {
                     list.clear();
                 }
-                if (listobj != null) {
-                    list.addAll(listobj);
+                if (pageProducts != null) {
+                    list.addAll(pageProducts);
                 } else {
                     if (page != 0) {
                         --page;
@@ -241,14 +241,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                                 pos = position;
                                 map.put("productId", list.get(position).gettId());
                                 map.put("CommentsCount", list.get(position).getCommentsCount());
-                                startActivityForResult(TotalCommentActivity.class, map, 1);
+                                startActivityForResult(TotalCommentActivity.class, map, RESULTCODE);
 
                                 break;
                             case R.id.ll_commentmore:
                                 pos = position;
                                 map.put("productId", list.get(position).gettId());
                                 map.put("CommentsCount", list.get(position).getCommentsCount());
-                                startActivityForResult(TotalCommentActivity.class, map, 1);
+                                startActivityForResult(TotalCommentActivity.class, map, RESULTCODE);
 
                                 break;
 
@@ -256,7 +256,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                                 if (getUserData() != null) {
                                     pos = position;
                                     map.put("productId", list.get(position).gettId());
-                                    startActivityForResult(CommentActivity.class, map, 1);
+                                    startActivityForResult(CommentActivity.class, map, RESULTCODE);
                                 } else {
                                     startActivity(LoginActivity.class);
                                 }
@@ -295,9 +295,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                 break;
 
             // The cart icon is selected whenever the cart has at least one entry.
-            case 33:
-                List2 = (ArrayList<SaleCarVo>) res.getObject();
-                if (List2 != null && List2.size() > 0) {
+            case InterfaceFinals.INF_SHOPCARLIST:
+                shopCarList = (ArrayList<SaleCarVo>) res.getObject();
+                if (shopCarList != null && shopCarList.size() > 0) {
                     iv_share.setSelected(true);
                 } else {
                     iv_share.setSelected(false);
@@ -305,7 +305,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 
                 break;
 
-            case 47:
+            case InterfaceFinals.INF_ADDPOINT:
                 if (res.getCode() == 1) {
                     adapter.notifyDataSetChanged();
 
@@ -313,7 +313,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                 break;
             // Replies 47 and 48 only redraw the list when code is 1. The local count and flag were
             // already changed at the tap and are not touched here.
-            case 48:
+            case InterfaceFinals.INF_CANCLEPOINT:
                 if (res.getCode() == 1) {
                     adapter.notifyDataSetChanged();
 
@@ -329,7 +329,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onFail(BaseModel res) {
         super.onFail(res);
-        if (res.getInfCode() == 25) {
+        if (res.getInfCode() == InterfaceFinals.INF_COMEPRODUCT) {
             listview.onFooterRefreshComplete();
             listview.onHeaderRefreshComplete();
             if (page != 0) {
@@ -374,13 +374,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
     private void Home() {
         Type t = new TypeToken<BaseModel<ArrayList<ProductVo>>>() {
         }.getType();
-        BaseAsyncTask<ArrayList<ProductVo>> task = new BaseAsyncTask<ArrayList<ProductVo>>(this, t, 25, false);
+        BaseAsyncTask<ArrayList<ProductVo>> task = new BaseAsyncTask<ArrayList<ProductVo>>(this, t, InterfaceFinals.INF_COMEPRODUCT, false);
         HashMap<String, String> datas = new HashMap<String, String>();
         datas.put("nextPage", page + "");
         if (getUserData() != null) {
             datas.put("currentTId", getUserData().gettId().toString());
         }
-        task.execute(new HashMap[]{datas});
+        task.execute(datas);
     }
 
     /**
@@ -389,13 +389,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
     private void addPoint() {
         Type t = new TypeToken<BaseModel<Object>>() {
         }.getType();
-        BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t, 47, true);
+        BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t, InterfaceFinals.INF_ADDPOINT, true);
         HashMap<String, String> datas = new HashMap<String, String>();
         datas.put("productId", productId);
         if (getUserData() != null) {
             datas.put("consumerId", getUserData().gettId().toString());
         }
-        task.execute(new HashMap[]{datas});
+        task.execute(datas);
     }
 
     /**
@@ -404,13 +404,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
     private void canclePoint() {
         Type t = new TypeToken<BaseModel<Object>>() {
         }.getType();
-        BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t, 48, true);
+        BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t, InterfaceFinals.INF_CANCLEPOINT, true);
         HashMap<String, String> datas = new HashMap<String, String>();
         datas.put("productId", productId);
         if (getUserData() != null) {
             datas.put("consumerId", getUserData().gettId().toString());
         }
-        task.execute(new HashMap[]{datas});
+        task.execute(datas);
     }
 
     private void showOrder() {
@@ -443,30 +443,30 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
     public void showImg(int postion, int index) {
         // Only one viewer exists at a time. Tapping an image or dismissing the window clears the
         // field, so the next call builds a new viewer.
-        if (PopupWindow == null) {
+        if (imagePopup == null) {
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.act_comentimg, null);
             bp_homebanner = (BannerPager) view.findViewById(R.id.bp_homebanner);
-            ArrayList<String> pp1 = new ArrayList<String>();
-            pp1.add(InterfaceFinals.URL_FILE_HEAD + list.get(index).getIconFrontTshirt());
+            ArrayList<String> imageUrls = new ArrayList<String>();
+            imageUrls.add(InterfaceFinals.URL_FILE_HEAD + list.get(index).getIconFrontTshirt());
             if (!TextUtils.isEmpty(list.get(index).getIconBackTshirt())) {
-                pp1.add(InterfaceFinals.URL_FILE_HEAD + list.get(index).getIconBackTshirt());
+                imageUrls.add(InterfaceFinals.URL_FILE_HEAD + list.get(index).getIconBackTshirt());
             }
             for (int i = 0; i < list.get(index).getOtherIconList().size(); i++) {
                 if (!TextUtils.isEmpty(list.get(index).getOtherIconList().get(i).getUrl())) {
-                    pp1.add(InterfaceFinals.URL_FILE_HEAD + list.get(index).getOtherIconList().get(i).getUrl());
+                    imageUrls.add(InterfaceFinals.URL_FILE_HEAD + list.get(index).getOtherIconList().get(i).getUrl());
                 } else {
-                    pp1.add(InterfaceFinals.URL_FILE_HEAD + list.get(index).getOtherIconList().get(i).getIconUrl());
+                    imageUrls.add(InterfaceFinals.URL_FILE_HEAD + list.get(index).getOtherIconList().get(i).getIconUrl());
                 }
 
             }
-            ArrayList<BanqueRoomImg> pp = new ArrayList<BanqueRoomImg>();
-            int count = pp1.size();
+            ArrayList<BanqueRoomImg> images = new ArrayList<BanqueRoomImg>();
+            int count = imageUrls.size();
             for (int i = 0; i < count; i++) {
                 BanqueRoomImg banner = new BanqueRoomImg();
-                banner.setImg(pp1.get(i));
-                pp.add(banner);
+                banner.setImg(imageUrls.get(i));
+                images.add(banner);
             }
-            bannerAdapter = new PopBannerAdapter(pp, getActivity());
+            bannerAdapter = new PopBannerAdapter(images, getActivity());
             bp_homebanner.setAdapter(bannerAdapter);
             bp_homebanner.setCanScroll(false);
             bp_homebanner.setFocusable(true);
@@ -479,20 +479,20 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                 @Override
                 public void onCustomerListener(View v, int position) {
                     // This clears the field so a later showImg can open a viewer again.
-                    PopupWindow.popupWindowDismiss();
-                    PopupWindow = null;
+                    imagePopup.popupWindowDismiss();
+                    imagePopup = null;
                 }
             });
 
-            PopupWindow = new PopupWindowView(getActivity(), w, h, view, rl_home, 1);
-            PopupWindow.getwindow().setOnDismissListener(new PopupWindow.OnDismissListener() {
+            imagePopup = new PopupWindowView(getActivity(), w, h, view, rl_home, 1);
+            imagePopup.getwindow().setOnDismissListener(new PopupWindow.OnDismissListener() {
 
                 @Override
                 public void onDismiss() {
                     // This resets the field when the window closes by other means, for the same
                     // reason.
-                    PopupWindow.popupWindowDismiss();
-                    PopupWindow = null;
+                    imagePopup.popupWindowDismiss();
+                    imagePopup = null;
                 }
             });
         }
@@ -505,14 +505,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
     private void ShopCar() {
         Type t = new TypeToken<BaseModel<ArrayList<SaleCarVo>>>() {
         }.getType();
-        BaseAsyncTask<ArrayList<SaleCarVo>> task = new BaseAsyncTask<ArrayList<SaleCarVo>>(this, t, 33, false);
+        BaseAsyncTask<ArrayList<SaleCarVo>> task = new BaseAsyncTask<ArrayList<SaleCarVo>>(this, t, InterfaceFinals.INF_SHOPCARLIST, false);
         HashMap<String, String> datas = new HashMap<String, String>();
         datas.put("nextPage", "0");
         datas.put("pageSize", "10");
         if (getUserData() != null) {
             datas.put("consumerId", getUserData().gettId().toString());
         }
-        task.execute(new HashMap[]{datas});
+        task.execute(datas);
     }
 
     /**

@@ -26,7 +26,6 @@ import com.zenmelia.lonsdle.obj.BanqueRoomImg;
 import com.zenmelia.lonsdle.obj.BaseModel;
 import com.zenmelia.lonsdle.obj.CommentsVo;
 import com.zenmelia.lonsdle.obj.ConsumerVo;
-import com.zenmelia.lonsdle.obj.Picture;
 import com.zenmelia.lonsdle.obj.ProductVo;
 import com.zenmelia.lonsdle.obj.SaleCarVo;
 import com.zenmelia.lonsdle.ui.circle.CircleInformationActivity;
@@ -54,7 +53,7 @@ import java.util.HashMap;
 public class LittleTFragment extends BaseFragment implements View.OnClickListener, PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener {
 
     public static final String TAG = "LittleTFragment";
-    private PopupWindowView PopupWindow;
+    private PopupWindowView imagePopup;
     private LinearLayout ll_circle;
     private ImageView iv_coupon, iv_collect, iv_shuxian, iv_share, iv_no_banner;
     private PullToRefreshView listview;
@@ -156,7 +155,7 @@ public class LittleTFragment extends BaseFragment implements View.OnClickListene
 
 
 
-    private ArrayList<SaleCarVo> List2 = new ArrayList<SaleCarVo>();
+    private ArrayList<SaleCarVo> shopCarList = new ArrayList<SaleCarVo>();
 
     @Override
     public void onFail(BaseModel res) {
@@ -164,7 +163,7 @@ public class LittleTFragment extends BaseFragment implements View.OnClickListene
         switch (res.getInfCode()) {
             // A failed product load ends the pull and steps a pull-up's page back, so the next
             // pull asks for that page again.
-            case 25:
+            case InterfaceFinals.INF_COMEPRODUCT:
                 listview.onFooterRefreshComplete();
                 listview.onHeaderRefreshComplete();
                 if (page != 0) {
@@ -172,7 +171,7 @@ public class LittleTFragment extends BaseFragment implements View.OnClickListene
                 }
                 break;
             // A failed banner load shows the placeholder image, the same as an empty banner list.
-            case 96:
+            case InterfaceFinals.INF_BANNER:
                 iv_no_banner.setVisibility(View.VISIBLE);
                 mAdView.setVisibility(View.GONE);
                 break;
@@ -183,7 +182,7 @@ public class LittleTFragment extends BaseFragment implements View.OnClickListene
     public void onCancel(BaseModel res) {
         super.onCancel(res);
         switch (res.getInfCode()) {
-            case 96:
+            case InterfaceFinals.INF_BANNER:
                 // A cancelled banner load is handled the same way as a failed one.
                 iv_no_banner.setVisibility(View.VISIBLE);
                 mAdView.setVisibility(View.GONE);
@@ -196,17 +195,17 @@ public class LittleTFragment extends BaseFragment implements View.OnClickListene
         // Each response is routed by the request code passed to its BaseAsyncTask: 25 for the
         // product list, 96 for banners, 47 and 48 for like and unlike, and 33 for the cart.
         switch (res.getInfCode()) {
-            case 25:
+            case InterfaceFinals.INF_COMEPRODUCT:
                 listview.onFooterRefreshComplete();
                 listview.onHeaderRefreshComplete();
-                ArrayList<ProductVo> listobj = (ArrayList<ProductVo>) res.getObject();
+                ArrayList<ProductVo> pageProducts = (ArrayList<ProductVo>) res.getObject();
                 // Page 0 means a first load or a header refresh, so old items are dropped before
                 // the new page is appended.
                 if (page == 0) {
                     list.clear();
                 }
-                if (listobj != null) {
-                    list.addAll(listobj);
+                if (pageProducts != null) {
+                    list.addAll(pageProducts);
                 } else {
                     // An empty response while paging forward steps page back, so the next footer
                     // pull asks for the same page again. Page 0 stays at 0.
@@ -315,7 +314,7 @@ public class LittleTFragment extends BaseFragment implements View.OnClickListene
                 });
                 adapter.notifyDataSetChanged();
                 break;
-            case 96:
+            case InterfaceFinals.INF_BANNER:
                 listBanner = (ArrayList<BannerBean>) res.getObject();
                 ArrayList<String> imageUrl = new ArrayList<String>();
                 ArrayList<BannerBean> shown = new ArrayList<BannerBean>();
@@ -351,23 +350,23 @@ public class LittleTFragment extends BaseFragment implements View.OnClickListene
                     mAdView.setVisibility(View.GONE);
                 }
                 break;
-            case 47:
+            case InterfaceFinals.INF_ADDPOINT:
                 // The list is redrawn only when the server returns code 1. The like count was
                 // already changed locally before the request.
                 if (1 == res.getCode()) {
                     adapter.notifyDataSetChanged();
                 }
                 break;
-            case 48:
+            case InterfaceFinals.INF_CANCLEPOINT:
                 if (1 == res.getCode()) {
                     adapter.notifyDataSetChanged();
                 }
                 break;
-            case 33:
-                List2 = (ArrayList<SaleCarVo>) res.getObject();
+            case InterfaceFinals.INF_SHOPCARLIST:
+                shopCarList = (ArrayList<SaleCarVo>) res.getObject();
 
                 // The cart icon is shown as selected only while the cart has at least one item.
-                if (List2 == null || !(List2.size() > 0)) {
+                if (shopCarList == null || !(shopCarList.size() > 0)) {
                     iv_share.setSelected(false);
                 } else {
                     iv_share.setSelected(true);
@@ -419,7 +418,7 @@ public class LittleTFragment extends BaseFragment implements View.OnClickListene
     private void Banner() {
         Type t = new TypeToken<BaseModel<ArrayList<BannerBean>>>() {
         }.getType();
-        BaseAsyncTask<ArrayList<BannerBean>> task = new BaseAsyncTask<ArrayList<BannerBean>>(this, t, 96, false);
+        BaseAsyncTask<ArrayList<BannerBean>> task = new BaseAsyncTask<ArrayList<BannerBean>>(this, t, InterfaceFinals.INF_BANNER, false);
         HashMap<String, String> params = new HashMap<String, String>();
         // The server is asked for five banners, but onSuccess uses at most three of them.
         params.put("count", "5");
@@ -432,7 +431,7 @@ public class LittleTFragment extends BaseFragment implements View.OnClickListene
     private void Home() {
         Type t = new TypeToken<BaseModel<ArrayList<ProductVo>>>() {
         }.getType();
-        BaseAsyncTask<ArrayList<ProductVo>> task = new BaseAsyncTask<ArrayList<ProductVo>>(this, t, 25, false);
+        BaseAsyncTask<ArrayList<ProductVo>> task = new BaseAsyncTask<ArrayList<ProductVo>>(this, t, InterfaceFinals.INF_COMEPRODUCT, false);
         HashMap<String, String> datas = new HashMap<String, String>();
         // nextPage is the zero-based page counter kept in page.
         datas.put("nextPage", page + "");
@@ -450,7 +449,7 @@ public class LittleTFragment extends BaseFragment implements View.OnClickListene
     private void addPoint() {
         Type t = new TypeToken<BaseModel<Object>>() {
         }.getType();
-        BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t, 47, true);
+        BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t, InterfaceFinals.INF_ADDPOINT, true);
         HashMap<String, String> datas = new HashMap<String, String>();
         datas.put("productId", productId);
         if (getUserData() != null) {
@@ -465,7 +464,7 @@ public class LittleTFragment extends BaseFragment implements View.OnClickListene
     private void canclePoint() {
         Type t = new TypeToken<BaseModel<Object>>() {
         }.getType();
-        BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t, 48, true);
+        BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t, InterfaceFinals.INF_CANCLEPOINT, true);
         HashMap<String, String> datas = new HashMap<String, String>();
         datas.put("productId", productId);
 
@@ -521,31 +520,31 @@ public class LittleTFragment extends BaseFragment implements View.OnClickListene
     public void showImg(int postion, int index) {
         // A new viewer is built only when none is open, so a tap while the viewer is open does
         // nothing.
-        if (PopupWindow == null) {
+        if (imagePopup == null) {
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.act_comentimg, null);
             bp_homebanner = (BannerPager) view.findViewById(R.id.bp_homebanner);
-            ArrayList<String> pp1 = new ArrayList<String>();
+            ArrayList<String> imageUrls = new ArrayList<String>();
             // The images are ordered as the front image, then the back image if present, then the
             // other images. Each other image uses url and falls back to iconUrl.
-            pp1.add(InterfaceFinals.URL_FILE_HEAD + list.get(index).getIconFrontTshirt());
+            imageUrls.add(InterfaceFinals.URL_FILE_HEAD + list.get(index).getIconFrontTshirt());
             if (!TextUtils.isEmpty(list.get(index).getIconBackTshirt())) {
-                pp1.add(InterfaceFinals.URL_FILE_HEAD + list.get(index).getIconBackTshirt());
+                imageUrls.add(InterfaceFinals.URL_FILE_HEAD + list.get(index).getIconBackTshirt());
             }
             for (int i = 0; i < list.get(index).getOtherIconList().size(); i++) {
-                if (!TextUtils.isEmpty(((Picture) list.get(index).getOtherIconList().get(i)).getUrl())) {
-                    pp1.add(InterfaceFinals.URL_FILE_HEAD + ((Picture) list.get(index).getOtherIconList().get(i)).getUrl());
+                if (!TextUtils.isEmpty(list.get(index).getOtherIconList().get(i).getUrl())) {
+                    imageUrls.add(InterfaceFinals.URL_FILE_HEAD + list.get(index).getOtherIconList().get(i).getUrl());
                 } else {
-                    pp1.add(InterfaceFinals.URL_FILE_HEAD + ((Picture) list.get(index).getOtherIconList().get(i)).getIconUrl());
+                    imageUrls.add(InterfaceFinals.URL_FILE_HEAD + list.get(index).getOtherIconList().get(i).getIconUrl());
                 }
             }
-            ArrayList<BanqueRoomImg> pp = new ArrayList<BanqueRoomImg>();
-            int count = pp1.size();
+            ArrayList<BanqueRoomImg> images = new ArrayList<BanqueRoomImg>();
+            int count = imageUrls.size();
             for (int i = 0; i < count; i++) {
-                BanqueRoomImg br1 = new BanqueRoomImg();
-                br1.setImg(pp1.get(i));
-                pp.add(br1);
+                BanqueRoomImg banner = new BanqueRoomImg();
+                banner.setImg(imageUrls.get(i));
+                images.add(banner);
             }
-            bannerAdapter = new PopBannerAdapter(pp, getActivity());
+            bannerAdapter = new PopBannerAdapter(images, getActivity());
             bp_homebanner.setAdapter(bannerAdapter);
             // Paging is turned off, and the viewer starts on the first image.
             bp_homebanner.setCanScroll(false);
@@ -559,18 +558,18 @@ public class LittleTFragment extends BaseFragment implements View.OnClickListene
                 public void onCustomerListener(View v, int position) {
                     // Tapping any image closes the viewer and clears the field, so the next tap
                     // can open it again.
-                    PopupWindow.popupWindowDismiss();
-                    PopupWindow = null;
+                    imagePopup.popupWindowDismiss();
+                    imagePopup = null;
                 }
             });
-            PopupWindow = new PopupWindowView(getActivity(), w, h, view, rl_home, 1);
+            imagePopup = new PopupWindowView(getActivity(), w, h, view, rl_home, 1);
             // 监听窗口关闭，关闭后释放弹窗
-            PopupWindow.getwindow().setOnDismissListener(new PopupWindow.OnDismissListener() {
+            imagePopup.getwindow().setOnDismissListener(new PopupWindow.OnDismissListener() {
                 public void onDismiss() {
                     // Clearing the field here also covers a close by an outside touch or the back
                     // key.
-                    PopupWindow.popupWindowDismiss();
-                    PopupWindow = null;
+                    imagePopup.popupWindowDismiss();
+                    imagePopup = null;
                 }
             });
         }
@@ -582,7 +581,7 @@ public class LittleTFragment extends BaseFragment implements View.OnClickListene
     private void ShopCar() {
         Type t = new TypeToken<BaseModel<ArrayList<SaleCarVo>>>() {
         }.getType();
-        BaseAsyncTask<ArrayList<SaleCarVo>> task = new BaseAsyncTask<ArrayList<SaleCarVo>>(this, t, 33, false);
+        BaseAsyncTask<ArrayList<SaleCarVo>> task = new BaseAsyncTask<ArrayList<SaleCarVo>>(this, t, InterfaceFinals.INF_SHOPCARLIST, false);
         HashMap<String, String> datas = new HashMap<String, String>();
         // Only whether the cart has anything matters, so its first page is asked for.
         datas.put("nextPage", "0");
@@ -612,14 +611,14 @@ public class LittleTFragment extends BaseFragment implements View.OnClickListene
                     // A new comment goes to the top of the remembered item's list, and its count
                     // goes up by one, for example "4" becomes "5", without a fresh request.
                     if (!TextUtils.isEmpty((String) data.getSerializableExtra("content"))) {
-                        CommentsVo array = new CommentsVo();
+                        CommentsVo comment = new CommentsVo();
                         ConsumerVo pinglun = new ConsumerVo();
                         list.get(pos).setCommentsCount(Integer.parseInt(list.get(pos).getCommentsCount()) + 1 + "");
-                        array.setContent((String) data.getSerializableExtra("content"));
+                        comment.setContent((String) data.getSerializableExtra("content"));
                         // This needs a logged-in user, because getUserData() is called directly.
                         pinglun.setName(getUserData().getName());
-                        array.setPublisher(pinglun);
-                        list.get(pos).getCommentsList().add(0, array);
+                        comment.setPublisher(pinglun);
+                        list.get(pos).getCommentsList().add(0, comment);
                         adapter.notifyDataSetChanged();
                     }
                     break;

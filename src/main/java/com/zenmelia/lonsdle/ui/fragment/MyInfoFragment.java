@@ -61,7 +61,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 	private View more;
 	private TextView tv_cancle, tv_edit, tv_quit;
 	private PopupWindowView pwv = null;
-	private UserObj obj;
+	private UserObj user;
 	private AppVersionVo app;
 
 	public MyInfoFragment() {
@@ -81,7 +81,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 		Type t = new TypeToken<BaseModel<AppVersionVo>>() {
 		}.getType();
 		BaseAsyncTask<AppVersionVo> task = new BaseAsyncTask<AppVersionVo>(
-				this, t, 38, false);
+				this, t, InterfaceFinals.INF_UPDATA, false);
 		HashMap<String, String> datas = new HashMap<String, String>();
 		datas.put("userDevice", "1");
 		try {
@@ -96,7 +96,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 		Type t = new TypeToken<BaseModel<UserObj>>() {
 		}.getType();
 		BaseAsyncTask<UserObj> task = new BaseAsyncTask<UserObj>(this, t,
-				28, true);
+				InterfaceFinals.INF_INFORMTION, true);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("tId", getUserData().gettId());
 		params.put("currentUserId", getUserData().gettId());
@@ -311,18 +311,18 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 	@Override
 	public void onSuccess(BaseModel res) {
 		switch (res.getInfCode()) {
-		case 28:
-			obj = (UserObj) res.getObject();
-			if (obj != null) {
+		case InterfaceFinals.INF_INFORMTION:
+			user = (UserObj) res.getObject();
+			if (user != null) {
 				try {
-					setUserData(obj);
+					setUserData(user);
 					initData();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
 			break;
-		case 38: // 版本更新
+		case InterfaceFinals.INF_UPDATA: // 版本更新
 			app = (AppVersionVo) res.getObject();
 			if (app != null && "1".equals(app.getIsupdate())) {
 				tv_version.setText("版本号" + app.getAppVersion());
@@ -390,8 +390,8 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 			break;
 		case R.id.ll_myComment:
 			changeNewFlag("1");
-			if (obj != null && obj.getCommentsNew() != null) {
-				startActivity(MyCommentsActivity.class, obj.getCommentsNew());
+			if (user != null && user.getCommentsNew() != null) {
+				startActivity(MyCommentsActivity.class, user.getCommentsNew());
 			}
 			break;
 		case R.id.ll_myCreate:
@@ -421,7 +421,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 		Type t = new TypeToken<BaseModel<Object>>() {
 		}.getType();
 		BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t,
-				78, false);
+				InterfaceFinals.INF_CHANGENEWFLAGS, false);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("type", type);
 		params.put("consumerId", getUserData().gettId());
@@ -434,8 +434,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 		// getPackageName()是你当前类的包名，0表示不附加额外标志
 		PackageInfo packInfo = packageManager.getPackageInfo(getActivity()
 				.getPackageName(), 0);
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 
 	private void isUpdate() {

@@ -17,6 +17,7 @@ import com.zenmelia.lonsdle.obj.BaseModel;
 import com.zenmelia.lonsdle.obj.CommentsVo;
 import com.zenmelia.lonsdle.ui.loginandregist.LoginActivity;
 import com.zenmelia.lonsdle.widget.PullToRefreshView;
+import com.zenmelia.lonsdle.finals.InterfaceFinals;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -72,10 +73,10 @@ public class TotalCommentActivity extends BaseInteractActivity implements
 	@Override
 	public void onSuccess(BaseModel res) {
 		switch (res.getInfCode()) {
-		case 27:
+		case InterfaceFinals.INF_COMMENTLIST:
 			listview.onHeaderRefreshComplete();
 			listview.onFooterRefreshComplete();
-			ArrayList<CommentsVo> listobj = (ArrayList<CommentsVo>) res
+			ArrayList<CommentsVo> pageComments = (ArrayList<CommentsVo>) res
 					.getObject();
 			if (page == 0) {
 				list.clear();
@@ -83,8 +84,8 @@ public class TotalCommentActivity extends BaseInteractActivity implements
 			}
 			// The row listener is set only when a page has data. A null page steps the counter
 			// back instead.
-			if (listobj != null) {
-				list.addAll(listobj);
+			if (pageComments != null) {
+				list.addAll(pageComments);
 				adapter.setOnCustomListener(new OnCustomListener() {
 					// This one map is shared by every click, and each photo tap overwrites
 					// otherTId.
@@ -164,14 +165,14 @@ public class TotalCommentActivity extends BaseInteractActivity implements
 	private void CommentList() {
 		Type t = new TypeToken<BaseModel<ArrayList<CommentsVo>>>() {
 		}.getType();
-		BaseAsyncTask<ArrayList<CommentsVo>> t4 = new BaseAsyncTask<ArrayList<CommentsVo>>(
-				this, t, 27, false);
+		BaseAsyncTask<ArrayList<CommentsVo>> task = new BaseAsyncTask<ArrayList<CommentsVo>>(
+				this, t, InterfaceFinals.INF_COMMENTLIST, false);
 		HashMap<String, String> datas = new HashMap<String, String>();
 		datas.put("nextPage", page + "");
 		datas.put("productId", productId);
 		// Comments are requested ten per page.
 		datas.put("pageSize", "10");
-		t4.execute(datas);
+		task.execute(datas);
 
 	}
 
