@@ -22,6 +22,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zenmelia.lonsdle.BaseInteractActivity;
 import com.zenmelia.lonsdle.LonsdleApplication;
 import com.zenmelia.lonsdle.R;
+import com.zenmelia.lonsdle.finals.InterfaceFinals;
 import com.zenmelia.lonsdle.net.BaseAsyncTask;
 import com.zenmelia.lonsdle.obj.BaseModel;
 import com.zenmelia.lonsdle.obj.StyleObj;
@@ -431,7 +432,7 @@ public class CreationActivity extends BaseInteractActivity implements OnClickLis
 		Type httpType = new TypeToken<BaseModel<StyleObj>>() {
 		}.getType();
 		// Request code 3 is the value onSuccess matches to store the result in styleObj.
-		BaseAsyncTask<StyleObj> httpTask = new BaseAsyncTask<StyleObj>(this, httpType, 3, false);
+		BaseAsyncTask<StyleObj> httpTask = new BaseAsyncTask<StyleObj>(this, httpType, InterfaceFinals.INF_FINDSTYLELIST, false);
 		HashMap<String, String> httpHash = new HashMap<String, String>();
 		if (sexType == 0) {
 			httpHash.put("sex", "女");
@@ -458,7 +459,7 @@ public class CreationActivity extends BaseInteractActivity implements OnClickLis
 	public void onSuccess(BaseModel res) {
 		// Only the style request (code 3) is handled here; other responses are ignored.
 		switch (res.getInfCode()) {
-		case 3:
+		case InterfaceFinals.INF_FINDSTYLELIST:
 			styleObj = (StyleObj) res.getObject();
 			break;
 		}

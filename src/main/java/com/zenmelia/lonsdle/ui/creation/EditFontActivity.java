@@ -380,7 +380,7 @@ public class EditFontActivity extends BaseInteractActivity implements View.OnCli
 		Type t = new TypeToken<BaseModel<ArrayList<FontStyleObj>>>() {
 		}.getType();
 		BaseAsyncTask<ArrayList<FontStyleObj>> task = new BaseAsyncTask<ArrayList<FontStyleObj>>(this, t,
-				1, false);
+				InterfaceFinals.INF_FINDFONTLIST, false);
 		HashMap<String, String> datas = new HashMap<String, String>();
 		// Only the first page is requested, with pageSize 100.
 		datas.put("nextPage", "0");
@@ -392,7 +392,7 @@ public class EditFontActivity extends BaseInteractActivity implements View.OnCli
 	@Override
 	public void onSuccess(BaseModel res) {
 		switch (res.getInfCode()) {
-			case 1:
+			case InterfaceFinals.INF_FINDFONTLIST:
 				ArrayList<FontStyleObj> list = (ArrayList<FontStyleObj>) res.getObject();
 				fontlist.clear();
 				fontlist.addAll(list);

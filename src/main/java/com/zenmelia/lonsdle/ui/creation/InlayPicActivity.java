@@ -114,7 +114,7 @@ public class InlayPicActivity extends BaseInteractActivity implements
 	@Override
 	public void onSuccess(BaseModel res) {
 		switch (res.getInfCode()) {
-		case 2:
+		case InterfaceFinals.INF_FINDSOURCEPICLIST:
 			// Both completions are signalled because either a pull-down or a pull-up may have
 			// started this request.
 			pulllist.onHeaderRefreshComplete();
@@ -233,7 +233,7 @@ public class InlayPicActivity extends BaseInteractActivity implements
 		Type t = new TypeToken<BaseModel<ArrayList<InlayPicObj>>>() {
 		}.getType();
 		BaseAsyncTask<ArrayList<InlayPicObj>> task = new BaseAsyncTask<ArrayList<InlayPicObj>>(
-				InlayPicActivity.this, t, 2, false);
+				InlayPicActivity.this, t, InterfaceFinals.INF_FINDSOURCEPICLIST, false);
 		HashMap<String, String> datas = new HashMap<String, String>();
 		// Pages are zero-based, 40 items each; page 0 replaces the grid contents, later pages
 		// append.

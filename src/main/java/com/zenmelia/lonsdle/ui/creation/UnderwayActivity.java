@@ -1523,7 +1523,7 @@ public class UnderwayActivity extends BaseInteractActivity implements View.OnCli
 		Type t = new TypeToken<BaseModel<StyleObj>>() {
 		}.getType();
 		// Info code 3 is what onSuccess matches to take the result as the new style.
-		BaseAsyncTask<StyleObj> task = new BaseAsyncTask<StyleObj>(this, t, 3, false);
+		BaseAsyncTask<StyleObj> task = new BaseAsyncTask<StyleObj>(this, t, InterfaceFinals.INF_FINDSTYLELIST, false);
 		HashMap<String, String> datas = new HashMap<String, String>();
 		// sexType 0 maps to 女, and every other value to 男. A type outside 1 to 4 sends an empty
 		// style.
@@ -1550,7 +1550,7 @@ public class UnderwayActivity extends BaseInteractActivity implements View.OnCli
 	@Override
 	public void onSuccess(BaseModel res) {
 		switch (res.getInfCode()) {
-		case 3:
+		case InterfaceFinals.INF_FINDSTYLELIST:
 			// A reply without a style keeps the shirt as it was.
 			if (null != res.getObject()) {
 				styleObj = (StyleObj) res.getObject();
