@@ -144,13 +144,13 @@ public class UnderwayActivity extends BaseInteractActivity implements View.OnCli
 					if (rl_yifu.getVisibility() == View.VISIBLE) {
 						imgMain.getSelectPic().setFilter(0);
 						imgMain.getSelectPic().setFlag(1);
-						imgMain.getSelectPic().setBitmap1(imgMain.getSelectPic().getBitmap());
+						imgMain.getSelectPic().setFilteredBitmap(imgMain.getSelectPic().getBitmap());
 						imgMain.getSelectPic().addBackList(imgMain, false, 3);
 						imgMain.invalidate();
 					} else {
 						imgMain2.getSelectPic().setFilter(0);
 						imgMain2.getSelectPic().setFlag(1);
-						imgMain2.getSelectPic().setBitmap1(imgMain2.getSelectPic().getBitmap());
+						imgMain2.getSelectPic().setFilteredBitmap(imgMain2.getSelectPic().getBitmap());
 						imgMain2.getSelectPic().addBackList(imgMain2, false, 3);
 						imgMain2.invalidate();
 

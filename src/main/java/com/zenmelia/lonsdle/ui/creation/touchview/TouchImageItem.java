@@ -19,7 +19,7 @@ import com.zenmelia.lonsdle.obj.TouchModel;
  * 画布上的一张图片（图片或文字图片）
  * 
  * Its state is that of a TouchModel, so one undo step is a TouchModel copy of it. getBitmap() is
- * the original picture, bitmap1 the filtered one that is shown while flag is 1.
+ * the original picture, filteredBitmap the filtered one that is shown while flag is 1.
  */
 public class TouchImageItem extends TouchModel {
 
@@ -33,16 +33,16 @@ public class TouchImageItem extends TouchModel {
 			{ 1.5f, 0, 0, 0, -64, 0, 1.5f, 0, 0, -64, 0, 0, 1.5f, 0, -64, 0, 0, 0, 1, 0 } };
 	private static final int MAX_BACK = 20;// 最多可撤销的步数
 
-	private Bitmap bitmap1;// 显示的（滤镜后的）图片
+	private Bitmap filteredBitmap;// 显示的（滤镜后的）图片
 	private boolean placed;// 是否已放进画布
 
 	public TouchImageItem(Context context, Bitmap bitmap) {
 		setBitmap(bitmap);
-		bitmap1 = bitmap;
+		filteredBitmap = bitmap;
 	}
 
-	public void setBitmap1(Bitmap bitmap1) {
-		this.bitmap1 = bitmap1;
+	public void setFilteredBitmap(Bitmap filteredBitmap) {
+		this.filteredBitmap = filteredBitmap;
 	}
 
 	/**
@@ -61,7 +61,7 @@ public class TouchImageItem extends TouchModel {
 		super.setFilter(filter);
 		Bitmap src = getBitmap();
 		if (filter == 0) {
-			bitmap1 = src;
+			filteredBitmap = src;
 		} else if (filter == 7) {
 			// the picture with its upside-down copy below it, fading out over half its height
 			int w = src.getWidth();
@@ -77,13 +77,13 @@ public class TouchImageItem extends TouchModel {
 			paint.setShader(new LinearGradient(0, h, 0, h + h / 2, 0x70ffffff, 0x00ffffff, Shader.TileMode.CLAMP));
 			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 			canvas.drawRect(0, h, w, h + h / 2, paint);
-			bitmap1 = bm;
+			filteredBitmap = bm;
 		} else {
 			Bitmap bm = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
 			Paint paint = new Paint();
 			paint.setColorFilter(new ColorMatrixColorFilter(FILTERS[filter - 1]));
 			new Canvas(bm).drawBitmap(src, 0, 0, paint);
-			bitmap1 = bm;
+			filteredBitmap = bm;
 		}
 	}
 
@@ -100,7 +100,7 @@ public class TouchImageItem extends TouchModel {
 		TouchModel m = new TouchModel();
 		copy(this, m);
 		m.setFilter(getFilter());
-		m.setBitmap(bitmap1);
+		m.setBitmap(filteredBitmap);
 		m.setNewAdd(isNewAdd);
 		m.setOperationType(operationType);
 		view.backList.add(m);
@@ -118,14 +118,14 @@ public class TouchImageItem extends TouchModel {
 		boolean draw = isDraw();
 		copy(m, this);
 		super.setFilter(m.getFilter());
-		bitmap1 = m.getBitmap();
+		filteredBitmap = m.getBitmap();
 		setId(id);
 		setZ_Index(z);
 		setDraw(draw);
 	}
 
 	Bitmap getShowBitmap() {
-		return getFlag() == 1 ? bitmap1 : getBitmap();
+		return getFlag() == 1 ? filteredBitmap : getBitmap();
 	}
 
 	void draw(Canvas canvas) {
