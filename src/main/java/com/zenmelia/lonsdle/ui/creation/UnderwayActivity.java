@@ -920,8 +920,8 @@ public class UnderwayActivity extends BaseInteractActivity implements View.OnCli
 		// 图片框的宽度高度
 		RelativeLayout.LayoutParams rlpc = (RelativeLayout.LayoutParams) rl_child.getLayoutParams();
 		RelativeLayout.LayoutParams rlpc2 = (RelativeLayout.LayoutParams) rl_child2.getLayoutParams();
-		imgMain.getwh(rlpc.width, rlpc.height);
-		imgMain2.getwh(rlpc2.width, rlpc2.height);
+		imgMain.setCanvasSize(rlpc.width, rlpc.height);
+		imgMain2.setCanvasSize(rlpc2.width, rlpc2.height);
 		rl_child.addView(imgMain, rlpc.width, rlpc.height);
 		rl_child2.addView(imgMain2, rlpc2.width, rlpc2.height);
 		iv_move.setOnTouchListener(createMoveTouchListener());

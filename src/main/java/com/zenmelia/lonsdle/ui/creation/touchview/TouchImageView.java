@@ -56,7 +56,7 @@ public class TouchImageView extends View {
 	/**
 	 * 画布的宽高，在布局之前就要知道
 	 */
-	public void getwh(int w, int h) {
+	public void setCanvasSize(int w, int h) {
 		viewW = w;
 		viewH = h;
 	}
