@@ -86,7 +86,7 @@ public class CreationActivity extends BaseInteractActivity implements OnClickLis
 			ll_man_c.setOnClickListener(CreationActivity.this);
 			iv_man_d.setBackgroundResource(R.drawable.sl_man_d);
 			iv_man_c.setBackgroundResource(R.drawable.sl_man_c);
-			ivVG(type);
+			selectStyle(type);
 			findStyleList(sexType, type);
 			break;
 		case R.id.ll_women:
@@ -98,24 +98,24 @@ public class CreationActivity extends BaseInteractActivity implements OnClickLis
 			ll_man_c.setOnClickListener(CreationActivity.this);
 			iv_man_d.setBackgroundResource(R.drawable.sl_man_d);
 			iv_man_c.setBackgroundResource(R.drawable.sl_man_c);
-			ivVG(type);
+			selectStyle(type);
 			findStyleList(sexType, type);
 			break;
 		case R.id.ll_women_d:
 			type = 1;
-			ivVG(type);
+			selectStyle(type);
 			break;
 		case R.id.ll_man_d:
 			type = 2;
-			ivVG(type);
+			selectStyle(type);
 			break;
 		case R.id.ll_women_c:
 			type = 3;
-			ivVG(type);
+			selectStyle(type);
 			break;
 		case R.id.ll_man_c:
 			type = 4;
-			ivVG(type);
+			selectStyle(type);
 			break;
 		case R.id.ll_camera:
 			ll_camera.setSelected(true);
@@ -174,7 +174,7 @@ public class CreationActivity extends BaseInteractActivity implements OnClickLis
 		ll_man_c.setOnClickListener(this);
 		ll_man_d = (LinearLayout) findViewById(R.id.ll_man_d);
 		ll_man_d.setOnClickListener(this);
-		ivVG(type);
+		selectStyle(type);
 	}
 
 	@Override
@@ -322,10 +322,10 @@ public class CreationActivity extends BaseInteractActivity implements OnClickLis
 			}
 		}
 		// Queries the DATA column to turn the content Uri into a file path for BitmapFactory.
-		String[] pojo = { MediaStore.Images.Media.DATA };
-		Cursor cursor = context.managedQuery(photoUri, pojo, null, null, null);
+		String[] projection = { MediaStore.Images.Media.DATA };
+		Cursor cursor = context.managedQuery(photoUri, projection, null, null, null);
 		if (cursor != null) {
-			int columnIndex = cursor.getColumnIndexOrThrow(pojo[0]);
+			int columnIndex = cursor.getColumnIndexOrThrow(projection[0]);
 			cursor.moveToFirst();
 			pictureName = cursor.getString(columnIndex);
 			// Cursors from managedQuery are owned by the activity. Only below SDK 14 is this one
@@ -338,7 +338,7 @@ public class CreationActivity extends BaseInteractActivity implements OnClickLis
 		// are rejected.
 		if (pictureName != null && (pictureName.endsWith(".png") || pictureName.endsWith(".PNG") || pictureName.endsWith(".jpg") || pictureName.endsWith(".JPG"))) {
 			HashMap<String, Object> hash = new HashMap<String, Object>();
-			getStart(pictureName, hash);
+			openEditorIfReadable(pictureName, hash);
 		} else {
 			showToast("选择图片文件出错");
 		}
@@ -348,7 +348,7 @@ public class CreationActivity extends BaseInteractActivity implements OnClickLis
 	 * Decodes the file off the main thread only to check that it is a readable image. The bitmap
 	 * is not kept, and only the path is handed on.
 	 */
-	private void getStart(final String pictureName, final HashMap<String, Object> hash) {
+	private void openEditorIfReadable(final String pictureName, final HashMap<String, Object> hash) {
 		new AsyncTask<Void, Void, Integer>() {
 
 			@Override
@@ -394,7 +394,7 @@ public class CreationActivity extends BaseInteractActivity implements OnClickLis
 	 * Marks exactly one of the four style tiles as selected and then requests the matching style.
 	 * A type outside 1 to 4 leaves the selection unchanged but still sends a request.
 	 */
-	private void ivVG(int type) {
+	private void selectStyle(int type) {
 		switch (type) {
 		case 1:
 			ll_women_d.setSelected(true);
