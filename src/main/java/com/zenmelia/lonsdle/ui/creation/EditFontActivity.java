@@ -56,8 +56,8 @@ public class EditFontActivity extends BaseInteractActivity implements View.OnCli
 	 * -1 matches no case in getFontColor, so until a swatch is tapped the text is drawn black.
 	 */
 	private int colorFlag = -1;
-	private ImageView[] ibs;
-	private Bitmap bm, bm1;
+	private ImageView[] fontIcons;
+	private Bitmap bm, zoomedBm;
 	private String fontPng;
 	private CustomProgressDialog cusPro;
 	private ArrayList<FontStyleObj> fontlist;
@@ -397,21 +397,21 @@ public class EditFontActivity extends BaseInteractActivity implements View.OnCli
 				fontlist.clear();
 				fontlist.addAll(list);
 				if (fontlist.size() > 0) {
-					ibs = new ImageView[fontlist.size()];
+					fontIcons = new ImageView[fontlist.size()];
 					for (int i = 0; i < fontlist.size(); i++) {
 						View v = LayoutInflater.from(this).inflate(R.layout.textfont, null);
 						ImageView iv = (ImageView) v.findViewById(R.id.iv_img);
 						ImageLoader.getInstance().displayImage(InterfaceFinals.URL_FILE_HEAD + fontlist.get(i).getIcon(), iv);
 						iv.setSelected(false);
 						// The tag is the position in fontlist, and it is also the child index in
-						// ll_textfont that getindex marks as selected.
+						// ll_textfont that selectFontIcon marks as selected.
 						iv.setTag(i);
-						ibs[i] = iv;
+						fontIcons[i] = iv;
 						ll_textfont.addView(v);
 					}
 
 					for (int i = 0; i < ll_textfont.getChildCount(); i++) {
-						ibs[i].setOnClickListener(new View.OnClickListener() {
+						fontIcons[i].setOnClickListener(new View.OnClickListener() {
 
 							@Override
 							public void onClick(View v) {
@@ -425,8 +425,8 @@ public class EditFontActivity extends BaseInteractActivity implements View.OnCli
 								String end = fontlist.get(Integer.parseInt(v.getTag().toString())).getUrl().substring(
 										fontlist.get(Integer.parseInt(v.getTag().toString())).getUrl().lastIndexOf("/") + 1,
 										fontlist.get(Integer.parseInt(v.getTag().toString())).getUrl().length());
-								getindex(Integer.parseInt(v.getTag().toString()));
-								getStart(Integer.parseInt(v.getTag().toString()), end);
+								selectFontIcon(Integer.parseInt(v.getTag().toString()));
+								downloadFont(Integer.parseInt(v.getTag().toString()), end);
 							}
 
 						});
@@ -437,7 +437,7 @@ public class EditFontActivity extends BaseInteractActivity implements View.OnCli
 		}
 	}
 
-	private void getStart(final int i, final String fName) {
+	private void downloadFont(final int i, final String fName) {
 		new AsyncTask<Void, Void, Integer>() {
 
 			@Override
@@ -486,7 +486,7 @@ public class EditFontActivity extends BaseInteractActivity implements View.OnCli
 		}.execute();
 	}
 
-	private void getindex(int indexCurrent) {
+	private void selectFontIcon(int indexCurrent) {
 		for (int i = 0; i < ll_textfont.getChildCount(); i++) {
 			if (indexCurrent == i) {
 				ll_textfont.getChildAt(i).setSelected(true);
@@ -525,7 +525,7 @@ public class EditFontActivity extends BaseInteractActivity implements View.OnCli
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 1:
-					getStart();
+					saveTextPicture();
 					break;
 				default:
 					break;
@@ -533,7 +533,7 @@ public class EditFontActivity extends BaseInteractActivity implements View.OnCli
 		}
 	};
 
-	private void getStart() {
+	private void saveTextPicture() {
 
 		new AsyncTask<Void, Void, Integer>() {
 
@@ -557,22 +557,22 @@ public class EditFontActivity extends BaseInteractActivity implements View.OnCli
 					cusPro.dismiss();
 					cusPro = null;
 					if (bm != null) {
-						int a = 0;
+						int height = 0;
 						// The height handed to zoomImage is capped at 1000: a 1400-pixel capture
 						// gives 1000 and a 600-pixel one gives 600.
 						if (bm.getHeight() > 1000) {
-							a = 1000;
+							height = 1000;
 						} else if (bm.getHeight() <= 1000) {
-							a = bm.getHeight();
+							height = bm.getHeight();
 						}
-						bm1 = BitmapUtil.zoomImage(bm, a);
+						zoomedBm = BitmapUtil.zoomImage(bm, height);
 						// If either bitmap is null, the progress dialog is already gone but no
 						// result is set and the activity stays open.
-						if (bm1 != null) {
+						if (zoomedBm != null) {
 							// The millisecond timestamp keeps each saved PNG name distinct; the
 							// path goes back to the caller under "textpic".
 							fontPng = OtherFinals.DIR_IMG + System.currentTimeMillis() + "font.png";
-							BitmapUtil.saveBitmap2file(bm1, fontPng);
+							BitmapUtil.saveBitmap2file(zoomedBm, fontPng);
 							Intent i = new Intent();
 							i.putExtra("textpic", fontPng);
 							setResult(RESULT_OK, i);
