@@ -303,8 +303,7 @@ public class EditFontActivity extends BaseInteractActivity implements View.OnCli
 		// from an unconstrained measure.
 		view.layout(0, 0, width, view.getMeasuredHeight());
 		view.buildDrawingCache();
-		Bitmap bitmap = view.getDrawingCache();
-		return bitmap;
+		return view.getDrawingCache();
 	}
 
 	public int getFontHeight(float fontSize) {

@@ -1291,7 +1291,7 @@ public class UnderwayActivity extends BaseInteractActivity implements View.OnCli
 	}
 
 	private View.OnTouchListener createMoveTouchListener() {
-		View.OnTouchListener otl = new View.OnTouchListener() {
+		return new View.OnTouchListener() {
 			int startX;
 			int startY;
 
@@ -1386,7 +1386,6 @@ public class UnderwayActivity extends BaseInteractActivity implements View.OnCli
 				return true;
 			}
 		};
-		return otl;
 	}
 
 	private void multiPictureUpload(File[] f) {
