@@ -75,7 +75,7 @@ public class InlayPicActivity extends BaseInteractActivity implements
 				// prefixing it here.
 				final String picUrl = InterfaceFinals.URL_FILE_HEAD
 						+ picList.get(position).getUrl();
-				getStart(picUrl, picName);
+				downloadPicture(picUrl, picName);
 
 			}
 		});
@@ -138,7 +138,7 @@ public class InlayPicActivity extends BaseInteractActivity implements
 		}
 	}
 
-	private void getStart(final String picUrl, final String picName) {
+	private void downloadPicture(final String picUrl, final String picName) {
 
 		new AsyncTask<Void, Void, Integer>() {
 			@Override
@@ -219,9 +219,9 @@ public class InlayPicActivity extends BaseInteractActivity implements
 		if (!img.exists()) {
 			img.mkdirs();
 		}
-		File img_small = new File(OtherFinals.DIR_CACHE);
-		if (!img_small.exists()) {
-			img_small.mkdirs();
+		File cache = new File(OtherFinals.DIR_CACHE);
+		if (!cache.exists()) {
+			cache.mkdirs();
 		}
 		File ttf = new File(OtherFinals.DIR_TTF);
 		if (!ttf.exists()) {
