@@ -78,7 +78,7 @@ public class PublishActivity extends BaseInteractActivity implements View.OnClic
 
     private ProductVo productVo;
     private StyleObj styleObj;
-    private ArrayList<PictureUploadObj> list;
+    private ArrayList<PictureUploadObj> uploadedPictures;
 
     private PopupWindowView pop_publish;
     private AsyncHttpClient client;
@@ -145,7 +145,7 @@ public class PublishActivity extends BaseInteractActivity implements View.OnClic
         wPath = (ArrayList<String>) map.get("wPath");
         isZF = picPaths.size();
         picPaths.add("");
-        list = (ArrayList<PictureUploadObj>) map.get("PictureUploadList");
+        uploadedPictures = (ArrayList<PictureUploadObj>) map.get("PictureUploadList");
         styleObj = (StyleObj) map.get("styleObj");
     }
 
@@ -260,13 +260,13 @@ public class PublishActivity extends BaseInteractActivity implements View.OnClic
             params.put("designCost", et_money.getText().toString());
         }
         params.put("description", et_saysamething.getText().toString());
-        if (list.size() >= 1) {
-            params.put("iconFront", list.get(0).getPicturePath());
+        if (uploadedPictures.size() >= 1) {
+            params.put("iconFront", uploadedPictures.get(0).getPicturePath());
         } else {
             params.put("iconFront", "");
         }
-        if (list.size() >= 2) {
-            params.put("iconBack", list.get(1).getPicturePath());
+        if (uploadedPictures.size() >= 2) {
+            params.put("iconBack", uploadedPictures.get(1).getPicturePath());
         } else {
             params.put("iconBack", "");
         }
@@ -283,11 +283,11 @@ public class PublishActivity extends BaseInteractActivity implements View.OnClic
                             if (code == 1) {
                                 JSONObject res = response
                                         .getJSONObject("object");
-                                Type listType = new TypeToken<ProductVo>() {
+                                Type productType = new TypeToken<ProductVo>() {
                                 }.getType();
                                 Gson gson = new Gson();
                                 productVo = gson.fromJson(res.toString(),
-                                        listType);
+                                        productType);
                                 if (pop_publish != null) {
                                     pop_publish.popupWindowDismiss();
                                     pop_publish = null;
@@ -387,11 +387,11 @@ public class PublishActivity extends BaseInteractActivity implements View.OnClic
                 break;
             case LOOKPIC_INDEX:
                 if (data != null) {
-                    ArrayList<String> strs = data
+                    ArrayList<String> picUrls = data
                             .getStringArrayListExtra("picUrl");
 
                     picPaths.clear();
-                    picPaths.addAll(strs);
+                    picPaths.addAll(picUrls);
                     picPaths.add("");
                     adapter.notifyDataSetChanged();
                 }
