@@ -98,7 +98,7 @@ public class UnderwayActivity extends BaseInteractActivity implements View.OnCli
 	private ArrayList<String> picPaths;
 	private ArrayList<String> picBigPaths;
 	private File[] files;
-	private ArrayList<PictureUploadObj> list;
+	private ArrayList<PictureUploadObj> uploadedPictures;
 	private ColorMatrix contrastMatrix;
 	private ColorMatrix brightMatrix;
 	private ColorMatrix colorMatrix;
@@ -335,10 +335,10 @@ public class UnderwayActivity extends BaseInteractActivity implements View.OnCli
 				}
 				break;
 			case 11:
-				HandActivity.showDialog(UnderwayActivity.this, notOutMemory(R.drawable.edit_toolsbar_hintbg));
+				HandActivity.showDialog(UnderwayActivity.this, decodeHintImage(R.drawable.edit_toolsbar_hintbg));
 				break;
 			case 12:
-				HandActivity.showDialog(UnderwayActivity.this, notOutMemory(R.drawable.toosbar_hintbg));
+				HandActivity.showDialog(UnderwayActivity.this, decodeHintImage(R.drawable.toosbar_hintbg));
 				break;
 			default:
 				break;
@@ -350,7 +350,7 @@ public class UnderwayActivity extends BaseInteractActivity implements View.OnCli
 	/**
 	 * 解码提示用的图片资源
 	 */
-	private Bitmap notOutMemory(int imageId) {
+	private Bitmap decodeHintImage(int imageId) {
 		// The bounds pass returns null and only fills opt's size fields. The bitmap returned comes
 		// from the second decode, made at full size with inPurgeable set.
 		BitmapFactory.Options opt = new BitmapFactory.Options();
@@ -1201,12 +1201,12 @@ public class UnderwayActivity extends BaseInteractActivity implements View.OnCli
 				mHandler.sendEmptyMessageDelayed(8, 300L);
 			}
 		}
-		TouchImageItem tiiTemp = new TouchImageItem(this, bm);
-		tiiTemp.setFlag(0);
-		tiiTemp.setFilter(0);
-		tiiTemp.setBrightness(127);
-		tiiTemp.setContrast(127);
-		tiiTemp.setColorValue(127);
+		TouchImageItem newItem = new TouchImageItem(this, bm);
+		newItem.setFlag(0);
+		newItem.setFilter(0);
+		newItem.setBrightness(127);
+		newItem.setContrast(127);
+		newItem.setColorValue(127);
 		// The sliders return to neutral for the new item. This setProgress is not from the user,
 		// so no matrix is applied.
 		sk_colorseekBar.setProgress(127);
@@ -1215,18 +1215,18 @@ public class UnderwayActivity extends BaseInteractActivity implements View.OnCli
 		if (rl_yifu.getVisibility() == View.VISIBLE) {
 			// The id and draw order are both the count plus one. With 3 items present, the new one
 			// gets 4 and is drawn on top.
-			tiiTemp.setId(imgMain.itemlist.size() + 1);
-			tiiTemp.setZ_Index(imgMain.itemlist.size() + 1);
+			newItem.setId(imgMain.itemlist.size() + 1);
+			newItem.setZ_Index(imgMain.itemlist.size() + 1);
 			imgMain.needMoveList.clear();
-			imgMain.itemlist.add(tiiTemp);
+			imgMain.itemlist.add(newItem);
 			imgMain.invalidate();
 			// The undo entry is recorded only after the item has joined itemlist.
 			imgMain.getSelectPic().addBackList(imgMain, true, 1);
 		} else {
-			tiiTemp.setId(imgMain2.itemlist.size() + 1);
-			tiiTemp.setZ_Index(imgMain2.itemlist.size() + 1);
+			newItem.setId(imgMain2.itemlist.size() + 1);
+			newItem.setZ_Index(imgMain2.itemlist.size() + 1);
 			imgMain2.needMoveList.clear();
-			imgMain2.itemlist.add(tiiTemp);
+			imgMain2.itemlist.add(newItem);
 			imgMain2.invalidate();
 			imgMain2.getSelectPic().addBackList(imgMain2, true, 1);
 		}
@@ -1260,12 +1260,12 @@ public class UnderwayActivity extends BaseInteractActivity implements View.OnCli
 				}
 			}
 		}
-		String[] pojo = { MediaStore.Images.ImageColumns.DATA };
+		String[] projection = { MediaStore.Images.ImageColumns.DATA };
 		@SuppressWarnings("deprecation")
-		Cursor cursor = context.managedQuery(photoUri, pojo, null, null, null);
+		Cursor cursor = context.managedQuery(photoUri, projection, null, null, null);
 
 		if (cursor != null) {
-			int columnIndex = cursor.getColumnIndexOrThrow(pojo[0]);
+			int columnIndex = cursor.getColumnIndexOrThrow(projection[0]);
 			cursor.moveToFirst();
 			pictureName = cursor.getString(columnIndex);
 			// managedQuery hands the cursor to the activity from API 14 on, and closing it by hand
@@ -1281,7 +1281,7 @@ public class UnderwayActivity extends BaseInteractActivity implements View.OnCli
 		if (null != pictureName) {
 			if (pictureName.endsWith(".png") || (pictureName.endsWith(".PNG")) || (pictureName.endsWith(".jpg"))
 					|| (pictureName.endsWith(".JPG"))) {
-				getStart(pictureName);
+				addPictureIfReadable(pictureName);
 			} else {
 				showToast("选择图片文件出错");
 			}
@@ -1416,12 +1416,12 @@ public class UnderwayActivity extends BaseInteractActivity implements View.OnCli
 								Type listType = new TypeToken<ArrayList<PictureUploadObj>>() {
 								}.getType();
 								Gson g = new Gson();
-								list = g.fromJson(res.toString(), listType);
+								uploadedPictures = g.fromJson(res.toString(), listType);
 								proDialog.dismiss();
 								proDialog = null;
 								HashMap<String, Object> map = new HashMap<String, Object>();
 								map.put("picPaths", picBigPaths);
-								map.put("PictureUploadList", list);
+								map.put("PictureUploadList", uploadedPictures);
 								map.put("styleObj", styleObj);
 								map.put("wPath", writeBgPath);
 								startActivity(PublishActivity.class, map);
@@ -1705,19 +1705,19 @@ public class UnderwayActivity extends BaseInteractActivity implements View.OnCli
 		showDialog();
 	}
 
-	private void getStart(final String pictureName) {
+	private void addPictureIfReadable(final String pictureName) {
 		new AsyncTask<Void, Void, Integer>() {
 
 			@Override
 			protected Integer doInBackground(Void... params) {
-				Integer integer = 0;
+				Integer code = 0;
 				// This full decode only tests whether the file is readable. The bitmap is dropped,
 				// and onPostExecute decodes the file again through getimage.
 				Bitmap bitmap = BitmapFactory.decodeFile(pictureName);
 				if (null != bitmap) {
-					integer = 1;
+					code = 1;
 				}
-				return integer;
+				return code;
 			}
 
 			@Override
