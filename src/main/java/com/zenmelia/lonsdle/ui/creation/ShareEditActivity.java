@@ -111,16 +111,16 @@ public class ShareEditActivity extends BaseActivity implements View.OnClickListe
         LonsdleApplication.creationActs.add(this);
         tv_title.setText(titleName);
         et_content = (MyEditText) findViewById(R.id.et_content);
-        String str;
+        String content;
         // The user's text is capped at 100 characters before the fixed tagline is appended; e.g.
         // 150 characters keep the first 100 plus the tagline. saysome must not be null.
         if (saysome.length() > 100) {
-            str = saysome.substring(0, 100)
+            content = saysome.substring(0, 100)
                     + "  Live in Print, 定制才是潮流(来自#小T定制android版#)";
         } else {
-            str = saysome + "  Live in Print, 定制才是潮流(来自#小T定制android版#)";
+            content = saysome + "  Live in Print, 定制才是潮流(来自#小T定制android版#)";
         }
-        et_content.setText(str);
+        et_content.setText(content);
         tv_confrim = (TextView) findViewById(R.id.tv_confrim);
         tv_confrim.setOnClickListener(this);
         // 显示进度框
@@ -218,22 +218,22 @@ public class ShareEditActivity extends BaseActivity implements View.OnClickListe
             sp = new SinaWeibo.ShareParams();
             ((SinaWeibo.ShareParams) sp).imageUrl = shareObj.getImageUrl();
         } else if (Wechat.NAME.equals(shareObj.getPlatName())) {// 微信会话
-            Wechat.ShareParams sp1 = new Wechat.ShareParams();
-            sp1.shareType = shareType;
-            sp1.setShareType(Platform.SHARE_IMAGE);
-            sp1.text = shareObj.getContent();
-            sp1.title = "小T";
-            sp1.imagePath = shareObj.getImagePath();
-            plat.share(sp1);
+            Wechat.ShareParams wechatSp = new Wechat.ShareParams();
+            wechatSp.shareType = shareType;
+            wechatSp.setShareType(Platform.SHARE_IMAGE);
+            wechatSp.text = shareObj.getContent();
+            wechatSp.title = "小T";
+            wechatSp.imagePath = shareObj.getImagePath();
+            plat.share(wechatSp);
             return;
         } else if (WechatMoments.NAME.equals(shareObj.getPlatName())) {// 微信朋友圈
-            WechatMoments.ShareParams sp2 = new WechatMoments.ShareParams();
-            sp2.setShareType(Platform.SHARE_IMAGE);
-            sp2.text = shareObj.getContent();
+            WechatMoments.ShareParams momentsSp = new WechatMoments.ShareParams();
+            momentsSp.setShareType(Platform.SHARE_IMAGE);
+            momentsSp.text = shareObj.getContent();
 
-            sp2.title = shareObj.getContent();
-            sp2.imagePath = shareObj.getImagePath();
-            plat.share(sp2);
+            momentsSp.title = shareObj.getContent();
+            momentsSp.imagePath = shareObj.getImagePath();
+            plat.share(momentsSp);
             return;
         }
         sp.text = shareObj.getContent();
