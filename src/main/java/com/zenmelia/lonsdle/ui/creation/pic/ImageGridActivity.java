@@ -105,15 +105,15 @@ public class ImageGridActivity extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                ArrayList<String> list = new ArrayList<String>();
-                for (String string : adapter.map) {
-                    list.add(string);
+                ArrayList<String> picked = new ArrayList<String>();
+                for (String path : adapter.map) {
+                    picked.add(path);
                 }
                 // The limit is rechecked on every pass, so once Bimp.drr holds 9 the remaining
                 // picks are dropped. Picks are appended in reverse order of adapter.map.
-                for (int i = list.size() - 1; i >= 0; i--) {
+                for (int i = picked.size() - 1; i >= 0; i--) {
                     if (Bimp.drr.size() < 9) {
-                        Bimp.drr.add(list.get(i));
+                        Bimp.drr.add(picked.get(i));
                         Changeflag.actionChange = true;
                     }
                 }
