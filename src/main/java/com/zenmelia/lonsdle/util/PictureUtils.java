@@ -29,7 +29,7 @@ public class PictureUtils {
 
 	/**
 	 * 底部弹出选择框，结果回到 activity 的 onActivityResult：拍照为请求 1，相册为请求 2（isMore 时是多选相册，选中的路径在
-	 * Bimp.drr，否则是系统相册，图片 Uri 在 data 里）；isInlay 时多一项素材库（InlayPicActivity，请求 20152211，
+	 * Bimp.selectedPaths，否则是系统相册，图片 Uri 在 data 里）；isInlay 时多一项素材库（InlayPicActivity，请求 20152211，
 	 * 路径在 "picUrl"）
 	 */
 	public static void doPickPhotoAction(final Activity activity, boolean isInlay, final boolean isMore) {

@@ -179,9 +179,9 @@ public class PublishActivity extends BaseInteractActivity implements View.OnClic
                                     int position, long id) {
                 if (position == picPaths.size() - 1) {
                     if (picPaths.size() <= 9) {
-                        Bimp.drr.clear();
-                        Bimp.drr.addAll(picPaths);
-                        Bimp.drr.remove(Bimp.drr.size() - 1);
+                        Bimp.selectedPaths.clear();
+                        Bimp.selectedPaths.addAll(picPaths);
+                        Bimp.selectedPaths.remove(Bimp.selectedPaths.size() - 1);
                         PictureUtils.doPickPhotoAction(PublishActivity.this,
                                 false, true);
                     } else {
@@ -377,12 +377,12 @@ public class PublishActivity extends BaseInteractActivity implements View.OnClic
                 }
                 break;
             case 2:
-                if (Bimp.drr.size() > 0) {
+                if (Bimp.selectedPaths.size() > 0) {
                     picPaths.clear();
-                    picPaths.addAll(Bimp.drr);
+                    picPaths.addAll(Bimp.selectedPaths);
                     picPaths.add("");
                     adapter.notifyDataSetChanged();
-                    Bimp.drr.clear();
+                    Bimp.selectedPaths.clear();
                 }
                 break;
             case LOOKPIC_INDEX:

@@ -155,12 +155,12 @@ public class EditActivity extends BaseInteractActivity implements View.OnClickLi
                     // The count includes the trailing placeholder, so picking is allowed while the
                     // list holds at most nine entries in all.
                     if (localPath.size() <= 9) {
-                        // Bimp.drr receives the current pictures without the placeholder before
+                        // Bimp.selectedPaths receives the current pictures without the placeholder before
                         // the picker opens; the picker's result (request code 2) is read back from
                         // the same list.
-                        Bimp.drr.clear();
-                        Bimp.drr.addAll(localPath);
-                        Bimp.drr.remove(Bimp.drr.size() - 1);
+                        Bimp.selectedPaths.clear();
+                        Bimp.selectedPaths.addAll(localPath);
+                        Bimp.selectedPaths.remove(Bimp.selectedPaths.size() - 1);
                         PictureUtils.doPickPhotoAction(EditActivity.this, false, true);
                     } else {
                         showToast("最多上传9张图片");
@@ -333,12 +333,12 @@ public class EditActivity extends BaseInteractActivity implements View.OnClickLi
                 break;
             case 2:
                 // An empty picker result leaves the current pictures unchanged.
-                if (Bimp.drr.size() > 0) {
+                if (Bimp.selectedPaths.size() > 0) {
                     localPath.clear();
-                    localPath.addAll(Bimp.drr);
+                    localPath.addAll(Bimp.selectedPaths);
                     localPath.add("");
                     adapter.notifyDataSetChanged();
-                    Bimp.drr.clear();
+                    Bimp.selectedPaths.clear();
                 }
                 break;
             case LOOKPIC_INDEX:

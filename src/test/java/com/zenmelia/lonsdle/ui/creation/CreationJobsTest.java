@@ -470,7 +470,7 @@ public class CreationJobsTest extends AppTestBase {
 		grid.performItemClick(null, 3, 3);
 		shown(R.id.ll_perfectinfo_dialog_selectfromphotograph).performClick();
 		Intent album = started(PhotoActivity.class);
-		Bimp.drr.add(picture(new File(files(), "album.png"), 400, 300).getPath()); // the album adds its picks
+		Bimp.selectedPaths.add(picture(new File(files(), "album.png"), 400, 300).getPath()); // the album adds its picks
 		shadowOf(p).receiveResult(album, Activity.RESULT_OK, new Intent());
 		assertEquals(5, grid.getAdapter().getCount());
 

@@ -137,8 +137,8 @@ public class MyWorksJobsTest extends AppTestBase {
 		choose(R.id.ll_perfectinfo_dialog_selectfromphotograph);
 		Intent album = started(PhotoActivity.class);
 		File dir = RuntimeEnvironment.getApplication().getFilesDir();
-		Bimp.drr.add(picture(new File(dir, "a.png"), 300, 300).getPath()); // the album adds its picks
-		Bimp.drr.add(picture(new File(dir, "b.png"), 300, 300).getPath());
+		Bimp.selectedPaths.add(picture(new File(dir, "a.png"), 300, 300).getPath()); // the album adds its picks
+		Bimp.selectedPaths.add(picture(new File(dir, "b.png"), 300, 300).getPath());
 		shadowOf(e).receiveResult(album, Activity.RESULT_OK, new Intent());
 		assertEquals(4, grid.getAdapter().getCount());
 

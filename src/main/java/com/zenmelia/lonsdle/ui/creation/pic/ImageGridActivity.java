@@ -27,7 +27,7 @@ import java.util.List;
 public class ImageGridActivity extends BaseFragment {
 
     /**
-     * Fragment listing the images of one album. Selection is limited so that Bimp.drr plus the new
+     * Fragment listing the images of one album. Selection is limited so that Bimp.selectedPaths plus the new
      * picks never exceeds 9.
      */
     public static final String TAG = "ImageGridActivity";
@@ -75,9 +75,9 @@ public class ImageGridActivity extends BaseFragment {
                         CheckBox cb = (CheckBox) view;
                         String imagePath = dataList.get(position).imagePath;
                         // A sum above 8 means 9 images are already taken. For example, with 5 in
-                        // Bimp.drr and 4 picked, a fifth tick is undone. Unticking still
+                        // Bimp.selectedPaths and 4 picked, a fifth tick is undone. Unticking still
                         // decrements and removes the path.
-                        if (Bimp.drr.size() + adapter.selectTotal > 8) {
+                        if (Bimp.selectedPaths.size() + adapter.selectTotal > 8) {
                             if (cb.isChecked()) {
                                 cb.setChecked(false);
                                 showToast("最多上传9张图片");
@@ -109,11 +109,11 @@ public class ImageGridActivity extends BaseFragment {
                 for (String path : adapter.map) {
                     picked.add(path);
                 }
-                // The limit is rechecked on every pass, so once Bimp.drr holds 9 the remaining
+                // The limit is rechecked on every pass, so once Bimp.selectedPaths holds 9 the remaining
                 // picks are dropped. Picks are appended in reverse order of adapter.map.
                 for (int i = picked.size() - 1; i >= 0; i--) {
-                    if (Bimp.drr.size() < 9) {
-                        Bimp.drr.add(picked.get(i));
+                    if (Bimp.selectedPaths.size() < 9) {
+                        Bimp.selectedPaths.add(picked.get(i));
                         Changeflag.actionChange = true;
                     }
                 }

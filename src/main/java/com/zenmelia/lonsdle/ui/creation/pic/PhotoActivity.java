@@ -8,7 +8,7 @@ import com.zenmelia.lonsdle.util.FragmentOperateUtil;
 
 /**
  * 相册：PicActivity（相册列表）和 ImageGridActivity（一个相册的图片）在 fl_content 中相互替换，选中的路径加入
- * Bimp.drr
+ * Bimp.selectedPaths
  */
 public class PhotoActivity extends FragmentActivity {
 
