@@ -41,11 +41,11 @@ public class CreationDialogActivity extends Activity {
 		});
 	}
 	
-	public static SpannableString addPresent(Activity context, String str){
+	public static SpannableString addPresent(Activity context, String text){
 		ImageSpan iconYes = new ImageSpan(context, R.drawable.hint_icon);
 		// The leading "1" is a placeholder replaced by the icon span over [0,1). The two spaces
 		// separate the icon from the text.
-		SpannableString ss = new SpannableString("1  "+str);
+		SpannableString ss = new SpannableString("1  "+text);
 		ss.setSpan(iconYes, 0,1,Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		return ss;
 		
