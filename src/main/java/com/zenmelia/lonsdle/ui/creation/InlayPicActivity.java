@@ -75,7 +75,7 @@ public class InlayPicActivity extends BaseInteractActivity implements
 				// prefixing it here.
 				final String picUrl = InterfaceFinals.URL_FILE_HEAD
 						+ picList.get(position).getUrl();
-				getStart(picUrl, picName);
+				downloadPicture(picUrl, picName);
 
 			}
 		});
@@ -114,7 +114,7 @@ public class InlayPicActivity extends BaseInteractActivity implements
 	@Override
 	public void onSuccess(BaseModel res) {
 		switch (res.getInfCode()) {
-		case 2:
+		case InterfaceFinals.INF_FINDSOURCEPICLIST:
 			// Both completions are signalled because either a pull-down or a pull-up may have
 			// started this request.
 			pulllist.onHeaderRefreshComplete();
@@ -138,7 +138,7 @@ public class InlayPicActivity extends BaseInteractActivity implements
 		}
 	}
 
-	private void getStart(final String picUrl, final String picName) {
+	private void downloadPicture(final String picUrl, final String picName) {
 
 		new AsyncTask<Void, Void, Integer>() {
 			@Override
@@ -219,9 +219,9 @@ public class InlayPicActivity extends BaseInteractActivity implements
 		if (!img.exists()) {
 			img.mkdirs();
 		}
-		File img_small = new File(OtherFinals.DIR_CACHE);
-		if (!img_small.exists()) {
-			img_small.mkdirs();
+		File cache = new File(OtherFinals.DIR_CACHE);
+		if (!cache.exists()) {
+			cache.mkdirs();
 		}
 		File ttf = new File(OtherFinals.DIR_TTF);
 		if (!ttf.exists()) {
@@ -233,7 +233,7 @@ public class InlayPicActivity extends BaseInteractActivity implements
 		Type t = new TypeToken<BaseModel<ArrayList<InlayPicObj>>>() {
 		}.getType();
 		BaseAsyncTask<ArrayList<InlayPicObj>> task = new BaseAsyncTask<ArrayList<InlayPicObj>>(
-				InlayPicActivity.this, t, 2, false);
+				InlayPicActivity.this, t, InterfaceFinals.INF_FINDSOURCEPICLIST, false);
 		HashMap<String, String> datas = new HashMap<String, String>();
 		// Pages are zero-based, 40 items each; page 0 replaces the grid contents, later pages
 		// append.

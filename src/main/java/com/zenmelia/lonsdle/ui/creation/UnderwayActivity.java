@@ -98,7 +98,7 @@ public class UnderwayActivity extends BaseInteractActivity implements View.OnCli
 	private ArrayList<String> picPaths;
 	private ArrayList<String> picBigPaths;
 	private File[] files;
-	private ArrayList<PictureUploadObj> list;
+	private ArrayList<PictureUploadObj> uploadedPictures;
 	private ColorMatrix contrastMatrix;
 	private ColorMatrix brightMatrix;
 	private ColorMatrix colorMatrix;
@@ -144,13 +144,13 @@ public class UnderwayActivity extends BaseInteractActivity implements View.OnCli
 					if (rl_yifu.getVisibility() == View.VISIBLE) {
 						imgMain.getSelectPic().setFilter(0);
 						imgMain.getSelectPic().setFlag(1);
-						imgMain.getSelectPic().setBitmap1(imgMain.getSelectPic().getBitmap());
+						imgMain.getSelectPic().setFilteredBitmap(imgMain.getSelectPic().getBitmap());
 						imgMain.getSelectPic().addBackList(imgMain, false, 3);
 						imgMain.invalidate();
 					} else {
 						imgMain2.getSelectPic().setFilter(0);
 						imgMain2.getSelectPic().setFlag(1);
-						imgMain2.getSelectPic().setBitmap1(imgMain2.getSelectPic().getBitmap());
+						imgMain2.getSelectPic().setFilteredBitmap(imgMain2.getSelectPic().getBitmap());
 						imgMain2.getSelectPic().addBackList(imgMain2, false, 3);
 						imgMain2.invalidate();
 
@@ -335,10 +335,10 @@ public class UnderwayActivity extends BaseInteractActivity implements View.OnCli
 				}
 				break;
 			case 11:
-				HandActivity.showDialog(UnderwayActivity.this, notOutMemory(R.drawable.edit_toolsbar_hintbg));
+				HandActivity.showDialog(UnderwayActivity.this, decodeHintImage(R.drawable.edit_toolsbar_hintbg));
 				break;
 			case 12:
-				HandActivity.showDialog(UnderwayActivity.this, notOutMemory(R.drawable.toosbar_hintbg));
+				HandActivity.showDialog(UnderwayActivity.this, decodeHintImage(R.drawable.toosbar_hintbg));
 				break;
 			default:
 				break;
@@ -350,7 +350,7 @@ public class UnderwayActivity extends BaseInteractActivity implements View.OnCli
 	/**
 	 * 解码提示用的图片资源
 	 */
-	private Bitmap notOutMemory(int imageId) {
+	private Bitmap decodeHintImage(int imageId) {
 		// The bounds pass returns null and only fills opt's size fields. The bitmap returned comes
 		// from the second decode, made at full size with inPurgeable set.
 		BitmapFactory.Options opt = new BitmapFactory.Options();
@@ -920,8 +920,8 @@ public class UnderwayActivity extends BaseInteractActivity implements View.OnCli
 		// 图片框的宽度高度
 		RelativeLayout.LayoutParams rlpc = (RelativeLayout.LayoutParams) rl_child.getLayoutParams();
 		RelativeLayout.LayoutParams rlpc2 = (RelativeLayout.LayoutParams) rl_child2.getLayoutParams();
-		imgMain.getwh(rlpc.width, rlpc.height);
-		imgMain2.getwh(rlpc2.width, rlpc2.height);
+		imgMain.setCanvasSize(rlpc.width, rlpc.height);
+		imgMain2.setCanvasSize(rlpc2.width, rlpc2.height);
 		rl_child.addView(imgMain, rlpc.width, rlpc.height);
 		rl_child2.addView(imgMain2, rlpc2.width, rlpc2.height);
 		iv_move.setOnTouchListener(createMoveTouchListener());
@@ -1201,12 +1201,12 @@ public class UnderwayActivity extends BaseInteractActivity implements View.OnCli
 				mHandler.sendEmptyMessageDelayed(8, 300L);
 			}
 		}
-		TouchImageItem tiiTemp = new TouchImageItem(this, bm);
-		tiiTemp.setFlag(0);
-		tiiTemp.setFilter(0);
-		tiiTemp.setBrightness(127);
-		tiiTemp.setContrast(127);
-		tiiTemp.setColorValue(127);
+		TouchImageItem newItem = new TouchImageItem(this, bm);
+		newItem.setFlag(0);
+		newItem.setFilter(0);
+		newItem.setBrightness(127);
+		newItem.setContrast(127);
+		newItem.setColorValue(127);
 		// The sliders return to neutral for the new item. This setProgress is not from the user,
 		// so no matrix is applied.
 		sk_colorseekBar.setProgress(127);
@@ -1215,18 +1215,18 @@ public class UnderwayActivity extends BaseInteractActivity implements View.OnCli
 		if (rl_yifu.getVisibility() == View.VISIBLE) {
 			// The id and draw order are both the count plus one. With 3 items present, the new one
 			// gets 4 and is drawn on top.
-			tiiTemp.setId(imgMain.itemlist.size() + 1);
-			tiiTemp.setZ_Index(imgMain.itemlist.size() + 1);
+			newItem.setId(imgMain.itemlist.size() + 1);
+			newItem.setZ_Index(imgMain.itemlist.size() + 1);
 			imgMain.needMoveList.clear();
-			imgMain.itemlist.add(tiiTemp);
+			imgMain.itemlist.add(newItem);
 			imgMain.invalidate();
 			// The undo entry is recorded only after the item has joined itemlist.
 			imgMain.getSelectPic().addBackList(imgMain, true, 1);
 		} else {
-			tiiTemp.setId(imgMain2.itemlist.size() + 1);
-			tiiTemp.setZ_Index(imgMain2.itemlist.size() + 1);
+			newItem.setId(imgMain2.itemlist.size() + 1);
+			newItem.setZ_Index(imgMain2.itemlist.size() + 1);
 			imgMain2.needMoveList.clear();
-			imgMain2.itemlist.add(tiiTemp);
+			imgMain2.itemlist.add(newItem);
 			imgMain2.invalidate();
 			imgMain2.getSelectPic().addBackList(imgMain2, true, 1);
 		}
@@ -1260,12 +1260,12 @@ public class UnderwayActivity extends BaseInteractActivity implements View.OnCli
 				}
 			}
 		}
-		String[] pojo = { MediaStore.Images.ImageColumns.DATA };
+		String[] projection = { MediaStore.Images.ImageColumns.DATA };
 		@SuppressWarnings("deprecation")
-		Cursor cursor = context.managedQuery(photoUri, pojo, null, null, null);
+		Cursor cursor = context.managedQuery(photoUri, projection, null, null, null);
 
 		if (cursor != null) {
-			int columnIndex = cursor.getColumnIndexOrThrow(pojo[0]);
+			int columnIndex = cursor.getColumnIndexOrThrow(projection[0]);
 			cursor.moveToFirst();
 			pictureName = cursor.getString(columnIndex);
 			// managedQuery hands the cursor to the activity from API 14 on, and closing it by hand
@@ -1281,7 +1281,7 @@ public class UnderwayActivity extends BaseInteractActivity implements View.OnCli
 		if (null != pictureName) {
 			if (pictureName.endsWith(".png") || (pictureName.endsWith(".PNG")) || (pictureName.endsWith(".jpg"))
 					|| (pictureName.endsWith(".JPG"))) {
-				getStart(pictureName);
+				addPictureIfReadable(pictureName);
 			} else {
 				showToast("选择图片文件出错");
 			}
@@ -1291,7 +1291,7 @@ public class UnderwayActivity extends BaseInteractActivity implements View.OnCli
 	}
 
 	private View.OnTouchListener createMoveTouchListener() {
-		View.OnTouchListener otl = new View.OnTouchListener() {
+		return new View.OnTouchListener() {
 			int startX;
 			int startY;
 
@@ -1386,7 +1386,6 @@ public class UnderwayActivity extends BaseInteractActivity implements View.OnCli
 				return true;
 			}
 		};
-		return otl;
 	}
 
 	private void multiPictureUpload(File[] f) {
@@ -1417,12 +1416,12 @@ public class UnderwayActivity extends BaseInteractActivity implements View.OnCli
 								Type listType = new TypeToken<ArrayList<PictureUploadObj>>() {
 								}.getType();
 								Gson g = new Gson();
-								list = g.fromJson(res.toString(), listType);
+								uploadedPictures = g.fromJson(res.toString(), listType);
 								proDialog.dismiss();
 								proDialog = null;
 								HashMap<String, Object> map = new HashMap<String, Object>();
 								map.put("picPaths", picBigPaths);
-								map.put("PictureUploadList", list);
+								map.put("PictureUploadList", uploadedPictures);
 								map.put("styleObj", styleObj);
 								map.put("wPath", writeBgPath);
 								startActivity(PublishActivity.class, map);
@@ -1523,7 +1522,7 @@ public class UnderwayActivity extends BaseInteractActivity implements View.OnCli
 		Type t = new TypeToken<BaseModel<StyleObj>>() {
 		}.getType();
 		// Info code 3 is what onSuccess matches to take the result as the new style.
-		BaseAsyncTask<StyleObj> task = new BaseAsyncTask<StyleObj>(this, t, 3, false);
+		BaseAsyncTask<StyleObj> task = new BaseAsyncTask<StyleObj>(this, t, InterfaceFinals.INF_FINDSTYLELIST, false);
 		HashMap<String, String> datas = new HashMap<String, String>();
 		// sexType 0 maps to 女, and every other value to 男. A type outside 1 to 4 sends an empty
 		// style.
@@ -1550,7 +1549,7 @@ public class UnderwayActivity extends BaseInteractActivity implements View.OnCli
 	@Override
 	public void onSuccess(BaseModel res) {
 		switch (res.getInfCode()) {
-		case 3:
+		case InterfaceFinals.INF_FINDSTYLELIST:
 			// A reply without a style keeps the shirt as it was.
 			if (null != res.getObject()) {
 				styleObj = (StyleObj) res.getObject();
@@ -1706,19 +1705,19 @@ public class UnderwayActivity extends BaseInteractActivity implements View.OnCli
 		showDialog();
 	}
 
-	private void getStart(final String pictureName) {
+	private void addPictureIfReadable(final String pictureName) {
 		new AsyncTask<Void, Void, Integer>() {
 
 			@Override
 			protected Integer doInBackground(Void... params) {
-				Integer integer = 0;
+				Integer code = 0;
 				// This full decode only tests whether the file is readable. The bitmap is dropped,
 				// and onPostExecute decodes the file again through getimage.
 				Bitmap bitmap = BitmapFactory.decodeFile(pictureName);
 				if (null != bitmap) {
-					integer = 1;
+					code = 1;
 				}
-				return integer;
+				return code;
 			}
 
 			@Override
