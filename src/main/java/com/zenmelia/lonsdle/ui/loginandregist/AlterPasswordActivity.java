@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.zenmelia.lonsdle.BaseInteractActivity;
 import com.zenmelia.lonsdle.R;
+import com.zenmelia.lonsdle.finals.InterfaceFinals;
 import com.zenmelia.lonsdle.net.BaseAsyncTask;
 import com.zenmelia.lonsdle.obj.BaseModel;
 import com.zenmelia.lonsdle.obj.UserObj;
@@ -42,15 +43,15 @@ public class AlterPasswordActivity extends BaseInteractActivity implements View.
 
 	@Override
 	public void onSuccess(BaseModel res) {
-		// The cases match the request codes passed to BaseAsyncTask: 21 from sendVerify, 24 from
-		// AlterPassword.
+		// The cases match the request codes passed to BaseAsyncTask: INF_SENDVERIFY from
+		// sendVerify, INF_ALTERPASSWORD from AlterPassword.
 		switch (res.getInfCode()) {
-			case 21:// 发送验证码
+			case InterfaceFinals.INF_SENDVERIFY:// 发送验证码
 				// Created in onClick before sending, so not null here; it starts only once the
 				// server accepts the send.
 				myCount.start();
 				break;
-			case 24: // 重置密码
+			case InterfaceFinals.INF_ALTERPASSWORD: // 重置密码
 				// Only code 1 counts as success; any other code shows the server's message and
 				// keeps the form open.
 				if (res.getCode() == 1) {
@@ -152,7 +153,7 @@ public class AlterPasswordActivity extends BaseInteractActivity implements View.
 	private void AlterPassword() {
 		Type t = new TypeToken<BaseModel<UserObj>>() {
 		}.getType();
-		BaseAsyncTask<UserObj> task = new BaseAsyncTask<UserObj>(this, t, 24, false);// 修改密码
+		BaseAsyncTask<UserObj> task = new BaseAsyncTask<UserObj>(this, t, InterfaceFinals.INF_ALTERPASSWORD, false);// 修改密码
 		HashMap<String, String> datas = new HashMap<String, String>();
 		datas.put("mobile", tv_phone.getText().toString());
 		datas.put("code", tv_indentifying.getText().toString());
@@ -164,7 +165,7 @@ public class AlterPasswordActivity extends BaseInteractActivity implements View.
 	private void sendVerify() {
 		Type t = new TypeToken<BaseModel<Object>>() {
 		}.getType();
-		BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t, 21, false);// 发送验证码
+		BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t, InterfaceFinals.INF_SENDVERIFY, false);// 发送验证码
 		HashMap<String, String> datas = new HashMap<String, String>();
 		datas.put("userDevice", "2");
 		datas.put("mobile", tv_phone.getText().toString());

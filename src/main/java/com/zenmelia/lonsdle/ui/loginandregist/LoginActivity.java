@@ -12,6 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zenmelia.lonsdle.BaseInteractActivity;
 import com.zenmelia.lonsdle.LonsdleApplication;
 import com.zenmelia.lonsdle.R;
+import com.zenmelia.lonsdle.finals.InterfaceFinals;
 import com.zenmelia.lonsdle.net.BaseAsyncTask;
 import com.zenmelia.lonsdle.obj.BaseModel;
 import com.zenmelia.lonsdle.obj.UserObj;
@@ -56,9 +57,9 @@ public class LoginActivity extends BaseInteractActivity implements View.OnClickL
 
 	@Override
 	public void onSuccess(BaseModel res) {
-		// 23 matches the code given to BaseAsyncTask in Login.
+		// INF_LOGIN matches the code given to BaseAsyncTask in Login.
 		switch (res.getInfCode()) {
-			case 23:
+			case InterfaceFinals.INF_LOGIN:
 				UserObj userObj = (UserObj) res.getObject();
 				if (userObj != null) {
 					setUserData(userObj);
@@ -136,7 +137,7 @@ public class LoginActivity extends BaseInteractActivity implements View.OnClickL
 	private void Login() {
 		Type t = new TypeToken<BaseModel<UserObj>>() {
 		}.getType();
-		BaseAsyncTask<UserObj> task = new BaseAsyncTask<UserObj>(this, t, 23, true);
+		BaseAsyncTask<UserObj> task = new BaseAsyncTask<UserObj>(this, t, InterfaceFinals.INF_LOGIN, true);
 		HashMap<String, String> datas = new HashMap<String, String>();
 		datas.put("mobile", tv_name.getText().toString());
 		datas.put("password", tv_password.getText().toString());

@@ -14,6 +14,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.google.gson.reflect.TypeToken;
 import com.zenmelia.lonsdle.BaseInteractActivity;
 import com.zenmelia.lonsdle.R;
+import com.zenmelia.lonsdle.finals.InterfaceFinals;
 import com.zenmelia.lonsdle.net.BaseAsyncTask;
 import com.zenmelia.lonsdle.obj.BaseModel;
 import com.zenmelia.lonsdle.obj.UserObj;
@@ -79,9 +80,9 @@ public class RegisterActivity extends BaseInteractActivity implements View.OnCli
 
 	@Override
 	public void onSuccess(BaseModel res) {
-		// Codes match the requests: 20 from memberRegist, 21 from sendVerify.
+		// Codes match the requests: INF_REGIST from memberRegist, INF_SENDVERIFY from sendVerify.
 		switch (res.getInfCode()) {
-			case 20:
+			case InterfaceFinals.INF_REGIST:
 				// Registration counts as done only when a user object comes back; then user data
 				// is stored, the push alias set from tId (which must not be null) and HomeActivity
 				// opened.
@@ -96,7 +97,7 @@ public class RegisterActivity extends BaseInteractActivity implements View.OnCli
 					showToast(res.getMessage());
 				}
 				break;
-			case 21:// 发送验证码
+			case InterfaceFinals.INF_SENDVERIFY:// 发送验证码
 				// Created in onClick before sending, so not null here; it starts only once the
 				// server accepts the send.
 				myCount.start();
@@ -210,7 +211,7 @@ public class RegisterActivity extends BaseInteractActivity implements View.OnCli
 	private void memberRegist() {
 		Type t = new TypeToken<BaseModel<UserObj>>() {
 		}.getType();
-		BaseAsyncTask<UserObj> task = new BaseAsyncTask<UserObj>(this, t, 20, true);
+		BaseAsyncTask<UserObj> task = new BaseAsyncTask<UserObj>(this, t, InterfaceFinals.INF_REGIST, true);
 		HashMap<String, String> datas = new HashMap<String, String>();
 		datas.put("mobile", tv_phone.getText().toString());
 		datas.put("name", tv_name.getText().toString());
@@ -223,7 +224,7 @@ public class RegisterActivity extends BaseInteractActivity implements View.OnCli
 	private void sendVerify() {
 		Type t = new TypeToken<BaseModel<Object>>() {
 		}.getType();
-		BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t, 21, false);// 发送验证码
+		BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t, InterfaceFinals.INF_SENDVERIFY, false);// 发送验证码
 		HashMap<String, String> datas = new HashMap<String, String>();
 		// Both screens send userDevice as the fixed value "2".
 		datas.put("userDevice", "2");
