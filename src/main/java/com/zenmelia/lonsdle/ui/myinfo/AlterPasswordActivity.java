@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import com.google.gson.reflect.TypeToken;
 import com.zenmelia.lonsdle.BaseInteractActivity;
 import com.zenmelia.lonsdle.R;
+import com.zenmelia.lonsdle.finals.InterfaceFinals;
 import com.zenmelia.lonsdle.net.BaseAsyncTask;
 import com.zenmelia.lonsdle.obj.BaseModel;
 import com.zenmelia.lonsdle.ui.loginandregist.LoginActivity;
@@ -63,7 +64,7 @@ public class AlterPasswordActivity extends BaseInteractActivity implements View.
         Type t = new TypeToken<BaseModel<Object>>() {
         }.getType();
         BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(
-                AlterPasswordActivity.this, t, 80, false);
+                AlterPasswordActivity.this, t, InterfaceFinals.INF_UPDATEPASSWORD, false);
         HashMap<String, String> datas = new HashMap<String, String>();
         datas.put("tId", getUserData().gettId());
         datas.put("oldPwd", et_present.getText().toString());
@@ -75,9 +76,9 @@ public class AlterPasswordActivity extends BaseInteractActivity implements View.
     @Override
     public void onSuccess(BaseModel res) {
         switch (res.getInfCode()) {
-            case 80:
-                // After a successful request 80, this screen opens login and finishes, so the user
-                // must sign in again with the new password.
+            case InterfaceFinals.INF_UPDATEPASSWORD:
+                // After a successful INF_UPDATEPASSWORD request, this screen opens login and finishes,
+                // so the user must sign in again with the new password.
                 startActivity(LoginActivity.class);
                 finish();
                 break;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.zenmelia.lonsdle.BaseInteractActivity;
 import com.zenmelia.lonsdle.R;
+import com.zenmelia.lonsdle.finals.InterfaceFinals;
 import com.zenmelia.lonsdle.net.BaseAsyncTask;
 import com.zenmelia.lonsdle.obj.BaseModel;
 import com.zenmelia.lonsdle.widget.MyEditText;
@@ -61,9 +62,9 @@ public class ModifyNameActivity extends BaseInteractActivity implements
     @Override
     public void onSuccess(BaseModel res) {
         switch (res.getInfCode()) {
-            // 72 is the code updateUserById gives its request. The name sent back is read from the
-            // field when the reply arrives.
-            case 72:
+            // INF_EDITUSERINFO is the code updateUserById gives its request. The name sent back is
+            // read from the field when the reply arrives.
+            case InterfaceFinals.INF_EDITUSERINFO:
                 Intent i = new Intent();
                 i.putExtra("name", et_input.getText().toString());
                 setResult(NICK_NAME, i);
@@ -173,7 +174,7 @@ public class ModifyNameActivity extends BaseInteractActivity implements
     private void updateUserById() {
         Type t = new TypeToken<BaseModel<Object>>() {
         }.getType();
-        BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t, 72, false);
+        BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t, InterfaceFinals.INF_EDITUSERINFO, false);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("tId", getUserData().gettId());
         params.put("name", et_input.getText().toString());

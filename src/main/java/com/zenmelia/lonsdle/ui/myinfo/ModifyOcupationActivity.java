@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.zenmelia.lonsdle.BaseInteractActivity;
 import com.zenmelia.lonsdle.R;
+import com.zenmelia.lonsdle.finals.InterfaceFinals;
 import com.zenmelia.lonsdle.net.BaseAsyncTask;
 import com.zenmelia.lonsdle.obj.BaseModel;
 import com.zenmelia.lonsdle.widget.MyEditText;
@@ -55,7 +56,7 @@ public class ModifyOcupationActivity extends BaseInteractActivity implements
 	@Override
 	public void onSuccess(BaseModel res) {
 		switch (res.getInfCode()) {
-		case 72:
+		case InterfaceFinals.INF_EDITUSERINFO:
 			Intent i = new Intent();
 			i.putExtra("ocupation", et_input.getText().toString());
 			setResult(OCUPATION, i);
@@ -90,7 +91,7 @@ public class ModifyOcupationActivity extends BaseInteractActivity implements
 		Type t = new TypeToken<BaseModel<Object>>() {
 		}.getType();
 		BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t,
-				72, true);
+				InterfaceFinals.INF_EDITUSERINFO, true);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("tId", getUserData().gettId());
 		// An empty field is sent as a single space. The caller still receives an empty string,

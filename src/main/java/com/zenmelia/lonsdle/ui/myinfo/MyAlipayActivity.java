@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.zenmelia.lonsdle.BaseInteractActivity;
 import com.zenmelia.lonsdle.R;
+import com.zenmelia.lonsdle.finals.InterfaceFinals;
 import com.zenmelia.lonsdle.net.BaseAsyncTask;
 import com.zenmelia.lonsdle.obj.BaseModel;
 import com.zenmelia.lonsdle.obj.UserObj;
@@ -43,7 +44,7 @@ public class MyAlipayActivity extends BaseInteractActivity implements
     @Override
     public void onSuccess(BaseModel res) {
         switch (res.getInfCode()) {
-            case 72:
+            case InterfaceFinals.INF_EDITUSERINFO:
                 // The cached user changes only after the server accepts, so a failed request
                 // leaves the stored values as they were.
                 UserObj obj = getUserData();
@@ -87,9 +88,10 @@ public class MyAlipayActivity extends BaseInteractActivity implements
     private void updateUserById() {
         Type t = new TypeToken<BaseModel<Object>>() {
         }.getType();
-        // 72 is the code onSuccess matches. The name and occupation screens use the same code.
+        // INF_EDITUSERINFO is the code onSuccess matches. The name and occupation screens use the
+        // same code.
         BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t,
-                72, true);
+                InterfaceFinals.INF_EDITUSERINFO, true);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("tId", getUserData().gettId());
         params.put("alipayName", et_name.getText().toString());

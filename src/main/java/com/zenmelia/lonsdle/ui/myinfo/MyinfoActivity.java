@@ -130,7 +130,7 @@ public class MyinfoActivity extends BaseInteractActivity implements
 		switch (res.getInfCode()) {
 		// Avatar upload finished. The icon is stored locally before updateUserById, because that
 		// method reads the icon back from getUserData.
-		case 68:
+		case InterfaceFinals.INF_PHOTOUPLOAD:
 			PicObj obj = (PicObj) res.getObject();
 			if (obj.getPicturePath() != null) {
 				displayImage(iv_pic,
@@ -151,7 +151,7 @@ public class MyinfoActivity extends BaseInteractActivity implements
 		Type t = new TypeToken<BaseModel<Object>>() {
 		}.getType();
 		BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t,
-				72, false);
+				InterfaceFinals.INF_EDITUSERINFO, false);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("tId", this.getUserData().gettId());
 		params.put("icon", this.getUserData().getIcon());
@@ -259,7 +259,7 @@ public class MyinfoActivity extends BaseInteractActivity implements
 		Type t = new TypeToken<BaseModel<PicObj>>() {
 		}.getType();
 		BaseAsyncTask<PicObj> task = new BaseAsyncTask<PicObj>(this, t,
-				68, true);
+				InterfaceFinals.INF_PHOTOUPLOAD, true);
 		HashMap<String, String> map = new HashMap<String, String>();
 		HashMap<String, String> param = new HashMap<String, String>();
 		// The file path goes in its own map, separate from the plain form field.

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import com.google.gson.reflect.TypeToken;
 import com.zenmelia.lonsdle.BaseInteractActivity;
 import com.zenmelia.lonsdle.R;
+import com.zenmelia.lonsdle.finals.InterfaceFinals;
 import com.zenmelia.lonsdle.net.BaseAsyncTask;
 import com.zenmelia.lonsdle.obj.BaseModel;
 import com.zenmelia.lonsdle.obj.UserObj;
@@ -56,7 +57,7 @@ public class SelectSexActivity extends BaseInteractActivity implements View.OnCl
 	@Override
 	public void onSuccess(BaseModel res) {
 		switch (res.getInfCode()) {
-		case 72:
+		case InterfaceFinals.INF_EDITUSERINFO:
 			// the visible check mark tells which sex was just saved
 			if(iv_shape.getVisibility()==View.VISIBLE){
 				UserObj obj=getUserData();
@@ -94,7 +95,7 @@ public class SelectSexActivity extends BaseInteractActivity implements View.OnCl
 			Type t = new TypeToken<BaseModel<Object>>() {
 			}.getType();
 			BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t,
-					72, false);
+					InterfaceFinals.INF_EDITUSERINFO, false);
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("tId", getUserData().gettId());
 			// A tag other than "1" or "2" sends only tId, with no sex field.
