@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.google.gson.reflect.TypeToken;
 import com.zenmelia.lonsdle.BaseInteractActivity;
 import com.zenmelia.lonsdle.R;
+import com.zenmelia.lonsdle.finals.InterfaceFinals;
 import com.zenmelia.lonsdle.adapter.AttentionAdapter;
 import com.zenmelia.lonsdle.adapter.OnCustomListener;
 import com.zenmelia.lonsdle.net.BaseAsyncTask;
@@ -55,17 +56,18 @@ public class AddMailFriendsActivity extends BaseInteractActivity implements View
 
     @Override
     public void onSuccess(BaseModel res) {
-        // Unfollow (59) and follow (61) both reload the whole match list with request 62. The
-        // follow state shown therefore comes from the server and is not flipped locally.
+        // Unfollow (INF_CANCELATTENTION) and follow (INF_ADDATTENTION) both reload the whole match
+        // list with INF_PHONENUMBER. The follow state shown therefore comes from the server and is
+        // not flipped locally.
         switch (res.getInfCode()) {
-            case 59:
+            case InterfaceFinals.INF_CANCELATTENTION:
                 getPhoneNumberByFriends();
                 break;
-            case 61:
+            case InterfaceFinals.INF_ADDATTENTION:
                 getPhoneNumberByFriends();
                 break;
-            case 62:
-                // This cast relies on request 62 being built with a TypeToken of
+            case InterfaceFinals.INF_PHONENUMBER:
+                // This cast relies on INF_PHONENUMBER being built with a TypeToken of
                 // BaseModel<ArrayList<FriendsVo>> in getPhoneNumberByFriends.
                 ArrayList<FriendsVo> obj = (ArrayList<FriendsVo>) res.getObject();
                 list.clear();
@@ -162,13 +164,14 @@ public class AddMailFriendsActivity extends BaseInteractActivity implements View
     }
 
     /**
-     * Sends all contacts as one string under "phoneNo". The server's reply is handled as code 62.
+     * Sends all contacts as one string under "phoneNo". The server's reply is handled as
+     * INF_PHONENUMBER.
      */
     private void getPhoneNumberByFriends() {
         Type t = new TypeToken<BaseModel<ArrayList<FriendsVo>>>() {
         }.getType();
         BaseAsyncTask<ArrayList<FriendsVo>> task = new BaseAsyncTask<ArrayList<FriendsVo>>(
-                AddMailFriendsActivity.this, t, 62, false);
+                AddMailFriendsActivity.this, t, InterfaceFinals.INF_PHONENUMBER, false);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("consumerId", getUserData().gettId());
         String mail;
@@ -247,7 +250,7 @@ public class AddMailFriendsActivity extends BaseInteractActivity implements View
         Type t = new TypeToken<BaseModel<Object>>() {
         }.getType();
         BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(
-                AddMailFriendsActivity.this, t, 61, false);
+                AddMailFriendsActivity.this, t, InterfaceFinals.INF_ADDATTENTION, false);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("consumerId1", getUserData().gettId());
         params.put("consumerId2", list.get(pos).getConsumerId());
@@ -258,7 +261,7 @@ public class AddMailFriendsActivity extends BaseInteractActivity implements View
         Type t = new TypeToken<BaseModel<Object>>() {
         }.getType();
         BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(
-                AddMailFriendsActivity.this, t, 59, false);
+                AddMailFriendsActivity.this, t, InterfaceFinals.INF_CANCELATTENTION, false);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("consumerId1", getUserData().gettId());
         params.put("consumerId2", list.get(pos).getConsumerId());

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.zenmelia.lonsdle.BaseInteractActivity;
 import com.zenmelia.lonsdle.R;
+import com.zenmelia.lonsdle.finals.InterfaceFinals;
 import com.zenmelia.lonsdle.adapter.AttentionTogetherAdapter;
 import com.zenmelia.lonsdle.adapter.OnCustomListener;
 import com.zenmelia.lonsdle.net.BaseAsyncTask;
@@ -53,7 +54,7 @@ public class AttentionActivity extends BaseInteractActivity implements View.OnCl
     @Override
     public void onSuccess(BaseModel res) {
         switch (res.getInfCode()) {
-            case 60:
+            case InterfaceFinals.INF_ATTENTIONLIST:
                 // Both refresh indicators are stopped, whichever gesture started the load.
                 listview.onHeaderRefreshComplete();
                 listview.onFooterRefreshComplete();
@@ -74,19 +75,19 @@ public class AttentionActivity extends BaseInteractActivity implements View.OnCl
                 }
                 adapter.notifyDataSetChanged();
                 break;
-            case 61:
-                // Follow (61), unfollow (59) and the new-flag reset (77) all reload from the first
-                // page, whose reply clears the list.
+            case InterfaceFinals.INF_ADDATTENTION:
+                // Follow (INF_ADDATTENTION), unfollow (INF_CANCELATTENTION) and the new-flag reset
+                // (INF_RESETNEWFLAGS) all reload from the first page, whose reply clears the list.
                 page = 0;
                 findUserAttentionList();
                 adapter.notifyDataSetChanged();
                 break;
-            case 59:
+            case InterfaceFinals.INF_CANCELATTENTION:
                 page = 0;
                 findUserAttentionList();
                 adapter.notifyDataSetChanged();
                 break;
-            case 77:
+            case InterfaceFinals.INF_RESETNEWFLAGS:
                 page = 0;
                 findUserAttentionList();
                 break;
@@ -110,7 +111,7 @@ public class AttentionActivity extends BaseInteractActivity implements View.OnCl
         // On failure, only the list request stops the indicators and shows the server message.
         // Other codes do nothing here.
         switch (res.getInfCode()) {
-            case 60:
+            case InterfaceFinals.INF_ATTENTIONLIST:
                 listview.onHeaderRefreshComplete();
                 listview.onFooterRefreshComplete();
                 showToast(res.getMessage());
@@ -127,7 +128,7 @@ public class AttentionActivity extends BaseInteractActivity implements View.OnCl
         Type t = new TypeToken<BaseModel<ArrayList<FriendsVo>>>() {
         }.getType();
         BaseAsyncTask<ArrayList<FriendsVo>> task = new BaseAsyncTask<ArrayList<FriendsVo>>(
-                AttentionActivity.this, t, 60, false);
+                AttentionActivity.this, t, InterfaceFinals.INF_ATTENTIONLIST, false);
         HashMap<String, String> params = new HashMap<String, String>();
         // The same user id is sent as both consumerId and currentUserId.
         params.put("nextPage", page + "");
@@ -141,7 +142,7 @@ public class AttentionActivity extends BaseInteractActivity implements View.OnCl
         Type t = new TypeToken<BaseModel<Object>>() {
         }.getType();
         BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(
-                AttentionActivity.this, t, 59, false);
+                AttentionActivity.this, t, InterfaceFinals.INF_CANCELATTENTION, false);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("consumerId1", getUserData().gettId());
         params.put("consumerId2", list.get(pos).getConsumerId());
@@ -163,8 +164,8 @@ public class AttentionActivity extends BaseInteractActivity implements View.OnCl
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                // The new flag is cleared with request 77 only when it equals "1", and null counts
-                // as not new. The author screen opens either way.
+                // The new flag is cleared with INF_RESETNEWFLAGS only when it equals "1", and null
+                // counts as not new. The author screen opens either way.
                 if (list.get(position).getProductNew() != null && list.get(position).getProductNew().equals("1")) {
                     resetNewFlag(position);
                 }
@@ -229,7 +230,7 @@ public class AttentionActivity extends BaseInteractActivity implements View.OnCl
         Type t = new TypeToken<BaseModel<Object>>() {
         }.getType();
         BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(
-                AttentionActivity.this, t, 77, false);
+                AttentionActivity.this, t, InterfaceFinals.INF_RESETNEWFLAGS, false);
         HashMap<String, String> params = new HashMap<String, String>();
         // Sends the row's tId, not its consumerId.
         params.put("tId", list.get(position).gettId());
@@ -240,7 +241,7 @@ public class AttentionActivity extends BaseInteractActivity implements View.OnCl
         Type t = new TypeToken<BaseModel<Object>>() {
         }.getType();
         BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(
-                AttentionActivity.this, t, 61, false);
+                AttentionActivity.this, t, InterfaceFinals.INF_ADDATTENTION, false);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("consumerId1", getUserData().gettId());
         params.put("consumerId2", list.get(pos).getConsumerId());

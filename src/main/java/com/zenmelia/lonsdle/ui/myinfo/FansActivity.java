@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.google.gson.reflect.TypeToken;
 import com.zenmelia.lonsdle.BaseInteractActivity;
 import com.zenmelia.lonsdle.R;
+import com.zenmelia.lonsdle.finals.InterfaceFinals;
 import com.zenmelia.lonsdle.adapter.FansAdapter;
 import com.zenmelia.lonsdle.adapter.OnCustomListener;
 import com.zenmelia.lonsdle.net.BaseAsyncTask;
@@ -61,7 +62,7 @@ public class FansActivity extends BaseInteractActivity implements
 	@Override
 	public void onSuccess(BaseModel res) {
 		switch (res.getInfCode()) {
-		case 58:
+		case InterfaceFinals.INF_FANSLIST:
 			listview.onHeaderRefreshComplete();
 			listview.onFooterRefreshComplete();
 			obj = (ArrayList<FriendsVo>) res.getObject();
@@ -80,13 +81,13 @@ public class FansActivity extends BaseInteractActivity implements
 			}
 			adapter.notifyDataSetChanged();
 			break;
-		case 59:
+		case InterfaceFinals.INF_CANCELATTENTION:
 			// Reloads from the first page so the row shows the changed follow state.
 			page = 0;
 			findUserFansList();
 			adapter.notifyDataSetChanged();
 			break;
-		case 61:
+		case InterfaceFinals.INF_ADDATTENTION:
 			page = 0;
 			findUserFansList();
 			adapter.notifyDataSetChanged();
@@ -97,7 +98,7 @@ public class FansActivity extends BaseInteractActivity implements
 	@Override
 	public void onFail(BaseModel res) {
 		switch (res.getInfCode()) {
-		case 58:
+		case InterfaceFinals.INF_FANSLIST:
 			listview.onHeaderRefreshComplete();
 			listview.onFooterRefreshComplete();
 			showToast(res.getMessage());
@@ -121,7 +122,7 @@ public class FansActivity extends BaseInteractActivity implements
 		Type type = new TypeToken<BaseModel<ArrayList<FriendsVo>>>() {
 		}.getType();
 		BaseAsyncTask<ArrayList<FriendsVo>> task = new BaseAsyncTask<ArrayList<FriendsVo>>(
-				this, type, 58, false);
+				this, type, InterfaceFinals.INF_FANSLIST, false);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("nextPage", "" + page);
 		// Both ids are the logged-in user.
@@ -148,7 +149,7 @@ public class FansActivity extends BaseInteractActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// A row flagged "1" first sends request 77 to reset its flag. pos is stored
+				// A row flagged "1" first sends INF_RESETNEWFLAGS to reset its flag. pos is stored
 				// because resetNewFlag reads the row from it.
 				if (list.get(position).getProductNew() != null
 						&& list.get(position).getProductNew().equals("1")) {
@@ -212,7 +213,7 @@ public class FansActivity extends BaseInteractActivity implements
 		Type type = new TypeToken<BaseModel<Object>>() {
 		}.getType();
 		BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, type,
-				77, false);
+				InterfaceFinals.INF_RESETNEWFLAGS, false);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("tId", list.get(pos).gettId());
 		task.execute(params);
@@ -225,7 +226,7 @@ public class FansActivity extends BaseInteractActivity implements
 		Type type = new TypeToken<BaseModel<Object>>() {
 		}.getType();
 		BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, type,
-				61, false);
+				InterfaceFinals.INF_ADDATTENTION, false);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("consumerId1", getUserData().gettId());
 		params.put("consumerId2", list.get(pos).getConsumerId());
@@ -239,7 +240,7 @@ public class FansActivity extends BaseInteractActivity implements
 		Type type = new TypeToken<BaseModel<Object>>() {
 		}.getType();
 		BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, type,
-				59, false);
+				InterfaceFinals.INF_CANCELATTENTION, false);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("consumerId1", getUserData().gettId());
 		params.put("consumerId2", list.get(pos).getConsumerId());

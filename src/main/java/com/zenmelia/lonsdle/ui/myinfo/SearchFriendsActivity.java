@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.zenmelia.lonsdle.BaseInteractActivity;
 import com.zenmelia.lonsdle.R;
+import com.zenmelia.lonsdle.finals.InterfaceFinals;
 import com.zenmelia.lonsdle.adapter.AddFriendsListAdapter;
 import com.zenmelia.lonsdle.net.BaseAsyncTask;
 import com.zenmelia.lonsdle.obj.BaseModel;
@@ -65,10 +66,10 @@ public class SearchFriendsActivity extends BaseInteractActivity implements View.
     @Override
     public void onSuccess(BaseModel res) {
         switch (res.getInfCode()) {
-            // 71 is the request code from findConsumerByMobile. The reply holds at most one
-            // consumer. A null reply, or one without a mobile number, counts as no match and shows
+            // INF_SEARCH is the request code from findConsumerByMobile. The reply holds at most
+            // one consumer. A null reply, or one without a mobile number, counts as no match and shows
             // tv_no.
-            case 71:
+            case InterfaceFinals.INF_SEARCH:
                 ConsumerVo obj = (ConsumerVo) res.getObject();
                 if(obj == null || TextUtils.isEmpty(obj.getMobile())){
                     tv_no.setVisibility(View.VISIBLE);
@@ -145,7 +146,7 @@ public class SearchFriendsActivity extends BaseInteractActivity implements View.
         Type t = new TypeToken<BaseModel<ConsumerVo>>() {
         }.getType();
         BaseAsyncTask<ConsumerVo> task = new BaseAsyncTask<ConsumerVo>(this, t,
-                71, false);
+                InterfaceFinals.INF_SEARCH, false);
         HashMap<String, String> params = new HashMap<String, String>();
         // The mobile field is left out when the input is empty. onClick already refuses empty
         // input before calling this.
