@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.zenmelia.lonsdle.BaseInteractActivity;
 import com.zenmelia.lonsdle.R;
+import com.zenmelia.lonsdle.finals.InterfaceFinals;
 import com.zenmelia.lonsdle.adapter.CommentMineAdapter;
 import com.zenmelia.lonsdle.adapter.MycommentAdapter;
 import com.zenmelia.lonsdle.adapter.OnCustomListener;
@@ -65,7 +66,7 @@ public class MyCommentsActivity extends BaseInteractActivity implements
                 tv_right1.setSelected(false);
                 page = 0;
                 // The request is asynchronous. The adapter is swapped now, and its list fills when
-                // 56 or 57 arrives.
+                // INF_MYCOMMENTS or INF_COMMENTSME arrives.
                 findMyCommentsList();
                 lv_comment.setAdapter(adapter);
                 break;
@@ -83,7 +84,7 @@ public class MyCommentsActivity extends BaseInteractActivity implements
         Type t = new TypeToken<BaseModel<ArrayList<CommentsVo>>>() {
         }.getType();
         BaseAsyncTask<ArrayList<CommentsVo>> task = new BaseAsyncTask<ArrayList<CommentsVo>>(
-                this, t, 57, false);
+                this, t, InterfaceFinals.INF_COMMENTSME, false);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("nextPage", page + "");
         params.put("consumerId", getUserData().gettId());
@@ -94,7 +95,7 @@ public class MyCommentsActivity extends BaseInteractActivity implements
     @Override
     public void onSuccess(BaseModel res) {
         switch (res.getInfCode()) {
-            case 56:
+            case InterfaceFinals.INF_MYCOMMENTS:
                 listview.onHeaderRefreshComplete();
                 listview.onFooterRefreshComplete();
                 obj = (ArrayList<CommentsVo>) res.getObject();
@@ -116,7 +117,7 @@ public class MyCommentsActivity extends BaseInteractActivity implements
                 adapter.notifyDataSetChanged();
                 break;
 
-            case 57:
+            case InterfaceFinals.INF_COMMENTSME:
                 listview.onHeaderRefreshComplete();
                 listview.onFooterRefreshComplete();
                 obj1 = (ArrayList<CommentsVo>) res.getObject();
@@ -134,7 +135,7 @@ public class MyCommentsActivity extends BaseInteractActivity implements
                 adapter1.notifyDataSetChanged();
                 break;
             // After a delete, reloads whichever tab is selected from the first page.
-            case 74:
+            case InterfaceFinals.INF_DELETECOMMENTS:
                 page = 0;
                 if (tv_left1.isSelected()) {
                     findMyCommentsList();
@@ -150,7 +151,7 @@ public class MyCommentsActivity extends BaseInteractActivity implements
         // Both refresh indicators are stopped on failure too, or the pull spinner would stay
         // visible. A failed footer pull steps page back, so the next one asks for that page again.
         switch (res.getInfCode()) {
-            case 56:
+            case InterfaceFinals.INF_MYCOMMENTS:
                 listview.onHeaderRefreshComplete();
                 listview.onFooterRefreshComplete();
                 showToast(res.getMessage());
@@ -158,7 +159,7 @@ public class MyCommentsActivity extends BaseInteractActivity implements
                     page--;
                 }
                 break;
-            case 57:
+            case InterfaceFinals.INF_COMMENTSME:
                 listview.onHeaderRefreshComplete();
                 listview.onFooterRefreshComplete();
                 showToast(res.getMessage());
@@ -187,7 +188,7 @@ public class MyCommentsActivity extends BaseInteractActivity implements
         Type t = new TypeToken<BaseModel<ArrayList<CommentsVo>>>() {
         }.getType();
         BaseAsyncTask<ArrayList<CommentsVo>> task = new BaseAsyncTask<ArrayList<CommentsVo>>(
-                this, t, 56, false);
+                this, t, InterfaceFinals.INF_MYCOMMENTS, false);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("nextPage", page + "");
         params.put("consumerId", getUserData().gettId());
@@ -254,7 +255,7 @@ public class MyCommentsActivity extends BaseInteractActivity implements
         Type t = new TypeToken<BaseModel<Object>>() {
         }.getType();
         BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t,
-                74, false);
+                InterfaceFinals.INF_DELETECOMMENTS, false);
         HashMap<String, String> params = new HashMap<String, String>();
         // The list is chosen by the selected tab, so pos must index the list the tap came from.
         if (tv_left1.isSelected()) {
@@ -273,8 +274,8 @@ public class MyCommentsActivity extends BaseInteractActivity implements
 
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
-        // Incremented before the request. The 56/57 handler steps it back if that page comes back
-        // empty or fails.
+        // Incremented before the request. The list reply handler steps it back if that page comes
+        // back empty or fails.
         page++;
         if (tv_right1.isSelected()) {
             findCommentsMeList();

@@ -10,6 +10,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zenmelia.lonsdle.BaseInteractActivity;
 import com.zenmelia.lonsdle.LonsdleApplication;
 import com.zenmelia.lonsdle.R;
+import com.zenmelia.lonsdle.finals.InterfaceFinals;
 import com.zenmelia.lonsdle.adapter.MyCouponAdapter;
 import com.zenmelia.lonsdle.adapter.MyUseroverCouponAdapter;
 import com.zenmelia.lonsdle.adapter.MyoverCouponAdapter;
@@ -59,7 +60,8 @@ public class MyCouponActivity extends BaseInteractActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		// Each tab resets to page 0 and swaps in its own adapter. The request is asynchronous, so
-		// the new adapter shows the old tab's rows until reply 92 clears and refills the list.
+		// the new adapter shows the old tab's rows until the INF_COUPONLIST reply clears and
+		// refills the list.
 		case R.id.ll_none:
 			selectedTab = 1;
 			select(selectedTab);
@@ -98,7 +100,7 @@ public class MyCouponActivity extends BaseInteractActivity implements
 	@Override
 	public void onSuccess(BaseModel res) {
 		switch (res.getInfCode()) {
-		case 92:
+		case InterfaceFinals.INF_COUPONLIST:
 			listview.onHeaderRefreshComplete();
 			listview.onFooterRefreshComplete();
 			// The reply is applied to whichever tab is selected when it arrives.
@@ -202,7 +204,7 @@ public class MyCouponActivity extends BaseInteractActivity implements
 		Type t = new TypeToken<BaseModel<ArrayList<CouponNoVo>>>() {
 		}.getType();
 		BaseAsyncTask<ArrayList<CouponNoVo>> task = new BaseAsyncTask<ArrayList<CouponNoVo>>(
-				this, t, 92, false);
+				this, t, InterfaceFinals.INF_COUPONLIST, false);
 		HashMap<String, String> datas = new HashMap<String, String>();
 		datas.put("consumerId", getUserData().gettId().toString());
 		datas.put("type", "" + type);

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.zenmelia.lonsdle.BaseInteractActivity;
 import com.zenmelia.lonsdle.R;
+import com.zenmelia.lonsdle.finals.InterfaceFinals;
 import com.zenmelia.lonsdle.adapter.IntergralAdapter;
 import com.zenmelia.lonsdle.net.BaseAsyncTask;
 import com.zenmelia.lonsdle.obj.BaseModel;
@@ -45,7 +46,7 @@ public class MyIntegralActivity extends BaseInteractActivity implements
 	@Override
 	public void onSuccess(BaseModel res) {
 		switch (res.getInfCode()) {
-		case 63:
+		case InterfaceFinals.INF_INTEGRALLOGS:
 			listview.onHeaderRefreshComplete();
 			listview.onFooterRefreshComplete();
 			ArrayList<IntegralLogsObj> obj = (ArrayList<IntegralLogsObj>) res
@@ -72,7 +73,7 @@ public class MyIntegralActivity extends BaseInteractActivity implements
 	@Override
 	public void onFail(BaseModel res) {
 		switch (res.getInfCode()) {
-		case 63:
+		case InterfaceFinals.INF_INTEGRALLOGS:
 			// On failure, both refresh indicators are stopped and the list keeps its current rows.
 			listview.onHeaderRefreshComplete();
 			listview.onFooterRefreshComplete();
@@ -94,7 +95,7 @@ public class MyIntegralActivity extends BaseInteractActivity implements
 		Type t = new TypeToken<BaseModel<ArrayList<IntegralLogsObj>>>() {
 		}.getType();
 		BaseAsyncTask<ArrayList<IntegralLogsObj>> task = new BaseAsyncTask<ArrayList<IntegralLogsObj>>(
-				this, t, 63, false);
+				this, t, InterfaceFinals.INF_INTEGRALLOGS, false);
 		HashMap<String, String> params = new HashMap<String, String>();
 		// page is 0-based. No pageSize is sent, unlike the coupon request.
 		params.put("nextPage", "" + page);

@@ -8,6 +8,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zenmelia.lonsdle.BaseInteractActivity;
 import com.zenmelia.lonsdle.LonsdleApplication;
 import com.zenmelia.lonsdle.R;
+import com.zenmelia.lonsdle.finals.InterfaceFinals;
 import com.zenmelia.lonsdle.adapter.MyorderAdapter;
 import com.zenmelia.lonsdle.adapter.OnCustomListener;
 import com.zenmelia.lonsdle.net.BaseAsyncTask;
@@ -54,7 +55,7 @@ public class MyOrderActivity extends BaseInteractActivity implements
 	@Override
 	public void onSuccess(BaseModel res) {
 		switch (res.getInfCode()) {
-		case 66:
+		case InterfaceFinals.INF_ORDERSVO:
 			listview.onHeaderRefreshComplete();
 			listview.onFooterRefreshComplete();
 			ArrayList<OrdersVo> obj = (ArrayList<OrdersVo>) res.getObject();
@@ -82,7 +83,7 @@ public class MyOrderActivity extends BaseInteractActivity implements
 	@Override
 	public void onFail(BaseModel res) {
 		switch (res.getInfCode()) {
-		case 66:
+		case InterfaceFinals.INF_ORDERSVO:
 			// Both indicators are stopped, since either pull may have started the request.
 			listview.onHeaderRefreshComplete();
 			listview.onFooterRefreshComplete();
@@ -103,7 +104,7 @@ public class MyOrderActivity extends BaseInteractActivity implements
 		Type t = new TypeToken<BaseModel<ArrayList<OrdersVo>>>() {
 		}.getType();
 		BaseAsyncTask<ArrayList<OrdersVo>> task = new BaseAsyncTask<ArrayList<OrdersVo>>(
-				this, t, 66, false);
+				this, t, InterfaceFinals.INF_ORDERSVO, false);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("nextPage", "" + page);
 		params.put("consumerId", getUserData().gettId());

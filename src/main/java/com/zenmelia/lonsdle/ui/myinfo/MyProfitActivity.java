@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.zenmelia.lonsdle.BaseInteractActivity;
 import com.zenmelia.lonsdle.R;
+import com.zenmelia.lonsdle.finals.InterfaceFinals;
 import com.zenmelia.lonsdle.adapter.ProfitDetailAdapter;
 import com.zenmelia.lonsdle.net.BaseAsyncTask;
 import com.zenmelia.lonsdle.obj.BaseModel;
@@ -23,8 +24,8 @@ import java.util.HashMap;
 
 /**
  * Screen showing the user's sales and profit for one month plus all-time totals, navigable month
- * by month. Two requests are sent per month: code 64 for the summary and code 65 for the detail
- * rows. onSuccess tells them apart by that code.
+ * by month. Two requests are sent per month: INF_PROFIT for the summary and INF_PROFITDETAIL for
+ * the detail rows. onSuccess tells them apart by that code.
  */
 public class MyProfitActivity extends BaseInteractActivity implements
 	View.OnClickListener {
@@ -194,13 +195,14 @@ public class MyProfitActivity extends BaseInteractActivity implements
     }
 
     /**
-     * Fetches the per-item rows for the month. The result arrives in onSuccess under code 65.
+     * Fetches the per-item rows for the month. The result arrives in onSuccess under
+     * INF_PROFITDETAIL.
      */
     private void MyProceedsDetail(String date) {
 	Type t = new TypeToken<BaseModel<ArrayList<ProceedsDetailVo>>>() {
 	}.getType();
 	BaseAsyncTask<ArrayList<ProceedsDetailVo>> task = new BaseAsyncTask<ArrayList<ProceedsDetailVo>>(
-		this, t, 65, false);
+		this, t, InterfaceFinals.INF_PROFITDETAIL, false);
 	HashMap<String, String> params = new HashMap<String, String>();
 	params.put("yearAndMonth", date);
 	params.put("consumerId", this.getUserData().gettId());
@@ -209,13 +211,13 @@ public class MyProfitActivity extends BaseInteractActivity implements
     }
 
     /**
-     * Fetches the month and all-time summary. The result arrives in onSuccess under code 64.
+     * Fetches the month and all-time summary. The result arrives in onSuccess under INF_PROFIT.
      */
     private void findMyProceeds(String date) {
 	Type t = new TypeToken<BaseModel<ProceedsVo>>() {
 	}.getType();
 	BaseAsyncTask<ProceedsVo> task = new BaseAsyncTask<ProceedsVo>(this, t,
-		64, false);
+		InterfaceFinals.INF_PROFIT, false);
 	HashMap<String, String> params = new HashMap<String, String>();
 	params.put("yearAndMonth", date);
 	params.put("consumerId", this.getUserData().gettId());
@@ -260,7 +262,7 @@ public class MyProfitActivity extends BaseInteractActivity implements
     @Override
     public void onSuccess(BaseModel res) {
 	switch (res.getInfCode()) {
-	case 65:
+	case InterfaceFinals.INF_PROFITDETAIL:
 	    ArrayList<ProceedsDetailVo> objdetail = (ArrayList<ProceedsDetailVo>) res
 		    .getObject();
 	    // Clearing first makes a new month replace the old rows rather than add to them. A null
@@ -271,7 +273,7 @@ public class MyProfitActivity extends BaseInteractActivity implements
 	    }
 	    adapter.notifyDataSetChanged();
 	    break;
-	case 64:
+	case InterfaceFinals.INF_PROFIT:
 	    ProceedsVo obj = (ProceedsVo) res.getObject();
 	    // An empty count from the server is shown as 0 items.
 	    if (TextUtils.isEmpty(obj.getCurrentCount())) {

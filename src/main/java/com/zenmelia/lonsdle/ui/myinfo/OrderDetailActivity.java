@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.zenmelia.lonsdle.BaseInteractActivity;
 import com.zenmelia.lonsdle.R;
+import com.zenmelia.lonsdle.finals.InterfaceFinals;
 import com.zenmelia.lonsdle.adapter.OrderDetailAdapter;
 import com.zenmelia.lonsdle.net.BaseAsyncTask;
 import com.zenmelia.lonsdle.obj.BaseModel;
@@ -48,13 +49,13 @@ public class OrderDetailActivity extends BaseInteractActivity implements View.On
 		HashMap<String, String> params = new HashMap<String, String>();
 		switch (v.getId()) {
 		case R.id.tv_cancle:
-			send(69, params);
+			send(InterfaceFinals.INF_CANCELORDERS, params);
 			break;
 		case R.id.tv_delete:
-			send(70, params);
+			send(InterfaceFinals.INF_DELETEORDERS, params);
 			break;
 		case R.id.tv_again:
-			send(67, params);
+			send(InterfaceFinals.INF_BUYAGAIN, params);
 			break;
 		case R.id.tv_buynow:
 			send(43, params);
@@ -68,19 +69,19 @@ public class OrderDetailActivity extends BaseInteractActivity implements View.On
 	@Override
 	public void onSuccess(BaseModel res) {
 		switch (res.getInfCode()) {
-		case 81:
+		case InterfaceFinals.INF_GETORDERDETAIL:
 			show((OrdersVo) res.getObject());
 			break;
-		case 69:
-		case 75:
+		case InterfaceFinals.INF_CANCELORDERS:
+		case InterfaceFinals.INF_REFUND:
 			showToast(res.getMessage());
-			send(81, new HashMap<String, String>());
+			send(InterfaceFinals.INF_GETORDERDETAIL, new HashMap<String, String>());
 			break;
-		case 70:
+		case InterfaceFinals.INF_DELETEORDERS:
 			showToast(res.getMessage());
 			finish();
 			break;
-		case 67:
+		case InterfaceFinals.INF_BUYAGAIN:
 			// 购物车带 "tag" 打开，返回时回到这个订单
 			Intent i = new Intent(this, ShopCarActivity.class);
 			i.putExtra("data", "tag");
@@ -99,7 +100,7 @@ public class OrderDetailActivity extends BaseInteractActivity implements View.On
 	@Override
 	protected void getData() {
 		orderId = getIntent().getStringExtra("orderId");
-		send(81, new HashMap<String, String>());
+		send(InterfaceFinals.INF_GETORDERDETAIL, new HashMap<String, String>());
 	}
 
 	@Override
@@ -171,7 +172,7 @@ public class OrderDetailActivity extends BaseInteractActivity implements View.On
 			public void onClick(View v) {
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("reason", et_content.getText().toString());
-				send(75, params);
+				send(InterfaceFinals.INF_REFUND, params);
 				pop.popupWindowDismiss();
 			}
 		});
@@ -182,10 +183,10 @@ public class OrderDetailActivity extends BaseInteractActivity implements View.On
 	 * 订单的请求：都带 orderId 和 consumerId
 	 */
 	private void send(int code, HashMap<String, String> params) {
-		Type t = code == 81 ? new TypeToken<BaseModel<OrdersVo>>() {
+		Type t = code == InterfaceFinals.INF_GETORDERDETAIL ? new TypeToken<BaseModel<OrdersVo>>() {
 		}.getType() : new TypeToken<BaseModel<Object>>() {
 		}.getType();
-		BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t, code, code != 81);
+		BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t, code, code != InterfaceFinals.INF_GETORDERDETAIL);
 		params.put("orderId", orderId);
 		params.put("consumerId", getUserData().gettId());
 		task.execute(params);
