@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.zenmelia.lonsdle.BaseInteractActivity;
 import com.zenmelia.lonsdle.R;
+import com.zenmelia.lonsdle.finals.InterfaceFinals;
 import com.zenmelia.lonsdle.net.BaseAsyncTask;
 import com.zenmelia.lonsdle.obj.AddressListObj;
 import com.zenmelia.lonsdle.obj.BaseModel;
@@ -101,7 +102,8 @@ public class EditAddressActivity extends BaseInteractActivity implements
 			updateAddressById();
 			break;
 		case R.id.iv_delete:
-			// Only the confirm button sends the delete. The screen closes when code 55 succeeds.
+			// Only the confirm button sends the delete. The screen closes when INF_DELETEADDRESS
+			// succeeds.
 			view = LayoutInflater.from(this).inflate(R.layout.popfanswindow,
 					null);
 			TextView tv_msg = (TextView) view.findViewById(R.id.tv_msg);
@@ -179,7 +181,7 @@ public class EditAddressActivity extends BaseInteractActivity implements
 		Type type = new TypeToken<BaseModel<Object>>() {
 		}.getType();
 		BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, type,
-				73, true);
+				InterfaceFinals.INF_UPDATEADDRESS, true);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("tId", addressobj.gettId());
 		// Area ids are sent only for tag "2". An empty flag keeps the stored ids, flag "1" sends
@@ -217,7 +219,7 @@ public class EditAddressActivity extends BaseInteractActivity implements
 		Type type = new TypeToken<BaseModel<Object>>() {
 		}.getType();
 		BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, type,
-				55, true);
+				InterfaceFinals.INF_DELETEADDRESS, true);
 		HashMap<String, String> params = new HashMap<String, String>();
 		// Without addressobj the request goes out with no tId.
 		if (addressobj != null) {
@@ -233,7 +235,7 @@ public class EditAddressActivity extends BaseInteractActivity implements
 		Type type = new TypeToken<BaseModel<CreateAddressObj>>() {
 		}.getType();
 		BaseAsyncTask<CreateAddressObj> task = new BaseAsyncTask<CreateAddressObj>(
-				this, type, 53, true);
+				this, type, InterfaceFinals.INF_CREATEADDRESS, true);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("consumerId", getUserData().gettId());
 		if (address != null) {
@@ -262,16 +264,16 @@ public class EditAddressActivity extends BaseInteractActivity implements
 	public void onSuccess(BaseModel res) {
 		// Each code matches a request built above, and every success closes the screen.
 		switch (res.getInfCode()) {
-		case 53:
+		case InterfaceFinals.INF_CREATEADDRESS:
 			CreateAddressObj obj = (CreateAddressObj) res.getObject();
 			tv_address.setText(obj.getProvinceName() + obj.getCityName()
 					+ obj.getDistrictName());
 			finish();
 			break;
-		case 55:
+		case InterfaceFinals.INF_DELETEADDRESS:
 			finish();
 			break;
-		case 73:
+		case InterfaceFinals.INF_UPDATEADDRESS:
 			finish();
 			break;
 		}

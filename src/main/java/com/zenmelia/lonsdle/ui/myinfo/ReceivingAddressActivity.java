@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.zenmelia.lonsdle.BaseInteractActivity;
 import com.zenmelia.lonsdle.R;
+import com.zenmelia.lonsdle.finals.InterfaceFinals;
 import com.zenmelia.lonsdle.adapter.OnCustomListener;
 import com.zenmelia.lonsdle.adapter.RecieveAdapter;
 import com.zenmelia.lonsdle.net.BaseAsyncTask;
@@ -58,9 +59,9 @@ public class ReceivingAddressActivity extends BaseInteractActivity implements Vi
     @Override
     public void onSuccess(BaseModel res) {
         switch (res.getInfCode()) {
-            // 54 is the request code that findMyAddressList gives BaseAsyncTask. Success and
-            // failure both end the header and footer refresh animations.
-            case 54:
+            // INF_ADDRESSLIST is the request code that findMyAddressList gives BaseAsyncTask. Success
+            // and failure both end the header and footer refresh animations.
+            case InterfaceFinals.INF_ADDRESSLIST:
                 listview.onHeaderRefreshComplete();
                 listview.onFooterRefreshComplete();
                 ArrayList<AddressListObj> obj = (ArrayList<AddressListObj>) res
@@ -88,7 +89,7 @@ public class ReceivingAddressActivity extends BaseInteractActivity implements Vi
     @Override
     public void onFail(BaseModel res) {
         switch (res.getInfCode()) {
-            case 54:
+            case InterfaceFinals.INF_ADDRESSLIST:
                 listview.onHeaderRefreshComplete();
                 listview.onFooterRefreshComplete();
                 // a failed pull-up stays on the page before it
@@ -123,7 +124,7 @@ public class ReceivingAddressActivity extends BaseInteractActivity implements Vi
         Type t = new TypeToken<BaseModel<ArrayList<AddressListObj>>>() {
         }.getType();
         BaseAsyncTask<ArrayList<AddressListObj>> task = new BaseAsyncTask<ArrayList<AddressListObj>>(
-                this, t, 54, false);
+                this, t, InterfaceFinals.INF_ADDRESSLIST, false);
         HashMap<String, String> params = new HashMap<String, String>();
         // page counts from zero and is sent as text, so the third page goes out as "2".
         params.put("nextPage", "" + page);

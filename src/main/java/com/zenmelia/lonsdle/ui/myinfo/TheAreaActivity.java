@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.zenmelia.lonsdle.BaseInteractActivity;
 import com.zenmelia.lonsdle.R;
+import com.zenmelia.lonsdle.finals.InterfaceFinals;
 import com.zenmelia.lonsdle.adapter.CityAreaAdapter;
 import com.zenmelia.lonsdle.adapter.DistinctAreaAdapter;
 import com.zenmelia.lonsdle.adapter.TheAreaAdapter;
@@ -26,7 +27,7 @@ import java.util.HashMap;
 
 /**
  * A three-step picker: province, then city, then district. Each level is loaded by its own request
- * (codes 50, 51, 52) and shown in the same ListView.
+ * (INF_PROVINCE, INF_CITY, INF_DISTINCT) and shown in the same ListView.
  */
 public class TheAreaActivity extends BaseInteractActivity implements
 		View.OnClickListener {
@@ -68,7 +69,7 @@ public class TheAreaActivity extends BaseInteractActivity implements
 	@Override
 	public void onSuccess(BaseModel res) {
 		switch (res.getInfCode()) {
-		case 50:
+		case InterfaceFinals.INF_PROVINCE:
 			obj = (ArrayList<ProvinceListObj>) res.getObject();
 			list.clear();
 			if (obj != null) {
@@ -107,7 +108,7 @@ public class TheAreaActivity extends BaseInteractActivity implements
 			});
 
 			break;
-		case 51:
+		case InterfaceFinals.INF_CITY:
 			obj1 = (ArrayList<CityListObj>) res.getObject();
 			list1.clear();
 			if (obj1 != null) {
@@ -137,7 +138,7 @@ public class TheAreaActivity extends BaseInteractActivity implements
 				}
 			});
 			break;
-		case 52:
+		case InterfaceFinals.INF_DISTINCT:
 			obj2 = (ArrayList<DistinctListObj>) res.getObject();
 			list2.clear();
 			if (obj2 != null) {
@@ -196,7 +197,7 @@ public class TheAreaActivity extends BaseInteractActivity implements
 			Type t = new TypeToken<BaseModel<ArrayList<DistinctListObj>>>() {
 			}.getType();
 			BaseAsyncTask<ArrayList<DistinctListObj>> task = new BaseAsyncTask<ArrayList<DistinctListObj>>(
-					this, t, 52, false);
+					this, t, InterfaceFinals.INF_DISTINCT, false);
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("cityId", tid);
 			task.execute(params);
@@ -214,7 +215,7 @@ public class TheAreaActivity extends BaseInteractActivity implements
 			Type t = new TypeToken<BaseModel<ArrayList<ProvinceListObj>>>() {
 			}.getType();
 			BaseAsyncTask<ArrayList<ProvinceListObj>> task = new BaseAsyncTask<ArrayList<ProvinceListObj>>(
-					this, t, 50, false);
+					this, t, InterfaceFinals.INF_PROVINCE, false);
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("", "");
 			task.execute(params);
@@ -248,7 +249,7 @@ public class TheAreaActivity extends BaseInteractActivity implements
 			Type t = new TypeToken<BaseModel<ArrayList<CityListObj>>>() {
 			}.getType();
 			BaseAsyncTask<ArrayList<CityListObj>> task = new BaseAsyncTask<ArrayList<CityListObj>>(
-					this, t, 51, false);
+					this, t, InterfaceFinals.INF_CITY, false);
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("provinceId", id);
 			task.execute(params);
