@@ -145,7 +145,7 @@ public class MycreateActivity extends BaseInteractActivity implements
 	@Override
 	public void onSuccess(BaseModel res) {
 		switch (res.getInfCode()) {
-		case 25:
+		case InterfaceFinals.INF_COMEPRODUCT:
 			// Both indicators are completed whichever pull started the load.
 			listview.onHeaderRefreshComplete();
 			listview.onFooterRefreshComplete();
@@ -338,8 +338,9 @@ public class MycreateActivity extends BaseInteractActivity implements
 									productId = list.get(position).gettId();
 									if ("1".equals(list.get(position).getIspoint())) {
 										// Like counts and state change locally at once, with "1"
-										// meaning liked and "2" not liked; cases 47 and 48 only
-										// redraw. parseInt throws if the count is not numeric.
+										// meaning liked and "2" not liked; the INF_ADDPOINT and
+										// INF_CANCLEPOINT replies only redraw. parseInt throws if
+										// the count is not numeric.
 										list.get(position).setPointCount(Integer.parseInt(list.get(position).getPointCount())-1+"");
 										list.get(position).setIspoint("2");
 										canclePoint();
@@ -367,7 +368,7 @@ public class MycreateActivity extends BaseInteractActivity implements
 			adapter.notifyDataSetChanged();
 			break;
 /**删除商品*/		
-		case 45:
+		case InterfaceFinals.INF_DELETEPRODUCT:
 			// After a delete, leave edit mode and reload from the first page.
 			if (res.getCode() == 1) {
 				showToast("删除成功!");
@@ -381,7 +382,7 @@ public class MycreateActivity extends BaseInteractActivity implements
 			}
 			break;
 			/***加入圈子*/
-		case 46:
+		case InterfaceFinals.INF_JIONCRICLE:
 			if (res.getCode() == 1) {
 				showToast("成功!等待审核");	
 				// A successful join closes this screen.
@@ -391,13 +392,13 @@ public class MycreateActivity extends BaseInteractActivity implements
 			}
 			break;
 			/**加心*/
-		case 47:
+		case InterfaceFinals.INF_ADDPOINT:
 			if (res.getCode() == 1) {
 				adapter.notifyDataSetChanged();
 			}
 			break;
 			/**反加心*/
-		case 48:
+		case InterfaceFinals.INF_CANCLEPOINT:
 			if (res.getCode() == 1) {
 				adapter.notifyDataSetChanged();
 			}
@@ -511,7 +512,7 @@ public class MycreateActivity extends BaseInteractActivity implements
 	private void Product() {
 		Type t = new TypeToken<BaseModel<ArrayList<ProductVo>>>() {
 		}.getType();
-		BaseAsyncTask<ArrayList<ProductVo>> task = new BaseAsyncTask<ArrayList<ProductVo>>(this, t, 25, true);
+		BaseAsyncTask<ArrayList<ProductVo>> task = new BaseAsyncTask<ArrayList<ProductVo>>(this, t, InterfaceFinals.INF_COMEPRODUCT, true);
 		HashMap<String, String> datas = new HashMap<String, String>();
 		datas.put("nextPage", page + "");
 		datas.put("pageSize", "10");
@@ -524,7 +525,7 @@ public class MycreateActivity extends BaseInteractActivity implements
 	private void deleteShopCar() {
 		Type t = new TypeToken<BaseModel<Object>>() {
 		}.getType();
-		BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t, 45, false);
+		BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t, InterfaceFinals.INF_DELETEPRODUCT, false);
 		HashMap<String, String> datas = new HashMap<String, String>();
 		StringBuffer str = new StringBuffer();
 		// Joins the ids with commas and no trailing comma: [a,b,c] becomes "a,b,c", and an empty
@@ -548,7 +549,7 @@ public class MycreateActivity extends BaseInteractActivity implements
 private void  jionCricle() {
 	Type t = new TypeToken<BaseModel<Object>>() {
 	}.getType();
-	BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t, 46, false);
+	BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t, InterfaceFinals.INF_JIONCRICLE, false);
 	HashMap<String, String> datas = new HashMap<String, String>();
 	StringBuffer str = new StringBuffer();
 	for (int i = 0; i < deleteList.size(); i++) {
@@ -568,7 +569,7 @@ private void  jionCricle() {
 private void  addPoint() {
 	Type t = new TypeToken<BaseModel<Object>>() {
 	}.getType();
-	BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t, 47, true);
+	BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t, InterfaceFinals.INF_ADDPOINT, true);
 	HashMap<String, String> datas = new HashMap<String, String>();
 	datas.put("productId", productId);
 	if (getUserData() != null) {
@@ -580,7 +581,7 @@ private void  addPoint() {
 private void  canclePoint() {
 	Type t = new TypeToken<BaseModel<Object>>() {
 	}.getType();
-	BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t, 48, true);
+	BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t, InterfaceFinals.INF_CANCLEPOINT, true);
 	HashMap<String, String> datas = new HashMap<String, String>();
 	datas.put("productId", productId);
 	if (getUserData() != null) {
