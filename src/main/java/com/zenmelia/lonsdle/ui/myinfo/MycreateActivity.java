@@ -313,10 +313,10 @@ public class MycreateActivity extends BaseInteractActivity implements
 							if (editMode == 0) {
 								if (getUserData() != null) {
 									// pos remembers the row so onActivityResult can bump its
-									// comment count. Request code 1 equals RESULTCODE.
+									// comment count.
 									pos = position;
 									map.put("productId", list.get(position).gettId());
-									startActivityForResult(CommentActivity.class, map, 1);
+									startActivityForResult(CommentActivity.class, map, RESULTCODE);
 								} else {
 									 startActivity(LoginActivity.class);
 								}
@@ -327,7 +327,7 @@ public class MycreateActivity extends BaseInteractActivity implements
 								pos = position;
 								map.put("productId", list.get(position).gettId());
 								map.put("CommentsCount", list.get(position).getCommentsCount());
-								startActivityForResult(TotalCommentActivity.class, map, 1);
+								startActivityForResult(TotalCommentActivity.class, map, RESULTCODE);
 							}
 							break;
 						case R.id.ck_xin:
