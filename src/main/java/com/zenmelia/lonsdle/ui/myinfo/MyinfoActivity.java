@@ -226,13 +226,13 @@ public class MyinfoActivity extends BaseInteractActivity implements
 		// RESULT_OK differs from 2, 3 and 4, so these edit results are recognised only by their
 		// result code, independent of the switch above.
 		UserObj obj = this.getUserData();
-		if(resultCode == 2){
+		if(resultCode == ModifyNameActivity.NICK_NAME){
 			name = data.getStringExtra("name");
 			tv_nickname.setText(name);
 			obj.setName(name);
 			this.setUserData(obj);
 		}
-		if(resultCode == 3){
+		if(resultCode == ModifyOcupationActivity.OCUPATION){
 			occupation = data.getStringExtra("ocupation");
 			tv_occupation.setText(occupation);
 			obj.setProfession(occupation);
