@@ -33,7 +33,7 @@ public class ReceivingAddressActivity extends BaseInteractActivity implements Vi
 
     private ListView lv_address;
     private RecieveAdapter adapter;
-    private ArrayList<AddressListObj> list1;
+    private ArrayList<AddressListObj> addressList;
     private ArrayList<CreateAddressObj> list;
     private TextView tv_btn;
     private String sty;
@@ -64,15 +64,15 @@ public class ReceivingAddressActivity extends BaseInteractActivity implements Vi
             case InterfaceFinals.INF_ADDRESSLIST:
                 listview.onHeaderRefreshComplete();
                 listview.onFooterRefreshComplete();
-                ArrayList<AddressListObj> obj = (ArrayList<AddressListObj>) res
+                ArrayList<AddressListObj> pageAddresses = (ArrayList<AddressListObj>) res
                         .getObject();
                 // Page 0 means a fresh load (a header pull, or the first load), so the old rows
                 // are dropped. Later pages are appended to the end.
                 if (page == 0) {
-                    list1.clear();
+                    addressList.clear();
                 }
-                if (obj != null && !obj.isEmpty() && obj.size() > 0) {
-                    list1.addAll(obj);
+                if (pageAddresses != null && !pageAddresses.isEmpty() && pageAddresses.size() > 0) {
+                    addressList.addAll(pageAddresses);
                 } else {
                     // nothing more to load, stay on the last page
                     if (page != 0)
@@ -134,7 +134,7 @@ public class ReceivingAddressActivity extends BaseInteractActivity implements Vi
 
     @Override
     protected void findView() {
-        list1 = new ArrayList<AddressListObj>();
+        addressList = new ArrayList<AddressListObj>();
 
         tv_title.setText("收货地址列表");
         list = new ArrayList<CreateAddressObj>();
@@ -144,7 +144,7 @@ public class ReceivingAddressActivity extends BaseInteractActivity implements Vi
         listview.setOnHeaderRefreshListener(this);
         listview.setOnFooterRefreshListener(this);
         lv_address = (ListView) findViewById(R.id.lv_address1);
-        adapter = new RecieveAdapter(this, list1);
+        adapter = new RecieveAdapter(this, addressList);
         lv_address.setAdapter(adapter);
         // "1": opened to pick an address, the chosen one is returned to the caller
         if ("1".equals(sty)) {
@@ -154,19 +154,19 @@ public class ReceivingAddressActivity extends BaseInteractActivity implements Vi
                 public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
                                         long arg3) {
                     Intent intent = new Intent();
-                    intent.putExtra("name", list1.get(arg2).getName());
-                    intent.putExtra("phone", list1.get(arg2).getTel());
-                    intent.putExtra("tId", list1.get(arg2).gettId());
+                    intent.putExtra("name", addressList.get(arg2).getName());
+                    intent.putExtra("phone", addressList.get(arg2).getTel());
+                    intent.putExtra("tId", addressList.get(arg2).gettId());
                     // Builds one display line, for example "收货地址:  " + province + "   " + city + "
                     // " + district + "   " + street.
-                    intent.putExtra("address", "收货地址:  " + list1.get(arg2)
+                    intent.putExtra("address", "收货地址:  " + addressList.get(arg2)
                             .getProvinceName()
                             + "   "
-                            + list1.get(arg2).getCityName()
+                            + addressList.get(arg2).getCityName()
                             + "   "
-                            + list1.get(arg2).getDistrictName()
+                            + addressList.get(arg2).getDistrictName()
                             + "   "
-                            + list1.get(arg2).getStreet());
+                            + addressList.get(arg2).getStreet());
                     setResult(RESULT_OK, intent);
                     finish();
                 }
@@ -182,7 +182,7 @@ public class ReceivingAddressActivity extends BaseInteractActivity implements Vi
                         Intent i = new Intent(ReceivingAddressActivity.this, EditAddressActivity.class);
                         // The edit screen gets the whole row as a Serializable extra, and tag "2"
                         // is sent along with it.
-                        i.putExtra("listaddress", (Serializable) list1.get(position));
+                        i.putExtra("listaddress", (Serializable) addressList.get(position));
                         i.putExtra("tag", "2");
                         startActivity(i);
                         break;
