@@ -373,7 +373,7 @@ public class EditAddressActivity extends BaseInteractActivity implements
 				flag = (String) data.getSerializableExtra("flag");
 				tid = new ArrayList<String>(Arrays.asList(provinceId, cityId, districtId));
 				tv_address.setText((String) data.getSerializableExtra("province")
-						+ (String) data.getSerializableExtra("city")
+						+ data.getSerializableExtra("city")
 						+ data.getSerializableExtra("district"));
 				break;
 			case 3:

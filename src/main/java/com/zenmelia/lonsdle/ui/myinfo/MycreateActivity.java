@@ -27,7 +27,6 @@ import com.zenmelia.lonsdle.net.BaseAsyncTask;
 import com.zenmelia.lonsdle.obj.BanqueRoomImg;
 import com.zenmelia.lonsdle.obj.BaseModel;
 import com.zenmelia.lonsdle.obj.JPush;
-import com.zenmelia.lonsdle.obj.Picture;
 import com.zenmelia.lonsdle.obj.ProductVo;
 import com.zenmelia.lonsdle.ui.home.CommentActivity;
 import com.zenmelia.lonsdle.ui.home.TotalCommentActivity;
@@ -271,10 +270,10 @@ public class MycreateActivity extends BaseInteractActivity implements
 										for (int i = 0; i <= list.get(position).getOtherIconList().size()-1; i++) {
 											// For each other icon this prefers iconUrl and falls
 											// back to url, even when url is empty as well.
-											if (!TextUtils.isEmpty(((Picture) list.get(position).getOtherIconList().get(i)).getIconUrl())) {
-												arrayList.add(((Picture) list.get(position).getOtherIconList().get(i)).getIconUrl());
+											if (!TextUtils.isEmpty(list.get(position).getOtherIconList().get(i).getIconUrl())) {
+												arrayList.add(list.get(position).getOtherIconList().get(i).getIconUrl());
 											}else {
-												arrayList.add(((Picture) list.get(position).getOtherIconList().get(i)).getUrl());
+												arrayList.add(list.get(position).getOtherIconList().get(i).getUrl());
 											}
 										}
 									}
@@ -431,12 +430,12 @@ public class MycreateActivity extends BaseInteractActivity implements
 			// This prefers url and falls back to iconUrl, the reverse of the order used for the
 			// edit screen.
 			for (int i = 0; i < list.get(index).getOtherIconList().size(); i++) {
-				if (!TextUtils.isEmpty(((Picture) list.get(index).getOtherIconList().get(i)).getUrl())) {
+				if (!TextUtils.isEmpty(list.get(index).getOtherIconList().get(i).getUrl())) {
 					imageUrls.add(InterfaceFinals.URL_FILE_HEAD
-							+ ((Picture) list.get(index).getOtherIconList().get(i)).getUrl());
+							+ list.get(index).getOtherIconList().get(i).getUrl());
 				}else {
 					imageUrls.add(InterfaceFinals.URL_FILE_HEAD
-							+ ((Picture) list.get(index).getOtherIconList().get(i)).getIconUrl());
+							+ list.get(index).getOtherIconList().get(i).getIconUrl());
 				}
 			}
 			ArrayList<BanqueRoomImg> banqueRoomImgs = new ArrayList<BanqueRoomImg>();

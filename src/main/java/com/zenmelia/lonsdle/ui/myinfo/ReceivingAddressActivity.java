@@ -19,7 +19,6 @@ import com.zenmelia.lonsdle.obj.BaseModel;
 import com.zenmelia.lonsdle.obj.CreateAddressObj;
 import com.zenmelia.lonsdle.widget.PullToRefreshView;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -182,7 +181,7 @@ public class ReceivingAddressActivity extends BaseInteractActivity implements Vi
                         Intent i = new Intent(ReceivingAddressActivity.this, EditAddressActivity.class);
                         // The edit screen gets the whole row as a Serializable extra, and tag "2"
                         // is sent along with it.
-                        i.putExtra("listaddress", (Serializable) addressList.get(position));
+                        i.putExtra("listaddress", addressList.get(position));
                         i.putExtra("tag", "2");
                         startActivity(i);
                         break;
