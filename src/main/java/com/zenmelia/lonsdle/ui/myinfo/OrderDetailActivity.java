@@ -133,28 +133,28 @@ public class OrderDetailActivity extends BaseInteractActivity implements View.On
 	protected void refreshView() {
 	}
 
-	private void show(OrdersVo o) {
-		String s = o.getOrderStatus();
-		tv_orderNum.setText(o.getOrderNumer());
-		tv_status.setText("1".equals(s) ? "待付款" : "2".equals(s) ? "已支付" : "3".equals(s) ? "制作中"
-				: "4".equals(s) ? "配送中" : "5".equals(s) ? "已完成" : "-1".equals(s) ? "已取消"
-						: "-2".equals(s) ? "系统退单" : "-3".equals(s) ? "已退款" : s);
-		tv_createTime.setText(DateUtil.format(Long.parseLong(o.getCreateTime()), "yyyy-MM-dd HH:mm:ss"));
-		tv_receiver.setText(o.getReceiveName());
-		tv_phone.setText(o.getReceiveTel());
-		tv_address.setText(o.getReceiveAddress());
-		tv_sendWays.setText(o.getExpressCompany());
-		tv_sendMoney.setText(o.getExpressAmount());
-		tv_couponName.setText(TextUtils.isEmpty(o.getCouponName()) ? "未使用" : o.getCouponName());
-		tv_couponAmount.setText(o.getCouponAmount());
-		tv_realPays.setText(o.getOrderAmount());
+	private void show(OrdersVo order) {
+		String status = order.getOrderStatus();
+		tv_orderNum.setText(order.getOrderNumer());
+		tv_status.setText("1".equals(status) ? "待付款" : "2".equals(status) ? "已支付" : "3".equals(status) ? "制作中"
+				: "4".equals(status) ? "配送中" : "5".equals(status) ? "已完成" : "-1".equals(status) ? "已取消"
+						: "-2".equals(status) ? "系统退单" : "-3".equals(status) ? "已退款" : status);
+		tv_createTime.setText(DateUtil.format(Long.parseLong(order.getCreateTime()), "yyyy-MM-dd HH:mm:ss"));
+		tv_receiver.setText(order.getReceiveName());
+		tv_phone.setText(order.getReceiveTel());
+		tv_address.setText(order.getReceiveAddress());
+		tv_sendWays.setText(order.getExpressCompany());
+		tv_sendMoney.setText(order.getExpressAmount());
+		tv_couponName.setText(TextUtils.isEmpty(order.getCouponName()) ? "未使用" : order.getCouponName());
+		tv_couponAmount.setText(order.getCouponAmount());
+		tv_realPays.setText(order.getOrderAmount());
 		// 待付款可取消、付款；已支付、制作中可退款；已完成、取消、退单、退款后可删除
-		tv_cancle.setVisibility("1".equals(s) ? View.VISIBLE : View.GONE);
-		tv_buynow.setVisibility("1".equals(s) ? View.VISIBLE : View.GONE);
-		tv_button.setVisibility("2".equals(s) || "3".equals(s) ? View.VISIBLE : View.GONE);
-		tv_delete.setVisibility("5".equals(s) || s.startsWith("-") ? View.VISIBLE : View.GONE);
+		tv_cancle.setVisibility("1".equals(status) ? View.VISIBLE : View.GONE);
+		tv_buynow.setVisibility("1".equals(status) ? View.VISIBLE : View.GONE);
+		tv_button.setVisibility("2".equals(status) || "3".equals(status) ? View.VISIBLE : View.GONE);
+		tv_delete.setVisibility("5".equals(status) || status.startsWith("-") ? View.VISIBLE : View.GONE);
 		list.clear();
-		list.addAll(o.getOdList());
+		list.addAll(order.getOdList());
 		adapter.notifyDataSetChanged();
 	}
 
