@@ -69,10 +69,10 @@ public class AddMailFriendsActivity extends BaseInteractActivity implements View
             case InterfaceFinals.INF_PHONENUMBER:
                 // This cast relies on INF_PHONENUMBER being built with a TypeToken of
                 // BaseModel<ArrayList<FriendsVo>> in getPhoneNumberByFriends.
-                ArrayList<FriendsVo> obj = (ArrayList<FriendsVo>) res.getObject();
+                ArrayList<FriendsVo> matchedFriends = (ArrayList<FriendsVo>) res.getObject();
                 list.clear();
-                if (obj != null && !obj.isEmpty() && obj.size() > 0) {
-                    list.addAll(obj);
+                if (matchedFriends != null && !matchedFriends.isEmpty() && matchedFriends.size() > 0) {
+                    list.addAll(matchedFriends);
                 }
                 for (int i = 0; i < list.size(); i++) {
                     dataList.add(list.get(i).getPhoneName());

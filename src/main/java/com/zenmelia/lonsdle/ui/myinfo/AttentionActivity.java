@@ -58,13 +58,13 @@ public class AttentionActivity extends BaseInteractActivity implements View.OnCl
                 // Both refresh indicators are stopped, whichever gesture started the load.
                 listview.onHeaderRefreshComplete();
                 listview.onFooterRefreshComplete();
-                ArrayList<FriendsVo> obj = (ArrayList<FriendsVo>) res.getObject();
+                ArrayList<FriendsVo> pageFollowed = (ArrayList<FriendsVo>) res.getObject();
                 // Page 0 replaces the list, and later pages are appended to it.
                 if (page == 0) {
                     list.clear();
                 }
-                if (obj != null && !obj.isEmpty() && obj.size() > 0) {
-                    list.addAll(obj);
+                if (pageFollowed != null && !pageFollowed.isEmpty() && pageFollowed.size() > 0) {
+                    list.addAll(pageFollowed);
                 } else {
                     // An empty later page undoes the increment made in onFooterRefresh, so the
                     // next pull-up asks for the same page again. For example, if page 3 comes back

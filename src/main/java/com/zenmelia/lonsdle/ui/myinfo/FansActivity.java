@@ -48,7 +48,7 @@ public class FansActivity extends BaseInteractActivity implements
 	 */
 	private int page;
 	private int pos;
-	private ArrayList<FriendsVo> obj;
+	private ArrayList<FriendsVo> pageFans;
 
 	public FansActivity() {
 		super(R.layout.my_list);
@@ -65,13 +65,13 @@ public class FansActivity extends BaseInteractActivity implements
 		case InterfaceFinals.INF_FANSLIST:
 			listview.onHeaderRefreshComplete();
 			listview.onFooterRefreshComplete();
-			obj = (ArrayList<FriendsVo>) res.getObject();
+			pageFans = (ArrayList<FriendsVo>) res.getObject();
 			// Page 0 replaces the list; later pages are appended.
 			if (page == 0) {
 				list.clear();
 			}
-			if (obj != null && !obj.isEmpty() && obj.size() > 0) {
-				list.addAll(obj);
+			if (pageFans != null && !pageFans.isEmpty() && pageFans.size() > 0) {
+				list.addAll(pageFans);
 			} else {
 				// An empty later page rolls the index back, so the next footer refresh asks for
 				// the same page again.

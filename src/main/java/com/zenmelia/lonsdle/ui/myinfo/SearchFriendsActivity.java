@@ -70,14 +70,14 @@ public class SearchFriendsActivity extends BaseInteractActivity implements View.
             // one consumer. A null reply, or one without a mobile number, counts as no match and shows
             // tv_no.
             case InterfaceFinals.INF_SEARCH:
-                ConsumerVo obj = (ConsumerVo) res.getObject();
-                if(obj == null || TextUtils.isEmpty(obj.getMobile())){
+                ConsumerVo consumer = (ConsumerVo) res.getObject();
+                if(consumer == null || TextUtils.isEmpty(consumer.getMobile())){
                     tv_no.setVisibility(View.VISIBLE);
                 }else{
                     tv_no.setVisibility(View.GONE);
                     list.clear();
-                    if(obj!=null){
-                        list.add(obj);
+                    if(consumer!=null){
+                        list.add(consumer);
                     }
                     // The adapter is attached only once a match arrives, so the list shows nothing
                     // until the first successful search.
