@@ -104,14 +104,14 @@ public class MyCouponActivity extends BaseInteractActivity implements
 			listview.onHeaderRefreshComplete();
 			listview.onFooterRefreshComplete();
 			// The reply is applied to whichever tab is selected when it arrives.
-			ArrayList<CouponNoVo> obj = (ArrayList<CouponNoVo>) res.getObject();
+			ArrayList<CouponNoVo> pageCoupons = (ArrayList<CouponNoVo>) res.getObject();
 			// Page 0 replaces the list; later pages append to it.
 			if (page == 0) {
 				list.clear();
 			}
 
-			if (obj != null) {
-				list.addAll(obj);
+			if (pageCoupons != null) {
+				list.addAll(pageCoupons);
 			} else {
 				// A null page means there is nothing more. Stepping back lets the next pull-up ask
 				// for the same page again: page 2 returns null, page becomes 1, and the next

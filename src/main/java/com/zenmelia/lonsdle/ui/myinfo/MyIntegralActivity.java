@@ -49,14 +49,14 @@ public class MyIntegralActivity extends BaseInteractActivity implements
 		case InterfaceFinals.INF_INTEGRALLOGS:
 			listview.onHeaderRefreshComplete();
 			listview.onFooterRefreshComplete();
-			ArrayList<IntegralLogsObj> obj = (ArrayList<IntegralLogsObj>) res
+			ArrayList<IntegralLogsObj> pageLogs = (ArrayList<IntegralLogsObj>) res
 					.getObject();
 			if (page == 0) {
 				list.clear();
 			}
 			// An empty or missing page steps back, so the next pull-up retries the same page number.
-			if (obj != null && !obj.isEmpty() && obj.size() > 0) {
-				list.addAll(obj);
+			if (pageLogs != null && !pageLogs.isEmpty() && pageLogs.size() > 0) {
+				list.addAll(pageLogs);
 			} else {
 				if (page != 0) {
 					page--;

@@ -58,15 +58,15 @@ public class MyOrderActivity extends BaseInteractActivity implements
 		case InterfaceFinals.INF_ORDERSVO:
 			listview.onHeaderRefreshComplete();
 			listview.onFooterRefreshComplete();
-			ArrayList<OrdersVo> obj = (ArrayList<OrdersVo>) res.getObject();
+			ArrayList<OrdersVo> pageOrders = (ArrayList<OrdersVo>) res.getObject();
 			if (page == 0) {
 				// Page 0 replaces the list; later pages append to it.
 				list.clear();
 			}
 			// An empty or missing page steps back, so the next pull-up asks for the same page again:
 			// page 3 empty, page becomes 2, and the next pull-up requests 3.
-			if (obj != null && !obj.isEmpty() && obj.size() > 0) {
-				list.addAll(obj);
+			if (pageOrders != null && !pageOrders.isEmpty() && pageOrders.size() > 0) {
+				list.addAll(pageOrders);
 			} else {
 				if (page != 0) {
 					page--;

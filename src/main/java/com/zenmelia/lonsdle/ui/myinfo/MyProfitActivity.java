@@ -263,45 +263,45 @@ public class MyProfitActivity extends BaseInteractActivity implements
     public void onSuccess(BaseModel res) {
 	switch (res.getInfCode()) {
 	case InterfaceFinals.INF_PROFITDETAIL:
-	    ArrayList<ProceedsDetailVo> objdetail = (ArrayList<ProceedsDetailVo>) res
+	    ArrayList<ProceedsDetailVo> details = (ArrayList<ProceedsDetailVo>) res
 		    .getObject();
 	    // Clearing first makes a new month replace the old rows rather than add to them. A null
 	    // result leaves the list empty.
 	    list.clear();
-	    if(objdetail!=null){
-		list.addAll(objdetail);
+	    if(details!=null){
+		list.addAll(details);
 	    }
 	    adapter.notifyDataSetChanged();
 	    break;
 	case InterfaceFinals.INF_PROFIT:
-	    ProceedsVo obj = (ProceedsVo) res.getObject();
+	    ProceedsVo proceeds = (ProceedsVo) res.getObject();
 	    // An empty count from the server is shown as 0 items.
-	    if (TextUtils.isEmpty(obj.getCurrentCount())) {
+	    if (TextUtils.isEmpty(proceeds.getCurrentCount())) {
 		tv_saleNum.setText("0 件");
 	    } else {
-		tv_saleNum.setText(obj.getCurrentCount() + " 件");
+		tv_saleNum.setText(proceeds.getCurrentCount() + " 件");
 	    }
-	    if (TextUtils.isEmpty(obj.getCurrentPrice())) {
+	    if (TextUtils.isEmpty(proceeds.getCurrentPrice())) {
 		tv_presentProfit.setText("¥ " + 0);
 	    } else {
 		// Pattern "0" drops the decimals with half-even rounding, so 12.5 shows as 12 and 13.5 as
 		// 14. A non-numeric string makes parseDouble throw.
 		format = new DecimalFormat("0");
-		tv_presentProfit.setText("¥ " + format.format(Double.parseDouble(obj.getCurrentPrice())));
+		tv_presentProfit.setText("¥ " + format.format(Double.parseDouble(proceeds.getCurrentPrice())));
 	    }
-	    if (TextUtils.isEmpty(obj.getTotalCount())) {
+	    if (TextUtils.isEmpty(proceeds.getTotalCount())) {
 		tv_historyNum.setText("0 件");
 	    } else {
-		tv_historyNum.setText(obj.getTotalCount() + " 件");
+		tv_historyNum.setText(proceeds.getTotalCount() + " 件");
 	    }
-	    if (TextUtils.isEmpty(obj.getTotalPrice())) {
+	    if (TextUtils.isEmpty(proceeds.getTotalPrice())) {
 		tv_profit.setText("¥ " + 0);
 	    } else {
 		format = new DecimalFormat("0");
-		tv_profit.setText("¥ " + format.format(Double.parseDouble(obj.getTotalPrice())));
+		tv_profit.setText("¥ " + format.format(Double.parseDouble(proceeds.getTotalPrice())));
 	    }
 	    // Only "1" means settlement is in progress. Any other value is shown as settled.
-	    if (obj.getStatus().equals("1")) {
+	    if (proceeds.getStatus().equals("1")) {
 		tv_status.setText("结算中");
 		tv_profitStatus.setText("结算中");
 	    } else {
