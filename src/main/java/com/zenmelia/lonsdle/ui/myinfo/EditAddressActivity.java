@@ -265,9 +265,9 @@ public class EditAddressActivity extends BaseInteractActivity implements
 		// Each code matches a request built above, and every success closes the screen.
 		switch (res.getInfCode()) {
 		case InterfaceFinals.INF_CREATEADDRESS:
-			CreateAddressObj obj = (CreateAddressObj) res.getObject();
-			tv_address.setText(obj.getProvinceName() + obj.getCityName()
-					+ obj.getDistrictName());
+			CreateAddressObj createdAddress = (CreateAddressObj) res.getObject();
+			tv_address.setText(createdAddress.getProvinceName() + createdAddress.getCityName()
+					+ createdAddress.getDistrictName());
 			finish();
 			break;
 		case InterfaceFinals.INF_DELETEADDRESS:

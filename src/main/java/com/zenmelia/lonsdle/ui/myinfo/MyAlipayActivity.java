@@ -47,10 +47,10 @@ public class MyAlipayActivity extends BaseInteractActivity implements
             case InterfaceFinals.INF_EDITUSERINFO:
                 // The cached user changes only after the server accepts, so a failed request
                 // leaves the stored values as they were.
-                UserObj obj = getUserData();
-                obj.setAlipayName(et_name.getText().toString());
-                obj.setAlipayNo(et_number.getText().toString());
-                setUserData(obj);
+                UserObj user = getUserData();
+                user.setAlipayName(et_name.getText().toString());
+                user.setAlipayNo(et_number.getText().toString());
+                setUserData(user);
                 // Reloads the fields from the stored user just before closing; they now hold the
                 // values that were sent.
                 initData();

@@ -131,14 +131,14 @@ public class MyinfoActivity extends BaseInteractActivity implements
 		// Avatar upload finished. The icon is stored locally before updateUserById, because that
 		// method reads the icon back from getUserData.
 		case InterfaceFinals.INF_PHOTOUPLOAD:
-			PicObj obj = (PicObj) res.getObject();
-			if (obj.getPicturePath() != null) {
+			PicObj pic = (PicObj) res.getObject();
+			if (pic.getPicturePath() != null) {
 				displayImage(iv_pic,
-						InterfaceFinals.URL_FILE_HEAD + obj.getPicturePath(), 10);
+						InterfaceFinals.URL_FILE_HEAD + pic.getPicturePath(), 10);
 			}
-			UserObj userobj = this.getUserData();
-			userobj.setIcon(obj.getPicturePath());
-			this.setUserData(userobj);
+			UserObj user = this.getUserData();
+			user.setIcon(pic.getPicturePath());
+			this.setUserData(user);
 			updateUserById();
 			break;
 
@@ -225,18 +225,18 @@ public class MyinfoActivity extends BaseInteractActivity implements
 		}
 		// RESULT_OK differs from 2, 3 and 4, so these edit results are recognised only by their
 		// result code, independent of the switch above.
-		UserObj obj = this.getUserData();
+		UserObj user = this.getUserData();
 		if(resultCode == ModifyNameActivity.NICK_NAME){
 			name = data.getStringExtra("name");
 			tv_nickname.setText(name);
-			obj.setName(name);
-			this.setUserData(obj);
+			user.setName(name);
+			this.setUserData(user);
 		}
 		if(resultCode == ModifyOcupationActivity.OCUPATION){
 			occupation = data.getStringExtra("ocupation");
 			tv_occupation.setText(occupation);
-			obj.setProfession(occupation);
-			this.setUserData(obj);
+			user.setProfession(occupation);
+			this.setUserData(user);
 		}
 		if(resultCode == 4){
 			sex = data.getStringExtra("sex");
@@ -244,12 +244,12 @@ public class MyinfoActivity extends BaseInteractActivity implements
 			if(!TextUtils.isEmpty(sex)){
 				if(sex.equals("1")){
 					tv_sex.setText("男");
-					obj.setSex("1");
+					user.setSex("1");
 				}else{
 					tv_sex.setText("女");
-					obj.setSex("2");
+					user.setSex("2");
 				}
-				this.setUserData(obj);
+				this.setUserData(user);
 			}
 			
 		}

@@ -60,18 +60,18 @@ public class SelectSexActivity extends BaseInteractActivity implements View.OnCl
 		case InterfaceFinals.INF_EDITUSERINFO:
 			// the visible check mark tells which sex was just saved
 			if(iv_shape.getVisibility()==View.VISIBLE){
-				UserObj obj=getUserData();
-				obj.setSex("1");
-				setUserData(obj);
+				UserObj user=getUserData();
+				user.setSex("1");
+				setUserData(user);
 				Intent i=new Intent();
 				i.putExtra("sex", "1");
 				// Callers have to match result code 4 to pick up the "sex" extra.
 				setResult(NICK_NAME,i);
 				finish();
 			}else{
-				UserObj obj=getUserData();
-				obj.setSex("2");
-				setUserData(obj);
+				UserObj user=getUserData();
+				user.setSex("2");
+				setUserData(user);
 				Intent i=new Intent();
 				i.putExtra("sex", "2");
 				setResult(NICK_NAME,i);
