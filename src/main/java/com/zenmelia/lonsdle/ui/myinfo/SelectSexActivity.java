@@ -18,7 +18,7 @@ import java.util.HashMap;
 
 /**
  * Saves the chosen sex as soon as it is tapped. The choice goes back to the caller with result
- * code NICK_NAME (4), not RESULT_OK.
+ * code SEX (4), not RESULT_OK.
  */
 public class SelectSexActivity extends BaseInteractActivity implements View.OnClickListener{
 	
@@ -27,7 +27,7 @@ public class SelectSexActivity extends BaseInteractActivity implements View.OnCl
 	private ImageView iv_shape;
 	private ImageView iv_shape1;
 	private String sex;
-	private final static int NICK_NAME=4;
+	private final static int SEX=4;
 
 	public SelectSexActivity() {
 		super(R.layout.act_selectsex);
@@ -66,7 +66,7 @@ public class SelectSexActivity extends BaseInteractActivity implements View.OnCl
 				Intent i=new Intent();
 				i.putExtra("sex", "1");
 				// Callers have to match result code 4 to pick up the "sex" extra.
-				setResult(NICK_NAME,i);
+				setResult(SEX,i);
 				finish();
 			}else{
 				UserObj user=getUserData();
@@ -74,7 +74,7 @@ public class SelectSexActivity extends BaseInteractActivity implements View.OnCl
 				setUserData(user);
 				Intent i=new Intent();
 				i.putExtra("sex", "2");
-				setResult(NICK_NAME,i);
+				setResult(SEX,i);
 				finish();
 			}
 			break;
