@@ -39,9 +39,9 @@ public class MyCouponActivity extends BaseInteractActivity implements
 	private LinearLayout ll_none, ll_use, ll_over;
 	private TextView tv_none, tv_use, tv_over;
 	private ListView lv_collect;
-	private MyCouponAdapter adapter;
-	private MyoverCouponAdapter adapter1;
-	private MyUseroverCouponAdapter adapter2;
+	private MyCouponAdapter unusedAdapter;
+	private MyoverCouponAdapter usedAdapter;
+	private MyUseroverCouponAdapter expiredAdapter;
 	private ArrayList<CouponNoVo> list;
 	private ArrayList<CouponNoVo> list1;
 	private ArrayList<CouponNoVo> list2;
@@ -66,22 +66,22 @@ public class MyCouponActivity extends BaseInteractActivity implements
 			selectedTab = 1;
 			select(selectedTab);
 			page = 0;
-			ScanCoupon(1);
-			lv_collect.setAdapter(adapter);
+			findCouponList(1);
+			lv_collect.setAdapter(unusedAdapter);
 			break;
 		case R.id.ll_use:
 			selectedTab = 2;
 			page = 0;
 			select(selectedTab);
-			ScanCoupon(2);
-			lv_collect.setAdapter(adapter1);
+			findCouponList(2);
+			lv_collect.setAdapter(usedAdapter);
 			break;
 		case R.id.ll_over:
 			selectedTab = 3;
 			page = 0;
 			select(selectedTab);
-			ScanCoupon(3);
-			lv_collect.setAdapter(adapter2);
+			findCouponList(3);
+			lv_collect.setAdapter(expiredAdapter);
 			break;
 		case R.id.ll_left:
 			onBackPressed();
@@ -122,11 +122,11 @@ public class MyCouponActivity extends BaseInteractActivity implements
 			}
 			// Only the adapter on screen is notified; all three wrap the same list.
 			if (selectedTab == 1) {
-				adapter.notifyDataSetChanged();
+				unusedAdapter.notifyDataSetChanged();
 			} else if (selectedTab == 2) {
-				adapter1.notifyDataSetChanged();
+				usedAdapter.notifyDataSetChanged();
 			} else {
-				adapter2.notifyDataSetChanged();
+				expiredAdapter.notifyDataSetChanged();
 			}
 			break;
 
@@ -138,7 +138,7 @@ public class MyCouponActivity extends BaseInteractActivity implements
 	@Override
 	protected void getData() {
 		LonsdleApplication.Coupons.add(this);
-		ScanCoupon(1);
+		findCouponList(1);
 	}
 
 	@Override
@@ -167,11 +167,11 @@ public class MyCouponActivity extends BaseInteractActivity implements
 		// One list backs all three adapters, so switching tabs changes only how its rows are
 		// drawn.
 		list = new ArrayList<CouponNoVo>();
-		adapter = new MyCouponAdapter(MyCouponActivity.this, list);
-		adapter1 = new MyoverCouponAdapter(MyCouponActivity.this, list);
-		adapter2 = new MyUseroverCouponAdapter(MyCouponActivity.this, list);
-		lv_collect.setAdapter(adapter);
-		// Tab 1 is shown first, matching the ScanCoupon(1) call in getData.
+		unusedAdapter = new MyCouponAdapter(MyCouponActivity.this, list);
+		usedAdapter = new MyoverCouponAdapter(MyCouponActivity.this, list);
+		expiredAdapter = new MyUseroverCouponAdapter(MyCouponActivity.this, list);
+		lv_collect.setAdapter(unusedAdapter);
+		// Tab 1 is shown first, matching the findCouponList(1) call in getData.
 		select(1);
 	}
 
@@ -200,7 +200,7 @@ public class MyCouponActivity extends BaseInteractActivity implements
 		}
 	}
 
-	private void ScanCoupon(int type) {
+	private void findCouponList(int type) {
 		Type t = new TypeToken<BaseModel<ArrayList<CouponNoVo>>>() {
 		}.getType();
 		BaseAsyncTask<ArrayList<CouponNoVo>> task = new BaseAsyncTask<ArrayList<CouponNoVo>>(
@@ -219,13 +219,13 @@ public class MyCouponActivity extends BaseInteractActivity implements
 		page = 0;
 		switch (selectedTab) {
 		case 1:
-			ScanCoupon(1);
+			findCouponList(1);
 			break;
 		case 2:
-			ScanCoupon(2);
+			findCouponList(2);
 			break;
 		case 3:
-			ScanCoupon(3);
+			findCouponList(3);
 			break;
 		}
 
@@ -245,13 +245,13 @@ public class MyCouponActivity extends BaseInteractActivity implements
 		page++;
 		switch (selectedTab) {
 		case 1:
-			ScanCoupon(1);
+			findCouponList(1);
 			break;
 		case 2:
-			ScanCoupon(2);
+			findCouponList(2);
 			break;
 		case 3:
-			ScanCoupon(3);
+			findCouponList(3);
 			break;
 		}
 	}
