@@ -33,20 +33,20 @@ public class MyCommentsActivity extends BaseInteractActivity implements
     private TextView tv_right1;
     private ListView lv_comment;
 
-    private MycommentAdapter adapter;
-    private CommentMineAdapter adapter1;
-    private ArrayList<CommentsVo> list;
-    private ArrayList<CommentsVo> list1;
-    private ArrayList<CommentsVo> obj;
-    private ArrayList<CommentsVo> obj1;
+    private MycommentAdapter myCommentsAdapter;
+    private CommentMineAdapter commentsMeAdapter;
+    private ArrayList<CommentsVo> myComments;
+    private ArrayList<CommentsVo> commentsMe;
+    private ArrayList<CommentsVo> myCommentsPage;
+    private ArrayList<CommentsVo> commentsMePage;
     private PullToRefreshView listview;
     /**
      * Shared by both tabs. Page 0 is the first page, and its reply clears the list.
      */
     private int page = 0;
     /**
-     * "1" opens on the comments-on-me tab (code 57, list1). Any other value opens my comments
-     * (code 56, list).
+     * "1" opens on the comments-on-me tab (INF_COMMENTSME, commentsMe). Any other value opens my
+     * comments (INF_MYCOMMENTS, myComments).
      */
     private String isNew = "1";
     /**
@@ -68,14 +68,14 @@ public class MyCommentsActivity extends BaseInteractActivity implements
                 // The request is asynchronous. The adapter is swapped now, and its list fills when
                 // INF_MYCOMMENTS or INF_COMMENTSME arrives.
                 findMyCommentsList();
-                lv_comment.setAdapter(adapter);
+                lv_comment.setAdapter(myCommentsAdapter);
                 break;
             case R.id.tv_right1:
                 tv_left1.setSelected(false);
                 tv_right1.setSelected(true);
                 page = 0;
                 findCommentsMeList();
-                lv_comment.setAdapter(adapter1);
+                lv_comment.setAdapter(commentsMeAdapter);
                 break;
         }
     }
@@ -98,41 +98,41 @@ public class MyCommentsActivity extends BaseInteractActivity implements
             case InterfaceFinals.INF_MYCOMMENTS:
                 listview.onHeaderRefreshComplete();
                 listview.onFooterRefreshComplete();
-                obj = (ArrayList<CommentsVo>) res.getObject();
+                myCommentsPage = (ArrayList<CommentsVo>) res.getObject();
                 // Page 0 replaces the list; later pages append.
                 if (page == 0) {
-                    list.clear();
+                    myComments.clear();
                 }
                 // An empty page after the first steps page back, so the next footer pull asks for
                 // that page again. If page 2 is empty, page returns to 1 and the next pull
                 // requests 2.
-                if (obj != null && !obj.isEmpty() && obj.size() > 0) {
-                    list.addAll(obj);
+                if (myCommentsPage != null && !myCommentsPage.isEmpty() && myCommentsPage.size() > 0) {
+                    myComments.addAll(myCommentsPage);
                 } else {
                     if (page == 0) {
                     } else {
                         page--;
                     }
                 }
-                adapter.notifyDataSetChanged();
+                myCommentsAdapter.notifyDataSetChanged();
                 break;
 
             case InterfaceFinals.INF_COMMENTSME:
                 listview.onHeaderRefreshComplete();
                 listview.onFooterRefreshComplete();
-                obj1 = (ArrayList<CommentsVo>) res.getObject();
+                commentsMePage = (ArrayList<CommentsVo>) res.getObject();
                 if (page == 0) {
-                    list1.clear();
+                    commentsMe.clear();
                 }
-                if (obj1 != null && !obj1.isEmpty() && obj1.size() > 0) {
-                    list1.addAll(obj1);
+                if (commentsMePage != null && !commentsMePage.isEmpty() && commentsMePage.size() > 0) {
+                    commentsMe.addAll(commentsMePage);
                 } else {
                     if (page == 0) {
                     } else {
                         page--;
                     }
                 }
-                adapter1.notifyDataSetChanged();
+                commentsMeAdapter.notifyDataSetChanged();
                 break;
             // After a delete, reloads whichever tab is selected from the first page.
             case InterfaceFinals.INF_DELETECOMMENTS:
@@ -202,31 +202,31 @@ public class MyCommentsActivity extends BaseInteractActivity implements
         tv_right1 = (TextView) findViewById(R.id.tv_right1);
         tv_right1.setOnClickListener(this);
         lv_comment = (ListView) findViewById(R.id.lv_comment);
-        list = new ArrayList<CommentsVo>();
-        list1 = new ArrayList<CommentsVo>();
-        adapter = new MycommentAdapter(this, list);
-        adapter1 = new CommentMineAdapter(this, list1);
+        myComments = new ArrayList<CommentsVo>();
+        commentsMe = new ArrayList<CommentsVo>();
+        myCommentsAdapter = new MycommentAdapter(this, myComments);
+        commentsMeAdapter = new CommentMineAdapter(this, commentsMe);
         // Uses the isNew value from getData to pick the starting tab and adapter.
         if (isNew.equals("1")) {
             tv_right1.setSelected(true);
             tv_left1.setSelected(false);
-            lv_comment.setAdapter(adapter1);
+            lv_comment.setAdapter(commentsMeAdapter);
         } else {
             tv_right1.setSelected(false);
             tv_left1.setSelected(true);
-            lv_comment.setAdapter(adapter);
+            lv_comment.setAdapter(myCommentsAdapter);
         }
         listview = (PullToRefreshView) findViewById(R.id.listview);
         listview.setOnFooterRefreshListener(this);
         listview.setOnHeaderRefreshListener(this);
-        adapter.setOnCustomListener(new OnCustomListener() {
+        myCommentsAdapter.setOnCustomListener(new OnCustomListener() {
             @Override
             public void onCustomerListener(View v, int position) {
                 pos = position;
                 switch (v.getId()) {
                     case R.id.iv_left:
                         HashMap<String, String> map = new HashMap<String, String>();
-                        map.put("otherTId", list.get(position).getPublisher().gettId());
+                        map.put("otherTId", myComments.get(position).getPublisher().gettId());
                         startActivity(AuthorDetailActivity.class, map);
                         break;
                     // Only the my-comments list offers deletion. pos is set above before the
@@ -237,13 +237,13 @@ public class MyCommentsActivity extends BaseInteractActivity implements
                 }
             }
         });
-        adapter1.setOnCustomListener(new OnCustomListener() {
+        commentsMeAdapter.setOnCustomListener(new OnCustomListener() {
             @Override
             public void onCustomerListener(View v, int position) {
                 switch (v.getId()) {
                     case R.id.iv_leftpic:
                         HashMap<String, String> map = new HashMap<String, String>();
-                        map.put("otherTId", list1.get(position).getPublisher().gettId());
+                        map.put("otherTId", commentsMe.get(position).getPublisher().gettId());
                         startActivity(AuthorDetailActivity.class, map);
                         break;
                 }
@@ -259,9 +259,9 @@ public class MyCommentsActivity extends BaseInteractActivity implements
         HashMap<String, String> params = new HashMap<String, String>();
         // The list is chosen by the selected tab, so pos must index the list the tap came from.
         if (tv_left1.isSelected()) {
-            params.put("commentsId", list.get(pos).gettId());
+            params.put("commentsId", myComments.get(pos).gettId());
         } else {
-            params.put("commentsId", list1.get(pos).gettId());
+            params.put("commentsId", commentsMe.get(pos).gettId());
         }
         params.put("consumerId", getUserData().gettId());
         task.execute(params);
