@@ -37,23 +37,23 @@ public class TheAreaActivity extends BaseInteractActivity implements
 	private LinearLayout ll_city;
 	private LinearLayout ll_province;
 	private ListView lv_address;
-	private TheAreaAdapter adapter;
-	private CityAreaAdapter adapter1;
-	private DistinctAreaAdapter adapter2;
-	private ArrayList<ProvinceListObj> obj;
-	private ArrayList<ProvinceListObj> list;
-	private ArrayList<CityListObj> list1;
-	private ArrayList<CityListObj> obj1;
-	private ArrayList<DistinctListObj> list2;
-	private ArrayList<DistinctListObj> obj2;
+	private TheAreaAdapter provinceAdapter;
+	private CityAreaAdapter cityAdapter;
+	private DistinctAreaAdapter distinctAdapter;
+	private ArrayList<ProvinceListObj> provinces;
+	private ArrayList<ProvinceListObj> provinceList;
+	private ArrayList<CityListObj> cityList;
+	private ArrayList<CityListObj> cities;
+	private ArrayList<DistinctListObj> distinctList;
+	private ArrayList<DistinctListObj> distincts;
 	private String tag;
 	private String province;//省
 	private String city;
 	private String distinct;
 	// name and id of each chosen level in turn: province, city, district
-	private ArrayList<String> list3=new ArrayList<String>();
+	private ArrayList<String> pickedNamesAndIds=new ArrayList<String>();
 	/**
-	 * Holds only the ids, in the same order as list3.
+	 * Holds only the ids, in the same order as pickedNamesAndIds.
 	 */
 	private ArrayList<String> listid=new ArrayList<String>();
 
@@ -70,37 +70,37 @@ public class TheAreaActivity extends BaseInteractActivity implements
 	public void onSuccess(BaseModel res) {
 		switch (res.getInfCode()) {
 		case InterfaceFinals.INF_PROVINCE:
-			obj = (ArrayList<ProvinceListObj>) res.getObject();
-			list.clear();
-			if (obj != null) {
-				list.addAll(obj);
+			provinces = (ArrayList<ProvinceListObj>) res.getObject();
+			provinceList.clear();
+			if (provinces != null) {
+				provinceList.addAll(provinces);
 			}
 
 			// Each response swaps in its own adapter and click listener, so one list steps through
 			// the three levels.
-			lv_address.setAdapter(adapter);
+			lv_address.setAdapter(provinceAdapter);
 			lv_address.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1,
 						int arg2, long arg3) {
 					ll_province.setVisibility(View.VISIBLE);
-					// Rows are read from obj, the last response. This lines up with list because
-					// list is filled from obj.
-					province=obj.get(arg2).getName();
-					tv_province.setText(obj.get(arg2).getName());
+					// Rows are read from provinces, the last response. This lines up with
+					// provinceList because provinceList is filled from provinces.
+					province=provinces.get(arg2).getName();
+					tv_province.setText(provinces.get(arg2).getName());
 					
-					String tid=obj.get(arg2).gettId();
+					String tid=provinces.get(arg2).gettId();
 					// a tap again before the cities load replaces the earlier pick
-					list3.clear();
+					pickedNamesAndIds.clear();
 					listid.clear();
 					listid.add(tid); 
-					String s1=obj.get(arg2).getName();
-					list3.add(s1);
+					String s1=provinces.get(arg2).getName();
+					pickedNamesAndIds.add(s1);
 					// Every pick adds a name and then an id. After three picks, index 0 is the
 					// province name, 1 the province id, 2 the city name, 3 the city id, 4 the
 					// district name and 5 the district id.
-					list3.add(tid);
+					pickedNamesAndIds.add(tid);
 					
 					findCityByProvinceId(tid);//把id传过去
 					
@@ -109,29 +109,29 @@ public class TheAreaActivity extends BaseInteractActivity implements
 
 			break;
 		case InterfaceFinals.INF_CITY:
-			obj1 = (ArrayList<CityListObj>) res.getObject();
-			list1.clear();
-			if (obj1 != null) {
-				list1.addAll(obj1);
+			cities = (ArrayList<CityListObj>) res.getObject();
+			cityList.clear();
+			if (cities != null) {
+				cityList.addAll(cities);
 			}
-			lv_address.setAdapter(adapter1);
+			lv_address.setAdapter(cityAdapter);
 			lv_address.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1,
 						int arg2, long arg3) {
 					ll_city.setVisibility(View.VISIBLE);
-					tv_city.setText(obj1.get(arg2).getName());
-					city=obj1.get(arg2).getName();
+					tv_city.setText(cities.get(arg2).getName());
+					city=cities.get(arg2).getName();
 					
-					String tid=obj1.get(arg2).gettId();
+					String tid=cities.get(arg2).gettId();
 					// likewise for the city, before the districts load
-					list3.subList(2, list3.size()).clear();
+					pickedNamesAndIds.subList(2, pickedNamesAndIds.size()).clear();
 					listid.subList(1, listid.size()).clear();
 					listid.add(tid); 
-					String s1=obj1.get(arg2).getName();
-					list3.add(s1);
-					list3.add(tid);
+					String s1=cities.get(arg2).getName();
+					pickedNamesAndIds.add(s1);
+					pickedNamesAndIds.add(tid);
 					
 					findDistinctByCityId(tid);
 					
@@ -139,24 +139,24 @@ public class TheAreaActivity extends BaseInteractActivity implements
 			});
 			break;
 		case InterfaceFinals.INF_DISTINCT:
-			obj2 = (ArrayList<DistinctListObj>) res.getObject();
-			list2.clear();
-			if (obj2 != null) {
-				list2.addAll(obj2);
+			distincts = (ArrayList<DistinctListObj>) res.getObject();
+			distinctList.clear();
+			if (distincts != null) {
+				distinctList.addAll(distincts);
 			}
-			lv_address.setAdapter(adapter2);
+			lv_address.setAdapter(distinctAdapter);
 			lv_address.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1,
 						int arg2, long arg3) {
-					distinct=obj2.get(arg2).getName();
+					distinct=distincts.get(arg2).getName();
 					String s1="";
 					s1=province+city+distinct;
-					listid.add(obj2.get(arg2).gettId()); 
-					String s2=obj2.get(arg2).getName();
-					list3.add(s2);
-					list3.add(obj2.get(arg2).gettId());
+					listid.add(distincts.get(arg2).gettId()); 
+					String s2=distincts.get(arg2).getName();
+					pickedNamesAndIds.add(s2);
+					pickedNamesAndIds.add(distincts.get(arg2).gettId());
 					
 					
 					// Tag "2" returns the picked area to the caller. An empty tag opens
@@ -167,18 +167,18 @@ public class TheAreaActivity extends BaseInteractActivity implements
 							Intent intent=new Intent();
 							// These indices hold because a tap again on a level replaces that
 							// level's earlier pick.
-							intent.putExtra("province", list3.get(0));
-							intent.putExtra("provinceid", list3.get(1));
-							intent.putExtra("city", list3.get(2));
-							intent.putExtra("cityid", list3.get(3));
-							intent.putExtra("district", list3.get(4));
-							intent.putExtra("districtid", list3.get(5));
+							intent.putExtra("province", pickedNamesAndIds.get(0));
+							intent.putExtra("provinceid", pickedNamesAndIds.get(1));
+							intent.putExtra("city", pickedNamesAndIds.get(2));
+							intent.putExtra("cityid", pickedNamesAndIds.get(3));
+							intent.putExtra("district", pickedNamesAndIds.get(4));
+							intent.putExtra("districtid", pickedNamesAndIds.get(5));
 							intent.putExtra("flag", "1");
 							setResult(RESULT_OK,intent);
 						}
 					}else{
 					Intent i=new Intent(TheAreaActivity.this,EditAddressActivity.class);
-					i.putStringArrayListExtra("list", list3);
+					i.putStringArrayListExtra("list", pickedNamesAndIds);
 					// The names and ids go out as "list", a string ArrayList, and the bare ids go
 					// out as "tid", a Serializable extra.
 					i.putExtra("tid", listid);
@@ -223,16 +223,16 @@ public class TheAreaActivity extends BaseInteractActivity implements
 
 		@Override
 		protected void findView() {
-			list = new ArrayList<ProvinceListObj>();
-			list1 = new ArrayList<CityListObj>();
-			list2 = new ArrayList<DistinctListObj>();
+			provinceList = new ArrayList<ProvinceListObj>();
+			cityList = new ArrayList<CityListObj>();
+			distinctList = new ArrayList<DistinctListObj>();
 			tv_title.setText("所在地区");
 			tv_province = (TextView) findViewById(R.id.tv_province);
 			tv_city = (TextView) findViewById(R.id.tv_city);
 			lv_address = (ListView) findViewById(R.id.lv_address);
-			adapter = new TheAreaAdapter(this, list);
-			adapter1 = new CityAreaAdapter(this, list1);
-			adapter2 = new DistinctAreaAdapter(this, list2);
+			provinceAdapter = new TheAreaAdapter(this, provinceList);
+			cityAdapter = new CityAreaAdapter(this, cityList);
+			distinctAdapter = new DistinctAreaAdapter(this, distinctList);
 			ll_city = (LinearLayout) findViewById(R.id.ll_city);
 			// The province and city bars stay hidden until a row at that level is picked.
 			ll_city.setVisibility(View.GONE);
