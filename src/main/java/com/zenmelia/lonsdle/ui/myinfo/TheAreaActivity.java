@@ -95,8 +95,7 @@ public class TheAreaActivity extends BaseInteractActivity implements
 					pickedNamesAndIds.clear();
 					listid.clear();
 					listid.add(tid); 
-					String s1=provinces.get(arg2).getName();
-					pickedNamesAndIds.add(s1);
+					pickedNamesAndIds.add(provinces.get(arg2).getName());
 					// Every pick adds a name and then an id. After three picks, index 0 is the
 					// province name, 1 the province id, 2 the city name, 3 the city id, 4 the
 					// district name and 5 the district id.
@@ -129,8 +128,7 @@ public class TheAreaActivity extends BaseInteractActivity implements
 					pickedNamesAndIds.subList(2, pickedNamesAndIds.size()).clear();
 					listid.subList(1, listid.size()).clear();
 					listid.add(tid); 
-					String s1=cities.get(arg2).getName();
-					pickedNamesAndIds.add(s1);
+					pickedNamesAndIds.add(cities.get(arg2).getName());
 					pickedNamesAndIds.add(tid);
 					
 					findDistinctByCityId(tid);
@@ -151,11 +149,8 @@ public class TheAreaActivity extends BaseInteractActivity implements
 				public void onItemClick(AdapterView<?> arg0, View arg1,
 						int arg2, long arg3) {
 					distinct=distincts.get(arg2).getName();
-					String s1="";
-					s1=province+city+distinct;
 					listid.add(distincts.get(arg2).gettId()); 
-					String s2=distincts.get(arg2).getName();
-					pickedNamesAndIds.add(s2);
+					pickedNamesAndIds.add(distincts.get(arg2).getName());
 					pickedNamesAndIds.add(distincts.get(arg2).gettId());
 					
 					
