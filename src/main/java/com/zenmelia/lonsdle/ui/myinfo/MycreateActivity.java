@@ -69,7 +69,7 @@ public class MycreateActivity extends BaseInteractActivity implements
 	private String delete = null;
 	private  ArrayList<String> deleteList;
 	private LinearLayout ll_delete;
-	private PopupWindowView PopupWindow;
+	private PopupWindowView imagePopup;
 	/** 轮播适配器 **/
 	private PopBannerAdapter bannerAdapter;
 	private BannerPager bp_homebanner;
@@ -122,13 +122,13 @@ public class MycreateActivity extends BaseInteractActivity implements
 		// null, so the screen is in delete mode.
 		if ("1".equals(getIntent().getStringExtra("tag"))) {// 推送过来的
 			String content = bundle.getString(JPushInterface.EXTRA_EXTRA);
-			JPush js = new JPush();
-			Type listType = new TypeToken<JPush>() {
+			JPush push = new JPush();
+			Type pushType = new TypeToken<JPush>() {
 			}.getType();
-			Gson g = new Gson();
-			js = g.fromJson(content, listType);
-			consumerId = js.getConsumerId();
-			circleTypeId = js.getCircleTypeId();
+			Gson gson = new Gson();
+			push = gson.fromJson(content, pushType);
+			consumerId = push.getConsumerId();
+			circleTypeId = push.getCircleTypeId();
 		}else {
 			// Otherwise the "data" map extra must be present, and it sets styl and circleTypeId.
 			HashMap<String, String> map = (HashMap<String, String>) getIntent()
@@ -148,13 +148,13 @@ public class MycreateActivity extends BaseInteractActivity implements
 			// Both indicators are completed whichever pull started the load.
 			listview.onHeaderRefreshComplete();
 			listview.onFooterRefreshComplete();
-			ArrayList<ProductVo> listobj = (ArrayList<ProductVo>) res.getObject();
+			ArrayList<ProductVo> pageProducts = (ArrayList<ProductVo>) res.getObject();
 			// Page 0 replaces the list, and later pages append to it.
 			if (page == 0) {
 				list.clear();
 			}
-			if (listobj != null) {
-				list.addAll(listobj);
+			if (pageProducts != null) {
+				list.addAll(pageProducts);
 			} else {
 				// An empty page past the first steps page back, so the next footer pull asks for
 				// the same page again. On page 0 the list was already cleared and stays empty.
@@ -256,12 +256,12 @@ public class MycreateActivity extends BaseInteractActivity implements
 									int flag = 1;
 									Intent intent = new Intent();
 									intent.setClass(MycreateActivity.this, EditActivity.class);
-									ArrayList<String> arrayList = new ArrayList<String>();
+									ArrayList<String> picList = new ArrayList<String>();
 									if (!TextUtils.isEmpty(list.get(position).getIconFrontTshirt())) {
-										arrayList.add(list.get(position).getIconFrontTshirt());
+										picList.add(list.get(position).getIconFrontTshirt());
 									}
 									if (!TextUtils.isEmpty(list.get(position).getIconBackTshirt())) {
-										arrayList.add(list.get(position).getIconBackTshirt());
+										picList.add(list.get(position).getIconBackTshirt());
 										// flag becomes 2 whenever a back image exists, even if the
 										// front is empty.
 										flag = 2;
@@ -271,15 +271,15 @@ public class MycreateActivity extends BaseInteractActivity implements
 											// For each other icon this prefers iconUrl and falls
 											// back to url, even when url is empty as well.
 											if (!TextUtils.isEmpty(list.get(position).getOtherIconList().get(i).getIconUrl())) {
-												arrayList.add(list.get(position).getOtherIconList().get(i).getIconUrl());
+												picList.add(list.get(position).getOtherIconList().get(i).getIconUrl());
 											}else {
-												arrayList.add(list.get(position).getOtherIconList().get(i).getUrl());
+												picList.add(list.get(position).getOtherIconList().get(i).getUrl());
 											}
 										}
 									}
 									intent.putExtra("productId",list.get(position).gettId());
 									intent.putExtra("flag", flag);
-									intent.putStringArrayListExtra("picList", arrayList);
+									intent.putStringArrayListExtra("picList", picList);
 									startActivityForResult(intent, EDIT_CODE);
 								}
 							}
@@ -415,7 +415,7 @@ public class MycreateActivity extends BaseInteractActivity implements
 	public void showImg(int postion, final int index) {
 		// Only one viewer at a time. Both the banner tap and the window's dismiss clear the field,
 		// so the next call builds a fresh viewer.
-		if (PopupWindow == null) {
+		if (imagePopup == null) {
 			View view = LayoutInflater.from(this).inflate(
 					R.layout.act_comentimg, null);
 			bp_homebanner = (BannerPager) view
@@ -458,19 +458,19 @@ public class MycreateActivity extends BaseInteractActivity implements
 
 				@Override
 				public void onCustomerListener(View v, int position) {
-					PopupWindow.popupWindowDismiss();
-					PopupWindow = null;
+					imagePopup.popupWindowDismiss();
+					imagePopup = null;
 				}
 			});
-			PopupWindow = new PopupWindowView(this, w, h, view, rl_home,
+			imagePopup = new PopupWindowView(this, w, h, view, rl_home,
 					1);
-			PopupWindow.getwindow().setOnDismissListener(
+			imagePopup.getwindow().setOnDismissListener(
 					new PopupWindow.OnDismissListener() {
 
 						@Override
 						public void onDismiss() {
-							PopupWindow.popupWindowDismiss();
-							PopupWindow = null;
+							imagePopup.popupWindowDismiss();
+							imagePopup = null;
 						}
 					});
 
@@ -483,10 +483,10 @@ public class MycreateActivity extends BaseInteractActivity implements
 		// are kept, so a mark whose row is no longer loaded drops out, and a tId that appears
 		// twice in list is added twice.
 		deleteList.clear();
-		for (String s : adapter.mChecked) {
-			String g = s.split("#")[0];
+		for (String mark : adapter.mChecked) {
+			String checkedId = mark.split("#")[0];
 			for (int j = 0; j < list.size(); j++) {
-				if (list.get(j).gettId().equals(g)) {
+				if (list.get(j).gettId().equals(checkedId)) {
 					deleteList.add(list.get(j).gettId());
 				}
 			}
@@ -521,7 +521,7 @@ public class MycreateActivity extends BaseInteractActivity implements
 		task.execute(datas);
 	}
 	 /**删除选中产品*/
-	private void deleteShopCar() {
+	private void deleteProducts() {
 		Type t = new TypeToken<BaseModel<Object>>() {
 		}.getType();
 		BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t, InterfaceFinals.INF_DELETEPRODUCT, false);
@@ -598,7 +598,7 @@ private void  canclePoint() {
 				.setPositiveButton("确定",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
-								deleteShopCar();
+								deleteProducts();
 							}
 						})
 				.setNegativeButton("取消",
