@@ -174,7 +174,6 @@ public class AddMailFriendsActivity extends BaseInteractActivity implements View
                 AddMailFriendsActivity.this, t, InterfaceFinals.INF_PHONENUMBER, false);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("consumerId", getUserData().gettId());
-        String mail;
         data.clear();
         for (int i = 0; i < mailname.size(); i++) {
             // Commas and equals signs act as separators in the payload, so they become spaces in
@@ -189,9 +188,7 @@ public class AddMailFriendsActivity extends BaseInteractActivity implements View
         params.put("phoneNo", data.toString());
         // Only the closing bracket is replaced. For example, "[555=Ann, 556=Bo]" becomes
         // "[555=Ann, 556=Bo ".
-        mail = data.toString().replace("]", " ");
-
-        params.put("phoneNo", mail);
+        params.put("phoneNo", data.toString().replace("]", " "));
         task.execute(params);
     }
 

@@ -526,18 +526,17 @@ public class MycreateActivity extends BaseInteractActivity implements
 		}.getType();
 		BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t, InterfaceFinals.INF_DELETEPRODUCT, false);
 		HashMap<String, String> datas = new HashMap<String, String>();
-		StringBuffer str = new StringBuffer();
+		StringBuffer ids = new StringBuffer();
 		// Joins the ids with commas and no trailing comma: [a,b,c] becomes "a,b,c", and an empty
 		// list gives "".
 		for (int i = 0; i < deleteList.size(); i++) {
 			if (i != deleteList.size()-1) {
-				str.append(deleteList.get(i) + ",");
+				ids.append(deleteList.get(i) + ",");
 			}else {
-				str.append(deleteList.get(i));
+				ids.append(deleteList.get(i));
 			}
 		}
-		 String ids = str.toString();
-		datas.put("productIds", ids);
+		datas.put("productIds", ids.toString());
 		// consumerId is left out when no user is logged in.
 		if (getUserData() != null) {
 			datas.put("consumerId", getUserData().gettId().toString());
@@ -550,17 +549,16 @@ private void  jionCricle() {
 	}.getType();
 	BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t, InterfaceFinals.INF_JIONCRICLE, false);
 	HashMap<String, String> datas = new HashMap<String, String>();
-	StringBuffer str = new StringBuffer();
+	StringBuffer ids = new StringBuffer();
 	for (int i = 0; i < deleteList.size(); i++) {
 		if (i != deleteList.size()-1) {
-			str.append(deleteList.get(i) + ",");
+			ids.append(deleteList.get(i) + ",");
 		}else {
-			str.append(deleteList.get(i));
+			ids.append(deleteList.get(i));
 		}
 	}
-	 String ids = str.toString();
 	 
-	datas.put("productIds", ids);
+	datas.put("productIds", ids.toString());
 	datas.put("circleTypeId", circleTypeId);
 	task.execute(datas);
 }
