@@ -178,10 +178,10 @@ public class AddMailFriendsActivity extends BaseInteractActivity implements View
         for (int i = 0; i < mailname.size(); i++) {
             // Commas and equals signs act as separators in the payload, so they become spaces in
             // names. For example, "Ann, B" becomes "Ann  B".
-            String temp = mailname.get(i).replace(",", " ").replace("=", " ");
+            String name = mailname.get(i).replace(",", " ").replace("=", " ");
             // The indexes of numberlist and mailname line up because getContactsList always adds
             // to both together.
-            data.add(numberlist.get(i) + "=" + temp);
+            data.add(numberlist.get(i) + "=" + name);
         }
 
         // ArrayList.toString gives "[a=x, b=y]". This value is overwritten by the next put.

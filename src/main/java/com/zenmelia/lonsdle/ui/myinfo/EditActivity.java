@@ -192,26 +192,26 @@ public class EditActivity extends BaseInteractActivity implements View.OnClickLi
         // upload while it is set.
         pop_publish = new PopupWindowView(this, w, h, v_publishseek, ll_mParent, 1);
         StringBuffer oldIcons = null;
-        ArrayList<String> temp = new ArrayList<>();
+        ArrayList<String> compressedPaths = new ArrayList<>();
         // the first isZF pictures are kept as existing icons, the rest are uploaded
         if(isZF == 1){
             oldIcons =new StringBuffer(networkImageList.get(0));
             // Starting at isZF skips the pictures sent as oldIcons, and stopping at size - 1
             // leaves out the trailing placeholder.
             for(int i=1;i<localPath.size()-1;i++){
-                temp.add(BitmapUtil.compressBitmap(this, localPath.get(i), 100,false));
+                compressedPaths.add(BitmapUtil.compressBitmap(this, localPath.get(i), 100,false));
             }
         }else if(isZF == 2){
             // Joined with a comma, e.g. "a.png" and "b.png" become "a.png,b.png".
             oldIcons = new StringBuffer(networkImageList.get(0)).append(",").append(networkImageList.get(1));
             for(int i=2;i<localPath.size()-1;i++){
-                temp.add(BitmapUtil.compressBitmap(this, localPath.get(i), 100,false));
+                compressedPaths.add(BitmapUtil.compressBitmap(this, localPath.get(i), 100,false));
             }
         }
-        File[] files = new File[temp.size()];
-        for (int i = 0; i < temp.size(); i++) {
-            Log.v(TAG,temp.get(i));
-            files[i] = new File(temp.get(i));
+        File[] files = new File[compressedPaths.size()];
+        for (int i = 0; i < compressedPaths.size(); i++) {
+            Log.v(TAG,compressedPaths.get(i));
+            files[i] = new File(compressedPaths.get(i));
         }
 
         client = new AsyncHttpClient();
@@ -345,9 +345,9 @@ public class EditActivity extends BaseInteractActivity implements View.OnClickLi
                 // The preview screen returns the list that remains after viewing, for example
                 // after deletions. A null intent leaves localPath as it was.
                 if (data != null) {
-                    ArrayList<String> strs = data.getStringArrayListExtra("picUrl");
+                    ArrayList<String> picUrls = data.getStringArrayListExtra("picUrl");
                     localPath.clear();
-                    localPath.addAll(strs);
+                    localPath.addAll(picUrls);
                     localPath.add("");
                     adapter.notifyDataSetChanged();
                 }
