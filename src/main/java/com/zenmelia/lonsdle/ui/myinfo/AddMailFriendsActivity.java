@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.google.gson.reflect.TypeToken;
 import com.zenmelia.lonsdle.BaseInteractActivity;
 import com.zenmelia.lonsdle.R;
+import com.zenmelia.lonsdle.finals.InterfaceFinals;
 import com.zenmelia.lonsdle.adapter.AttentionAdapter;
 import com.zenmelia.lonsdle.adapter.OnCustomListener;
 import com.zenmelia.lonsdle.net.BaseAsyncTask;
@@ -55,22 +56,23 @@ public class AddMailFriendsActivity extends BaseInteractActivity implements View
 
     @Override
     public void onSuccess(BaseModel res) {
-        // Unfollow (59) and follow (61) both reload the whole match list with request 62. The
-        // follow state shown therefore comes from the server and is not flipped locally.
+        // Unfollow (INF_CANCELATTENTION) and follow (INF_ADDATTENTION) both reload the whole match
+        // list with INF_PHONENUMBER. The follow state shown therefore comes from the server and is
+        // not flipped locally.
         switch (res.getInfCode()) {
-            case 59:
+            case InterfaceFinals.INF_CANCELATTENTION:
                 getPhoneNumberByFriends();
                 break;
-            case 61:
+            case InterfaceFinals.INF_ADDATTENTION:
                 getPhoneNumberByFriends();
                 break;
-            case 62:
-                // This cast relies on request 62 being built with a TypeToken of
+            case InterfaceFinals.INF_PHONENUMBER:
+                // This cast relies on INF_PHONENUMBER being built with a TypeToken of
                 // BaseModel<ArrayList<FriendsVo>> in getPhoneNumberByFriends.
-                ArrayList<FriendsVo> obj = (ArrayList<FriendsVo>) res.getObject();
+                ArrayList<FriendsVo> matchedFriends = (ArrayList<FriendsVo>) res.getObject();
                 list.clear();
-                if (obj != null && !obj.isEmpty() && obj.size() > 0) {
-                    list.addAll(obj);
+                if (matchedFriends != null && !matchedFriends.isEmpty() && matchedFriends.size() > 0) {
+                    list.addAll(matchedFriends);
                 }
                 for (int i = 0; i < list.size(); i++) {
                     dataList.add(list.get(i).getPhoneName());
@@ -162,33 +164,31 @@ public class AddMailFriendsActivity extends BaseInteractActivity implements View
     }
 
     /**
-     * Sends all contacts as one string under "phoneNo". The server's reply is handled as code 62.
+     * Sends all contacts as one string under "phoneNo". The server's reply is handled as
+     * INF_PHONENUMBER.
      */
     private void getPhoneNumberByFriends() {
         Type t = new TypeToken<BaseModel<ArrayList<FriendsVo>>>() {
         }.getType();
         BaseAsyncTask<ArrayList<FriendsVo>> task = new BaseAsyncTask<ArrayList<FriendsVo>>(
-                AddMailFriendsActivity.this, t, 62, false);
+                AddMailFriendsActivity.this, t, InterfaceFinals.INF_PHONENUMBER, false);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("consumerId", getUserData().gettId());
-        String mail;
         data.clear();
         for (int i = 0; i < mailname.size(); i++) {
             // Commas and equals signs act as separators in the payload, so they become spaces in
             // names. For example, "Ann, B" becomes "Ann  B".
-            String temp = mailname.get(i).replace(",", " ").replace("=", " ");
+            String name = mailname.get(i).replace(",", " ").replace("=", " ");
             // The indexes of numberlist and mailname line up because getContactsList always adds
             // to both together.
-            data.add(numberlist.get(i) + "=" + temp);
+            data.add(numberlist.get(i) + "=" + name);
         }
 
         // ArrayList.toString gives "[a=x, b=y]". This value is overwritten by the next put.
         params.put("phoneNo", data.toString());
         // Only the closing bracket is replaced. For example, "[555=Ann, 556=Bo]" becomes
         // "[555=Ann, 556=Bo ".
-        mail = data.toString().replace("]", " ");
-
-        params.put("phoneNo", mail);
+        params.put("phoneNo", data.toString().replace("]", " "));
         task.execute(params);
     }
 
@@ -247,7 +247,7 @@ public class AddMailFriendsActivity extends BaseInteractActivity implements View
         Type t = new TypeToken<BaseModel<Object>>() {
         }.getType();
         BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(
-                AddMailFriendsActivity.this, t, 61, false);
+                AddMailFriendsActivity.this, t, InterfaceFinals.INF_ADDATTENTION, false);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("consumerId1", getUserData().gettId());
         params.put("consumerId2", list.get(pos).getConsumerId());
@@ -258,7 +258,7 @@ public class AddMailFriendsActivity extends BaseInteractActivity implements View
         Type t = new TypeToken<BaseModel<Object>>() {
         }.getType();
         BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(
-                AddMailFriendsActivity.this, t, 59, false);
+                AddMailFriendsActivity.this, t, InterfaceFinals.INF_CANCELATTENTION, false);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("consumerId1", getUserData().gettId());
         params.put("consumerId2", list.get(pos).getConsumerId());

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.zenmelia.lonsdle.BaseInteractActivity;
 import com.zenmelia.lonsdle.R;
+import com.zenmelia.lonsdle.finals.InterfaceFinals;
 import com.zenmelia.lonsdle.adapter.ProfitDetailAdapter;
 import com.zenmelia.lonsdle.net.BaseAsyncTask;
 import com.zenmelia.lonsdle.obj.BaseModel;
@@ -23,8 +24,8 @@ import java.util.HashMap;
 
 /**
  * Screen showing the user's sales and profit for one month plus all-time totals, navigable month
- * by month. Two requests are sent per month: code 64 for the summary and code 65 for the detail
- * rows. onSuccess tells them apart by that code.
+ * by month. Two requests are sent per month: INF_PROFIT for the summary and INF_PROFITDETAIL for
+ * the detail rows. onSuccess tells them apart by that code.
  */
 public class MyProfitActivity extends BaseInteractActivity implements
 	View.OnClickListener {
@@ -194,13 +195,14 @@ public class MyProfitActivity extends BaseInteractActivity implements
     }
 
     /**
-     * Fetches the per-item rows for the month. The result arrives in onSuccess under code 65.
+     * Fetches the per-item rows for the month. The result arrives in onSuccess under
+     * INF_PROFITDETAIL.
      */
     private void MyProceedsDetail(String date) {
 	Type t = new TypeToken<BaseModel<ArrayList<ProceedsDetailVo>>>() {
 	}.getType();
 	BaseAsyncTask<ArrayList<ProceedsDetailVo>> task = new BaseAsyncTask<ArrayList<ProceedsDetailVo>>(
-		this, t, 65, false);
+		this, t, InterfaceFinals.INF_PROFITDETAIL, false);
 	HashMap<String, String> params = new HashMap<String, String>();
 	params.put("yearAndMonth", date);
 	params.put("consumerId", this.getUserData().gettId());
@@ -209,13 +211,13 @@ public class MyProfitActivity extends BaseInteractActivity implements
     }
 
     /**
-     * Fetches the month and all-time summary. The result arrives in onSuccess under code 64.
+     * Fetches the month and all-time summary. The result arrives in onSuccess under INF_PROFIT.
      */
     private void findMyProceeds(String date) {
 	Type t = new TypeToken<BaseModel<ProceedsVo>>() {
 	}.getType();
 	BaseAsyncTask<ProceedsVo> task = new BaseAsyncTask<ProceedsVo>(this, t,
-		64, false);
+		InterfaceFinals.INF_PROFIT, false);
 	HashMap<String, String> params = new HashMap<String, String>();
 	params.put("yearAndMonth", date);
 	params.put("consumerId", this.getUserData().gettId());
@@ -260,46 +262,46 @@ public class MyProfitActivity extends BaseInteractActivity implements
     @Override
     public void onSuccess(BaseModel res) {
 	switch (res.getInfCode()) {
-	case 65:
-	    ArrayList<ProceedsDetailVo> objdetail = (ArrayList<ProceedsDetailVo>) res
+	case InterfaceFinals.INF_PROFITDETAIL:
+	    ArrayList<ProceedsDetailVo> details = (ArrayList<ProceedsDetailVo>) res
 		    .getObject();
 	    // Clearing first makes a new month replace the old rows rather than add to them. A null
 	    // result leaves the list empty.
 	    list.clear();
-	    if(objdetail!=null){
-		list.addAll(objdetail);
+	    if(details!=null){
+		list.addAll(details);
 	    }
 	    adapter.notifyDataSetChanged();
 	    break;
-	case 64:
-	    ProceedsVo obj = (ProceedsVo) res.getObject();
+	case InterfaceFinals.INF_PROFIT:
+	    ProceedsVo proceeds = (ProceedsVo) res.getObject();
 	    // An empty count from the server is shown as 0 items.
-	    if (TextUtils.isEmpty(obj.getCurrentCount())) {
+	    if (TextUtils.isEmpty(proceeds.getCurrentCount())) {
 		tv_saleNum.setText("0 件");
 	    } else {
-		tv_saleNum.setText(obj.getCurrentCount() + " 件");
+		tv_saleNum.setText(proceeds.getCurrentCount() + " 件");
 	    }
-	    if (TextUtils.isEmpty(obj.getCurrentPrice())) {
+	    if (TextUtils.isEmpty(proceeds.getCurrentPrice())) {
 		tv_presentProfit.setText("¥ " + 0);
 	    } else {
 		// Pattern "0" drops the decimals with half-even rounding, so 12.5 shows as 12 and 13.5 as
 		// 14. A non-numeric string makes parseDouble throw.
 		format = new DecimalFormat("0");
-		tv_presentProfit.setText("¥ " + format.format(Double.parseDouble(obj.getCurrentPrice())));
+		tv_presentProfit.setText("¥ " + format.format(Double.parseDouble(proceeds.getCurrentPrice())));
 	    }
-	    if (TextUtils.isEmpty(obj.getTotalCount())) {
+	    if (TextUtils.isEmpty(proceeds.getTotalCount())) {
 		tv_historyNum.setText("0 件");
 	    } else {
-		tv_historyNum.setText(obj.getTotalCount() + " 件");
+		tv_historyNum.setText(proceeds.getTotalCount() + " 件");
 	    }
-	    if (TextUtils.isEmpty(obj.getTotalPrice())) {
+	    if (TextUtils.isEmpty(proceeds.getTotalPrice())) {
 		tv_profit.setText("¥ " + 0);
 	    } else {
 		format = new DecimalFormat("0");
-		tv_profit.setText("¥ " + format.format(Double.parseDouble(obj.getTotalPrice())));
+		tv_profit.setText("¥ " + format.format(Double.parseDouble(proceeds.getTotalPrice())));
 	    }
 	    // Only "1" means settlement is in progress. Any other value is shown as settled.
-	    if (obj.getStatus().equals("1")) {
+	    if (proceeds.getStatus().equals("1")) {
 		tv_status.setText("结算中");
 		tv_profitStatus.setText("结算中");
 	    } else {

@@ -27,7 +27,6 @@ import com.zenmelia.lonsdle.net.BaseAsyncTask;
 import com.zenmelia.lonsdle.obj.BanqueRoomImg;
 import com.zenmelia.lonsdle.obj.BaseModel;
 import com.zenmelia.lonsdle.obj.JPush;
-import com.zenmelia.lonsdle.obj.Picture;
 import com.zenmelia.lonsdle.obj.ProductVo;
 import com.zenmelia.lonsdle.ui.home.CommentActivity;
 import com.zenmelia.lonsdle.ui.home.TotalCommentActivity;
@@ -70,7 +69,7 @@ public class MycreateActivity extends BaseInteractActivity implements
 	private String delete = null;
 	private  ArrayList<String> deleteList;
 	private LinearLayout ll_delete;
-	private PopupWindowView PopupWindow;
+	private PopupWindowView imagePopup;
 	/** 轮播适配器 **/
 	private PopBannerAdapter bannerAdapter;
 	private BannerPager bp_homebanner;
@@ -123,13 +122,13 @@ public class MycreateActivity extends BaseInteractActivity implements
 		// null, so the screen is in delete mode.
 		if ("1".equals(getIntent().getStringExtra("tag"))) {// 推送过来的
 			String content = bundle.getString(JPushInterface.EXTRA_EXTRA);
-			JPush js = new JPush();
-			Type listType = new TypeToken<JPush>() {
+			JPush push = new JPush();
+			Type pushType = new TypeToken<JPush>() {
 			}.getType();
-			Gson g = new Gson();
-			js = g.fromJson(content, listType);
-			consumerId = js.getConsumerId();
-			circleTypeId = js.getCircleTypeId();
+			Gson gson = new Gson();
+			push = gson.fromJson(content, pushType);
+			consumerId = push.getConsumerId();
+			circleTypeId = push.getCircleTypeId();
 		}else {
 			// Otherwise the "data" map extra must be present, and it sets styl and circleTypeId.
 			HashMap<String, String> map = (HashMap<String, String>) getIntent()
@@ -145,17 +144,17 @@ public class MycreateActivity extends BaseInteractActivity implements
 	@Override
 	public void onSuccess(BaseModel res) {
 		switch (res.getInfCode()) {
-		case 25:
+		case InterfaceFinals.INF_COMEPRODUCT:
 			// Both indicators are completed whichever pull started the load.
 			listview.onHeaderRefreshComplete();
 			listview.onFooterRefreshComplete();
-			ArrayList<ProductVo> listobj = (ArrayList<ProductVo>) res.getObject();
+			ArrayList<ProductVo> pageProducts = (ArrayList<ProductVo>) res.getObject();
 			// Page 0 replaces the list, and later pages append to it.
 			if (page == 0) {
 				list.clear();
 			}
-			if (listobj != null) {
-				list.addAll(listobj);
+			if (pageProducts != null) {
+				list.addAll(pageProducts);
 			} else {
 				// An empty page past the first steps page back, so the next footer pull asks for
 				// the same page again. On page 0 the list was already cleared and stays empty.
@@ -257,12 +256,12 @@ public class MycreateActivity extends BaseInteractActivity implements
 									int flag = 1;
 									Intent intent = new Intent();
 									intent.setClass(MycreateActivity.this, EditActivity.class);
-									ArrayList<String> arrayList = new ArrayList<String>();
+									ArrayList<String> picList = new ArrayList<String>();
 									if (!TextUtils.isEmpty(list.get(position).getIconFrontTshirt())) {
-										arrayList.add(list.get(position).getIconFrontTshirt());
+										picList.add(list.get(position).getIconFrontTshirt());
 									}
 									if (!TextUtils.isEmpty(list.get(position).getIconBackTshirt())) {
-										arrayList.add(list.get(position).getIconBackTshirt());
+										picList.add(list.get(position).getIconBackTshirt());
 										// flag becomes 2 whenever a back image exists, even if the
 										// front is empty.
 										flag = 2;
@@ -271,16 +270,16 @@ public class MycreateActivity extends BaseInteractActivity implements
 										for (int i = 0; i <= list.get(position).getOtherIconList().size()-1; i++) {
 											// For each other icon this prefers iconUrl and falls
 											// back to url, even when url is empty as well.
-											if (!TextUtils.isEmpty(((Picture) list.get(position).getOtherIconList().get(i)).getIconUrl())) {
-												arrayList.add(((Picture) list.get(position).getOtherIconList().get(i)).getIconUrl());
+											if (!TextUtils.isEmpty(list.get(position).getOtherIconList().get(i).getIconUrl())) {
+												picList.add(list.get(position).getOtherIconList().get(i).getIconUrl());
 											}else {
-												arrayList.add(((Picture) list.get(position).getOtherIconList().get(i)).getUrl());
+												picList.add(list.get(position).getOtherIconList().get(i).getUrl());
 											}
 										}
 									}
 									intent.putExtra("productId",list.get(position).gettId());
 									intent.putExtra("flag", flag);
-									intent.putStringArrayListExtra("picList", arrayList);
+									intent.putStringArrayListExtra("picList", picList);
 									startActivityForResult(intent, EDIT_CODE);
 								}
 							}
@@ -313,10 +312,10 @@ public class MycreateActivity extends BaseInteractActivity implements
 							if (editMode == 0) {
 								if (getUserData() != null) {
 									// pos remembers the row so onActivityResult can bump its
-									// comment count. Request code 1 equals RESULTCODE.
+									// comment count.
 									pos = position;
 									map.put("productId", list.get(position).gettId());
-									startActivityForResult(CommentActivity.class, map, 1);
+									startActivityForResult(CommentActivity.class, map, RESULTCODE);
 								} else {
 									 startActivity(LoginActivity.class);
 								}
@@ -327,7 +326,7 @@ public class MycreateActivity extends BaseInteractActivity implements
 								pos = position;
 								map.put("productId", list.get(position).gettId());
 								map.put("CommentsCount", list.get(position).getCommentsCount());
-								startActivityForResult(TotalCommentActivity.class, map, 1);
+								startActivityForResult(TotalCommentActivity.class, map, RESULTCODE);
 							}
 							break;
 						case R.id.ck_xin:
@@ -338,8 +337,9 @@ public class MycreateActivity extends BaseInteractActivity implements
 									productId = list.get(position).gettId();
 									if ("1".equals(list.get(position).getIspoint())) {
 										// Like counts and state change locally at once, with "1"
-										// meaning liked and "2" not liked; cases 47 and 48 only
-										// redraw. parseInt throws if the count is not numeric.
+										// meaning liked and "2" not liked; the INF_ADDPOINT and
+										// INF_CANCLEPOINT replies only redraw. parseInt throws if
+										// the count is not numeric.
 										list.get(position).setPointCount(Integer.parseInt(list.get(position).getPointCount())-1+"");
 										list.get(position).setIspoint("2");
 										canclePoint();
@@ -367,7 +367,7 @@ public class MycreateActivity extends BaseInteractActivity implements
 			adapter.notifyDataSetChanged();
 			break;
 /**删除商品*/		
-		case 45:
+		case InterfaceFinals.INF_DELETEPRODUCT:
 			// After a delete, leave edit mode and reload from the first page.
 			if (res.getCode() == 1) {
 				showToast("删除成功!");
@@ -381,7 +381,7 @@ public class MycreateActivity extends BaseInteractActivity implements
 			}
 			break;
 			/***加入圈子*/
-		case 46:
+		case InterfaceFinals.INF_JIONCRICLE:
 			if (res.getCode() == 1) {
 				showToast("成功!等待审核");	
 				// A successful join closes this screen.
@@ -391,13 +391,13 @@ public class MycreateActivity extends BaseInteractActivity implements
 			}
 			break;
 			/**加心*/
-		case 47:
+		case InterfaceFinals.INF_ADDPOINT:
 			if (res.getCode() == 1) {
 				adapter.notifyDataSetChanged();
 			}
 			break;
 			/**反加心*/
-		case 48:
+		case InterfaceFinals.INF_CANCLEPOINT:
 			if (res.getCode() == 1) {
 				adapter.notifyDataSetChanged();
 			}
@@ -415,7 +415,7 @@ public class MycreateActivity extends BaseInteractActivity implements
 	public void showImg(int postion, final int index) {
 		// Only one viewer at a time. Both the banner tap and the window's dismiss clear the field,
 		// so the next call builds a fresh viewer.
-		if (PopupWindow == null) {
+		if (imagePopup == null) {
 			View view = LayoutInflater.from(this).inflate(
 					R.layout.act_comentimg, null);
 			bp_homebanner = (BannerPager) view
@@ -430,12 +430,12 @@ public class MycreateActivity extends BaseInteractActivity implements
 			// This prefers url and falls back to iconUrl, the reverse of the order used for the
 			// edit screen.
 			for (int i = 0; i < list.get(index).getOtherIconList().size(); i++) {
-				if (!TextUtils.isEmpty(((Picture) list.get(index).getOtherIconList().get(i)).getUrl())) {
+				if (!TextUtils.isEmpty(list.get(index).getOtherIconList().get(i).getUrl())) {
 					imageUrls.add(InterfaceFinals.URL_FILE_HEAD
-							+ ((Picture) list.get(index).getOtherIconList().get(i)).getUrl());
+							+ list.get(index).getOtherIconList().get(i).getUrl());
 				}else {
 					imageUrls.add(InterfaceFinals.URL_FILE_HEAD
-							+ ((Picture) list.get(index).getOtherIconList().get(i)).getIconUrl());
+							+ list.get(index).getOtherIconList().get(i).getIconUrl());
 				}
 			}
 			ArrayList<BanqueRoomImg> banqueRoomImgs = new ArrayList<BanqueRoomImg>();
@@ -458,19 +458,19 @@ public class MycreateActivity extends BaseInteractActivity implements
 
 				@Override
 				public void onCustomerListener(View v, int position) {
-					PopupWindow.popupWindowDismiss();
-					PopupWindow = null;
+					imagePopup.popupWindowDismiss();
+					imagePopup = null;
 				}
 			});
-			PopupWindow = new PopupWindowView(this, w, h, view, rl_home,
+			imagePopup = new PopupWindowView(this, w, h, view, rl_home,
 					1);
-			PopupWindow.getwindow().setOnDismissListener(
+			imagePopup.getwindow().setOnDismissListener(
 					new PopupWindow.OnDismissListener() {
 
 						@Override
 						public void onDismiss() {
-							PopupWindow.popupWindowDismiss();
-							PopupWindow = null;
+							imagePopup.popupWindowDismiss();
+							imagePopup = null;
 						}
 					});
 
@@ -483,10 +483,10 @@ public class MycreateActivity extends BaseInteractActivity implements
 		// are kept, so a mark whose row is no longer loaded drops out, and a tId that appears
 		// twice in list is added twice.
 		deleteList.clear();
-		for (String s : adapter.mChecked) {
-			String g = s.split("#")[0];
+		for (String mark : adapter.mChecked) {
+			String checkedId = mark.split("#")[0];
 			for (int j = 0; j < list.size(); j++) {
-				if (list.get(j).gettId().equals(g)) {
+				if (list.get(j).gettId().equals(checkedId)) {
 					deleteList.add(list.get(j).gettId());
 				}
 			}
@@ -511,7 +511,7 @@ public class MycreateActivity extends BaseInteractActivity implements
 	private void Product() {
 		Type t = new TypeToken<BaseModel<ArrayList<ProductVo>>>() {
 		}.getType();
-		BaseAsyncTask<ArrayList<ProductVo>> task = new BaseAsyncTask<ArrayList<ProductVo>>(this, t, 25, true);
+		BaseAsyncTask<ArrayList<ProductVo>> task = new BaseAsyncTask<ArrayList<ProductVo>>(this, t, InterfaceFinals.INF_COMEPRODUCT, true);
 		HashMap<String, String> datas = new HashMap<String, String>();
 		datas.put("nextPage", page + "");
 		datas.put("pageSize", "10");
@@ -521,23 +521,22 @@ public class MycreateActivity extends BaseInteractActivity implements
 		task.execute(datas);
 	}
 	 /**删除选中产品*/
-	private void deleteShopCar() {
+	private void deleteProducts() {
 		Type t = new TypeToken<BaseModel<Object>>() {
 		}.getType();
-		BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t, 45, false);
+		BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t, InterfaceFinals.INF_DELETEPRODUCT, false);
 		HashMap<String, String> datas = new HashMap<String, String>();
-		StringBuffer str = new StringBuffer();
+		StringBuffer ids = new StringBuffer();
 		// Joins the ids with commas and no trailing comma: [a,b,c] becomes "a,b,c", and an empty
 		// list gives "".
 		for (int i = 0; i < deleteList.size(); i++) {
 			if (i != deleteList.size()-1) {
-				str.append(deleteList.get(i) + ",");
+				ids.append(deleteList.get(i) + ",");
 			}else {
-				str.append(deleteList.get(i));
+				ids.append(deleteList.get(i));
 			}
 		}
-		 String ids = str.toString();
-		datas.put("productIds", ids);
+		datas.put("productIds", ids.toString());
 		// consumerId is left out when no user is logged in.
 		if (getUserData() != null) {
 			datas.put("consumerId", getUserData().gettId().toString());
@@ -548,19 +547,18 @@ public class MycreateActivity extends BaseInteractActivity implements
 private void  jionCricle() {
 	Type t = new TypeToken<BaseModel<Object>>() {
 	}.getType();
-	BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t, 46, false);
+	BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t, InterfaceFinals.INF_JIONCRICLE, false);
 	HashMap<String, String> datas = new HashMap<String, String>();
-	StringBuffer str = new StringBuffer();
+	StringBuffer ids = new StringBuffer();
 	for (int i = 0; i < deleteList.size(); i++) {
 		if (i != deleteList.size()-1) {
-			str.append(deleteList.get(i) + ",");
+			ids.append(deleteList.get(i) + ",");
 		}else {
-			str.append(deleteList.get(i));
+			ids.append(deleteList.get(i));
 		}
 	}
-	 String ids = str.toString();
 	 
-	datas.put("productIds", ids);
+	datas.put("productIds", ids.toString());
 	datas.put("circleTypeId", circleTypeId);
 	task.execute(datas);
 }
@@ -568,7 +566,7 @@ private void  jionCricle() {
 private void  addPoint() {
 	Type t = new TypeToken<BaseModel<Object>>() {
 	}.getType();
-	BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t, 47, true);
+	BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t, InterfaceFinals.INF_ADDPOINT, true);
 	HashMap<String, String> datas = new HashMap<String, String>();
 	datas.put("productId", productId);
 	if (getUserData() != null) {
@@ -580,7 +578,7 @@ private void  addPoint() {
 private void  canclePoint() {
 	Type t = new TypeToken<BaseModel<Object>>() {
 	}.getType();
-	BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t, 48, true);
+	BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t, InterfaceFinals.INF_CANCLEPOINT, true);
 	HashMap<String, String> datas = new HashMap<String, String>();
 	datas.put("productId", productId);
 	if (getUserData() != null) {
@@ -598,7 +596,7 @@ private void  canclePoint() {
 				.setPositiveButton("确定",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
-								deleteShopCar();
+								deleteProducts();
 							}
 						})
 				.setNegativeButton("取消",

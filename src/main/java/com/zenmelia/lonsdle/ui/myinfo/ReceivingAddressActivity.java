@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.zenmelia.lonsdle.BaseInteractActivity;
 import com.zenmelia.lonsdle.R;
+import com.zenmelia.lonsdle.finals.InterfaceFinals;
 import com.zenmelia.lonsdle.adapter.OnCustomListener;
 import com.zenmelia.lonsdle.adapter.RecieveAdapter;
 import com.zenmelia.lonsdle.net.BaseAsyncTask;
@@ -18,7 +19,6 @@ import com.zenmelia.lonsdle.obj.BaseModel;
 import com.zenmelia.lonsdle.obj.CreateAddressObj;
 import com.zenmelia.lonsdle.widget.PullToRefreshView;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,7 +32,7 @@ public class ReceivingAddressActivity extends BaseInteractActivity implements Vi
 
     private ListView lv_address;
     private RecieveAdapter adapter;
-    private ArrayList<AddressListObj> list1;
+    private ArrayList<AddressListObj> addressList;
     private ArrayList<CreateAddressObj> list;
     private TextView tv_btn;
     private String sty;
@@ -58,20 +58,20 @@ public class ReceivingAddressActivity extends BaseInteractActivity implements Vi
     @Override
     public void onSuccess(BaseModel res) {
         switch (res.getInfCode()) {
-            // 54 is the request code that findMyAddressList gives BaseAsyncTask. Success and
-            // failure both end the header and footer refresh animations.
-            case 54:
+            // INF_ADDRESSLIST is the request code that findMyAddressList gives BaseAsyncTask. Success
+            // and failure both end the header and footer refresh animations.
+            case InterfaceFinals.INF_ADDRESSLIST:
                 listview.onHeaderRefreshComplete();
                 listview.onFooterRefreshComplete();
-                ArrayList<AddressListObj> obj = (ArrayList<AddressListObj>) res
+                ArrayList<AddressListObj> pageAddresses = (ArrayList<AddressListObj>) res
                         .getObject();
                 // Page 0 means a fresh load (a header pull, or the first load), so the old rows
                 // are dropped. Later pages are appended to the end.
                 if (page == 0) {
-                    list1.clear();
+                    addressList.clear();
                 }
-                if (obj != null && !obj.isEmpty() && obj.size() > 0) {
-                    list1.addAll(obj);
+                if (pageAddresses != null && !pageAddresses.isEmpty() && pageAddresses.size() > 0) {
+                    addressList.addAll(pageAddresses);
                 } else {
                     // nothing more to load, stay on the last page
                     if (page != 0)
@@ -88,7 +88,7 @@ public class ReceivingAddressActivity extends BaseInteractActivity implements Vi
     @Override
     public void onFail(BaseModel res) {
         switch (res.getInfCode()) {
-            case 54:
+            case InterfaceFinals.INF_ADDRESSLIST:
                 listview.onHeaderRefreshComplete();
                 listview.onFooterRefreshComplete();
                 // a failed pull-up stays on the page before it
@@ -123,7 +123,7 @@ public class ReceivingAddressActivity extends BaseInteractActivity implements Vi
         Type t = new TypeToken<BaseModel<ArrayList<AddressListObj>>>() {
         }.getType();
         BaseAsyncTask<ArrayList<AddressListObj>> task = new BaseAsyncTask<ArrayList<AddressListObj>>(
-                this, t, 54, false);
+                this, t, InterfaceFinals.INF_ADDRESSLIST, false);
         HashMap<String, String> params = new HashMap<String, String>();
         // page counts from zero and is sent as text, so the third page goes out as "2".
         params.put("nextPage", "" + page);
@@ -133,7 +133,7 @@ public class ReceivingAddressActivity extends BaseInteractActivity implements Vi
 
     @Override
     protected void findView() {
-        list1 = new ArrayList<AddressListObj>();
+        addressList = new ArrayList<AddressListObj>();
 
         tv_title.setText("收货地址列表");
         list = new ArrayList<CreateAddressObj>();
@@ -143,7 +143,7 @@ public class ReceivingAddressActivity extends BaseInteractActivity implements Vi
         listview.setOnHeaderRefreshListener(this);
         listview.setOnFooterRefreshListener(this);
         lv_address = (ListView) findViewById(R.id.lv_address1);
-        adapter = new RecieveAdapter(this, list1);
+        adapter = new RecieveAdapter(this, addressList);
         lv_address.setAdapter(adapter);
         // "1": opened to pick an address, the chosen one is returned to the caller
         if ("1".equals(sty)) {
@@ -153,19 +153,19 @@ public class ReceivingAddressActivity extends BaseInteractActivity implements Vi
                 public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
                                         long arg3) {
                     Intent intent = new Intent();
-                    intent.putExtra("name", list1.get(arg2).getName());
-                    intent.putExtra("phone", list1.get(arg2).getTel());
-                    intent.putExtra("tId", list1.get(arg2).gettId());
+                    intent.putExtra("name", addressList.get(arg2).getName());
+                    intent.putExtra("phone", addressList.get(arg2).getTel());
+                    intent.putExtra("tId", addressList.get(arg2).gettId());
                     // Builds one display line, for example "收货地址:  " + province + "   " + city + "
                     // " + district + "   " + street.
-                    intent.putExtra("address", "收货地址:  " + list1.get(arg2)
+                    intent.putExtra("address", "收货地址:  " + addressList.get(arg2)
                             .getProvinceName()
                             + "   "
-                            + list1.get(arg2).getCityName()
+                            + addressList.get(arg2).getCityName()
                             + "   "
-                            + list1.get(arg2).getDistrictName()
+                            + addressList.get(arg2).getDistrictName()
                             + "   "
-                            + list1.get(arg2).getStreet());
+                            + addressList.get(arg2).getStreet());
                     setResult(RESULT_OK, intent);
                     finish();
                 }
@@ -181,7 +181,7 @@ public class ReceivingAddressActivity extends BaseInteractActivity implements Vi
                         Intent i = new Intent(ReceivingAddressActivity.this, EditAddressActivity.class);
                         // The edit screen gets the whole row as a Serializable extra, and tag "2"
                         // is sent along with it.
-                        i.putExtra("listaddress", (Serializable) list1.get(position));
+                        i.putExtra("listaddress", addressList.get(position));
                         i.putExtra("tag", "2");
                         startActivity(i);
                         break;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.zenmelia.lonsdle.BaseInteractActivity;
 import com.zenmelia.lonsdle.R;
+import com.zenmelia.lonsdle.finals.InterfaceFinals;
 import com.zenmelia.lonsdle.adapter.AddFriendsListAdapter;
 import com.zenmelia.lonsdle.net.BaseAsyncTask;
 import com.zenmelia.lonsdle.obj.BaseModel;
@@ -65,18 +66,18 @@ public class SearchFriendsActivity extends BaseInteractActivity implements View.
     @Override
     public void onSuccess(BaseModel res) {
         switch (res.getInfCode()) {
-            // 71 is the request code from findConsumerByMobile. The reply holds at most one
-            // consumer. A null reply, or one without a mobile number, counts as no match and shows
+            // INF_SEARCH is the request code from findConsumerByMobile. The reply holds at most
+            // one consumer. A null reply, or one without a mobile number, counts as no match and shows
             // tv_no.
-            case 71:
-                ConsumerVo obj = (ConsumerVo) res.getObject();
-                if(obj == null || TextUtils.isEmpty(obj.getMobile())){
+            case InterfaceFinals.INF_SEARCH:
+                ConsumerVo consumer = (ConsumerVo) res.getObject();
+                if(consumer == null || TextUtils.isEmpty(consumer.getMobile())){
                     tv_no.setVisibility(View.VISIBLE);
                 }else{
                     tv_no.setVisibility(View.GONE);
                     list.clear();
-                    if(obj!=null){
-                        list.add(obj);
+                    if(consumer!=null){
+                        list.add(consumer);
                     }
                     // The adapter is attached only once a match arrives, so the list shows nothing
                     // until the first successful search.
@@ -145,7 +146,7 @@ public class SearchFriendsActivity extends BaseInteractActivity implements View.
         Type t = new TypeToken<BaseModel<ConsumerVo>>() {
         }.getType();
         BaseAsyncTask<ConsumerVo> task = new BaseAsyncTask<ConsumerVo>(this, t,
-                71, false);
+                InterfaceFinals.INF_SEARCH, false);
         HashMap<String, String> params = new HashMap<String, String>();
         // The mobile field is left out when the input is empty. onClick already refuses empty
         // input before calling this.

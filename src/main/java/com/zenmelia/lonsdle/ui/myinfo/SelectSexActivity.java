@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import com.google.gson.reflect.TypeToken;
 import com.zenmelia.lonsdle.BaseInteractActivity;
 import com.zenmelia.lonsdle.R;
+import com.zenmelia.lonsdle.finals.InterfaceFinals;
 import com.zenmelia.lonsdle.net.BaseAsyncTask;
 import com.zenmelia.lonsdle.obj.BaseModel;
 import com.zenmelia.lonsdle.obj.UserObj;
@@ -17,7 +18,7 @@ import java.util.HashMap;
 
 /**
  * Saves the chosen sex as soon as it is tapped. The choice goes back to the caller with result
- * code NICK_NAME (4), not RESULT_OK.
+ * code SEX (4), not RESULT_OK.
  */
 public class SelectSexActivity extends BaseInteractActivity implements View.OnClickListener{
 	
@@ -26,7 +27,7 @@ public class SelectSexActivity extends BaseInteractActivity implements View.OnCl
 	private ImageView iv_shape;
 	private ImageView iv_shape1;
 	private String sex;
-	private final static int NICK_NAME=4;
+	private final static int SEX=4;
 
 	public SelectSexActivity() {
 		super(R.layout.act_selectsex);
@@ -56,24 +57,24 @@ public class SelectSexActivity extends BaseInteractActivity implements View.OnCl
 	@Override
 	public void onSuccess(BaseModel res) {
 		switch (res.getInfCode()) {
-		case 72:
+		case InterfaceFinals.INF_EDITUSERINFO:
 			// the visible check mark tells which sex was just saved
 			if(iv_shape.getVisibility()==View.VISIBLE){
-				UserObj obj=getUserData();
-				obj.setSex("1");
-				setUserData(obj);
+				UserObj user=getUserData();
+				user.setSex("1");
+				setUserData(user);
 				Intent i=new Intent();
 				i.putExtra("sex", "1");
 				// Callers have to match result code 4 to pick up the "sex" extra.
-				setResult(NICK_NAME,i);
+				setResult(SEX,i);
 				finish();
 			}else{
-				UserObj obj=getUserData();
-				obj.setSex("2");
-				setUserData(obj);
+				UserObj user=getUserData();
+				user.setSex("2");
+				setUserData(user);
 				Intent i=new Intent();
 				i.putExtra("sex", "2");
-				setResult(NICK_NAME,i);
+				setResult(SEX,i);
 				finish();
 			}
 			break;
@@ -94,7 +95,7 @@ public class SelectSexActivity extends BaseInteractActivity implements View.OnCl
 			Type t = new TypeToken<BaseModel<Object>>() {
 			}.getType();
 			BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t,
-					72, false);
+					InterfaceFinals.INF_EDITUSERINFO, false);
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("tId", getUserData().gettId());
 			// A tag other than "1" or "2" sends only tId, with no sex field.
