@@ -75,8 +75,7 @@ public class ShopCarActivity extends BaseInteractActivity implements OnClickList
     private String longt = "长T修身版";// 长袖衫
     private String longts = "长T宽松版";// 长袖衫
     private int print = 1, pack = 1, nums = 0, editMode = 0;// editMode=0购物车编辑1数量修改;
-    private String style, stylePrice, styleSize, unusedText = null, unusedLabel = null, unusedCode = null,
-            unusedNote = null, saleCarId;
+    private String style, stylePrice, styleSize, saleCarId;
 
     private PullToRefreshView listview;
     private Double desigin, packPrice, printPrice, styl;

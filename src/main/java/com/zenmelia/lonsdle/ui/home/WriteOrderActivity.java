@@ -67,7 +67,7 @@ public class WriteOrderActivity extends BaseInteractActivity implements
 	private PopBannerAdapter bannerAdapter;
 	private String productId, style, styleSize;
 	private String shot = "短T修身版", shots = "短T宽松版", longt = "长T修身版",
-			 longts = "长T宽松版", icon,icon1,goback,iconBack,unusedFieldA = null, unusedFieldB = null,unusedFieldC = null,unusedFieldD = null,userId;
+			 longts = "长T宽松版", icon,icon1,goback,iconBack,userId;
 	private SizeGridviewAdapter gridAdapter;
 	private int print = 1, pack = 1, number = 1,car;
 	private SaleCarVo saleCar;
