@@ -126,16 +126,6 @@ public class FeedsJobsTest extends AppTestBase {
 		return write;
 	}
 
-	/** Lets the second first-page request these screens send at start (create, then resume) land. */
-	private static void letSecondFirstPageRequestLand() {
-		try {
-			Thread.sleep(300);
-		} catch (InterruptedException e) {
-			throw new RuntimeException(e);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private static void tap(View v) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -401,6 +391,7 @@ public class FeedsJobsTest extends AppTestBase {
 
 	@Test
 	public void followListsAndCommentsReloadFromTheFirstPage() {
+		requestsInOrder(); // each screen asks for page 0 twice as it opens: both replies come before the pull-up
 		UserObj designer = login();
 		UserObj me = register(newMobile(), "secret1", "读者");
 		String productId = publish(designer, newDescription()).gettId();
@@ -419,7 +410,6 @@ public class FeedsJobsTest extends AppTestBase {
 			ActivityController<? extends Activity> c = open(cls, new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("data", data));
 			ListView lv = c.get().findViewById(R.id.lv_my);
 			await(() -> rows(lv) == 10);
-			letSecondFirstPageRequestLand();
 			footer(c.get());
 			await(() -> rows(lv) == 11);
 			c.pause().resume();

@@ -314,6 +314,7 @@ public class MyInfoJobsTest extends AppTestBase {
 
 	@Test
 	public void addressListReloadsFromTheFirstPageOnReturnAndAfterAFailedPullUp() {
+		requestsInOrder(); // the screen asks for page 0 twice as it opens: both replies come before the pull-up
 		UserObj me = login();
 		for (int i = 0; i < 11; i++) {
 			newAddress(me, "长安街" + i + "号", "13800138000", "甲");
